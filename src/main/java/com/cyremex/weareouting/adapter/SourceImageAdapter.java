@@ -1,0 +1,43 @@
+package com.cyremex.weareouting.adapter;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.cyremex.weareouting.R;
+import com.cyremex.weareouting.model.ImageSource;
+
+import java.util.List;
+
+/**
+ * Grid of full-size images keyed by ImageSource id.
+ */
+public class SourceImageAdapter extends BaseQuickAdapter<ImageSource, BaseViewHolder>
+{
+    public SourceImageAdapter(List<ImageSource> data) {
+        super(R.layout.fragment_sourceimg_item, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, ImageSource item)
+    {
+        // The URL is the base path, a slash, then the id.
+        String url = String.format("%s/%s", "https://www.farmmarket.example/downloadImage", item.getId());
+
+        // A 5%-size thumbnail shows first, then the full bitmap goes into ivfarmimg.
+        Glide
+                .with(mContext)
+                .asBitmap()
+                .load(url)
+                .thumbnail(0.05F)
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        helper.setImageBitmap(R.id.ivfarmimg, resource);
+                    }
+                });
+    }
+}

@@ -1,0 +1,221 @@
+package com.cyremex.weareouting.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyremex.weareouting.R;
+import com.cyremex.weareouting.adapter.ShopingAdapter;
+import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import com.cyremex.weareouting.manager.DataKeeper;
+import com.cyremex.weareouting.model.Product;
+import com.cyremex.weareouting.service.LiveDataBus;
+import com.cyremex.weareouting.util.DeviceInfoModel;
+import com.cyremex.weareouting.util.FarmHttpRequest;
+import com.cyremex.weareouting.util.GPSUtil;
+import com.cyremex.weareouting.util.JSON;
+import com.cyremex.weareouting.util.LocationUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same product list page with type 1 and the "ProductSeachEventthree" bus key. Unlike the other
+ * two, it requests no first page when the view is built.
+ */
+public class ShopingPersonFragment extends Fragment implements OnHttpResponseListener {
+
+    private RecyclerView rv_list;
+    private SwipeRefreshLayout mMainRefresh;
+    private ShopingAdapter shopingAdapter;
+    private String TAG = "ShopingPersonFragment";
+    private String lon = "0", lat = "0";
+    private String localcity = "";
+    private int type = 1;
+    /**
+     * Instance field, separate from LiveDataBus.searchTarget, which is the flag this class
+     * actually reads.
+     */
+    private boolean searchTarget = true;
+    private String paramter = "";
+    private String fid = "0";
+
+    private int currentPage =1;
+    public static ShopingPersonFragment newInstance(String fid){
+        ShopingPersonFragment shopingPersonFragment = new ShopingPersonFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("fid",fid);
+        shopingPersonFragment.setArguments(bundle);
+        return shopingPersonFragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Read before onViewCreated runs. Null arguments throw here, so create the fragment with
+        // newInstance.
+        fid = getArguments().getString("fid");
+        return inflater.inflate(R.layout.fragment_product_list, container, false);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // Posted to the main looper. observeForever has no lifecycle owner, so events keep
+        // arriving after the view is destroyed.
+        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("ProductSeachEventthree")
+                .observeForever(o -> {
+                    paramter = (String) o;
+                    // Only reloads while the shared flag is true. Otherwise the stored text waits
+                    // for the next refresh or load-more.
+                    if (LiveDataBus.searchTarget){
+                        getFirstData();
+
+                    }
+
+
+                }));
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // Location is read before initView so a later refresh sends converted coordinates rather
+        // than "0".
+        getLocationPoint();
+        initView(view);
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    private void initView(View view) {
+        rv_list = view.findViewById(R.id.rv_list);
+        mMainRefresh = view.findViewById(R.id.mMainRefresh);
+        mMainRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getFirstData();
+                // The spinner is hidden immediately, not when the asynchronous response arrives.
+                mMainRefresh.setRefreshing(false);
+            }
+        });
+
+        // Clears the shared flag without loading anything. The list stays empty until a
+        // pull-to-refresh, or until the flag is set true elsewhere and a bus event arrives.
+        LiveDataBus.searchTarget = false;
+    }
+
+    /**
+     * A first field of "0" from getLocations means no fix and keeps the defaults. Any other first
+     * field requires a second one. The city is the last comma-separated part of the address.
+     */
+    public void getLocationPoint(){
+        LocationUtils locationUtils = new LocationUtils();
+        String[] location = locationUtils.getLocations(super.getContext()).split(",");
+        if (location.length>0&!location[0].equals("0")){
+            lon = location[0];
+            lat = location[1];
+            String[] city = locationUtils.convertAddress(super.getContext() ,Double.parseDouble(lon),Double.parseDouble(lat)).split(",");
+            if (city.length>0) {
+                localcity = city[city.length-1];
+            }
+            double[] bd09lonlat = GPSUtil.gps84_To_bd09(Double.parseDouble(lon),Double.parseDouble(lat));
+            lon = String.valueOf(GPSUtil.retain6(bd09lonlat[0]));
+            lat = String.valueOf(GPSUtil.retain6(bd09lonlat[1]));
+            String phoneModel = DeviceInfoModel.getInstance().getPhoneModel();
+            // Without a stored token the upload is skipped, but the converted coordinates are kept
+            // for list requests.
+            if (DataKeeper.getRootSharedPreferences().getString("token","0").equals("0")){
+                return ;
+            }
+            FarmHttpRequest.UpdateuserPosition(lon, lat, localcity, phoneModel, 11, new OnHttpResponseListener() {
+                @Override
+                public void onHttpResponse(int noteType, String response, Exception exception) {
+                    JSONObject jsonObject = JSON.parseObject(response);
+                    if (jsonObject != null){
+                        if(jsonObject.getString("code").equals("200")){//更新成功
+                            android.util.Log.d("更新用户位置成功",String.format("城市：%s lon:%s lat:%s",localcity,lon,lat));
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void getFirstData(){
+        currentPage = 1;
+        FarmHttpRequest.getProductList(lon, lat, type, fid, paramter, 1, 1, this);
+    }
+
+    public void getMoreData(){
+        FarmHttpRequest.getProductList(lon, lat, type, fid, paramter, currentPage, 2, this);
+    }
+
+    private List<Product> fromjsonArray(JSONArray jsonArray){
+        List<Product> list = new ArrayList<>();
+        com.cyremex.weareouting.util.Log.d(TAG,list.toString());
+        for (int i = 0; i < jsonArray.size(); i++) {
+            Product product = new Product();
+            product.setId(jsonArray.getJSONObject(i).getLong("id"));
+            product.setFramName(jsonArray.getJSONObject(i).getString("framName"));
+            product.setCity(jsonArray.getJSONObject(i).getString("city"));
+            product.setProName(jsonArray.getJSONObject(i).getString("proName"));
+            product.setProImg(jsonArray.getJSONObject(i).getString("proImg"));
+            product.setUserName(jsonArray.getJSONObject(i).getString("username"));
+            product.setProDescribe(jsonArray.getJSONObject(i).getString("proDescribe"));
+            product.setUserName(jsonArray.getJSONObject(i).getString("username"));
+            product.setUserAvatar(jsonArray.getJSONObject(i).getString("userAvatar"));
+            product.setDistance(jsonArray.getJSONObject(i).getString("distance"));
+            product.setReadCount(jsonArray.getJSONObject(i).getString("readCount"));
+            product.setProPrice(jsonArray.getJSONObject(i).getString("proPrice"));
+            list.add(product);
+        }
+        return  list;
+    }
+
+    @Override
+    public void onHttpResponse(int noteType, String response, Exception exception) {
+        JSONObject jsonObject = JSON.parseObject(response);
+        switch (noteType){
+            case 1:
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                List<Product> list = fromjsonArray(jsonArray);
+                shopingAdapter = new ShopingAdapter(list);
+                rv_list.setLayoutManager(new GridLayoutManager(super.getContext() , 2));
+                rv_list.setAdapter(shopingAdapter);
+                shopingAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                    @Override
+                    public void onLoadMoreRequested() {
+                        currentPage ++;
+                        getMoreData();
+                    }
+                });
+                // Static flag shared with the other product fragments. Any first-page response
+                // stops bus events from reloading.
+                LiveDataBus.searchTarget = false;
+                break;
+            case 2:
+                JSONArray jsonArray1 = jsonObject.getJSONArray("data");
+                List<Product> list1 = fromjsonArray(jsonArray1);
+                shopingAdapter.addData(list1);
+                if (list1.size()<10){//已全部加载
+                    shopingAdapter.loadMoreEnd();
+                }else {
+                    shopingAdapter.loadMoreComplete();
+                }
+                break;
+        }
+    }
+}
