@@ -10,7 +10,7 @@ import com.cyremex.weareouting.R;
 
 import zuo.biao.library.base.BaseView;
 import zuo.biao.library.model.Entry;
-import zuo.biao.library.util.StringUtil;
+import com.cyremex.weareouting.util.StringUtil;
 
 /**
  * demo界面view

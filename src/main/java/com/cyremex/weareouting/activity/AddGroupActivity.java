@@ -1,5 +1,6 @@
 package com.cyremex.weareouting.activity;
 
+import zuo.biao.library.ui.CutPictureActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -7,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ import zuo.biao.library.interfaces.OnHttpResponseListener;
 import zuo.biao.library.util.DataKeeper;
 import zuo.biao.library.util.JSON;
 import zuo.biao.library.util.Log;
-import zuo.biao.library.util.StringUtil;
+import com.cyremex.weareouting.util.StringUtil;
 
 /**
  * Screen that creates a chat room or, when given a nonzero id, edits one. Name, description and

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -49,18 +49,18 @@ import com.cyremex.weareouting.model.ItemObject;
 import com.cyremex.weareouting.model.JimGroup;
 import com.cyremex.weareouting.util.Command;
 import com.cyremex.weareouting.util.DefaultUser;
-import com.cyremex.weareouting.util.DisConnectReqBody;
+import com.cyremex.weareouting.model.MsgDisConnectReqBody;
 import com.cyremex.weareouting.util.FileParseUtils;
-import com.cyremex.weareouting.util.GroupRecordMsgBody;
-import com.cyremex.weareouting.util.HeartReqBody;
+import com.cyremex.weareouting.model.GroupRecordMsgBody;
+import com.cyremex.weareouting.model.MsgHeartReqBody;
 import com.cyremex.weareouting.util.HttpRequest;
 import com.cyremex.weareouting.util.ImPacket;
-import com.cyremex.weareouting.util.LoginReqBody;
+import com.cyremex.weareouting.model.MsgLoginReqBody;
 import com.cyremex.weareouting.util.MsgReqBody;
 import com.cyremex.weareouting.util.MyLocalReceiver;
 import com.cyremex.weareouting.util.MyMessage;
 import com.cyremex.weareouting.util.MySQLiteOpenHelper;
-import com.cyremex.weareouting.util.RecordMsgBody;
+import com.cyremex.weareouting.model.MsgRecordBody;
 import com.cyremex.weareouting.util.SensitivewordFilter;
 import com.xuhao.didi.core.iocore.interfaces.IPulseSendable;
 import com.xuhao.didi.core.iocore.interfaces.ISendable;
@@ -172,7 +172,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
     protected void onDestroy() {
         Log.d("","断开网络连接");
         super.onDestroy();
-        mManager.send(new SendData(Command.COMMAND_CLOSE_REQ, new DisConnectReqBody(loginUser.getAccount())));
+        mManager.send(new SendData(Command.COMMAND_CLOSE_REQ, new MsgDisConnectReqBody(loginUser.getAccount())));
         mManager.unRegisterReceiver(socketListener);
         finish();
     }
@@ -317,7 +317,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                 Log.e("Socket", "Socket连接成功");
                 //连接成功后登录
                 String passwd = loginUser.getPassword();
-                mManager.send(new SendData(Command.COMMAND_LOGIN_REQ, new LoginReqBody(loginUser.getAccount(), passwd)));
+                mManager.send(new SendData(Command.COMMAND_LOGIN_REQ, new MsgLoginReqBody(loginUser.getAccount(), passwd)));
                 //创建心跳的线程
                 timer = new Timer();
                 //按照周期来发送当前任务
@@ -325,7 +325,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                     @Override
                     public void run() {
                         if (mManager.isConnect()) {
-                            mManager.send(new SendData(Command.COMMAND_HEARTBEAT_REQ, new HeartReqBody()));
+                            mManager.send(new SendData(Command.COMMAND_HEARTBEAT_REQ, new MsgHeartReqBody()));
 
                         }
                     }
@@ -362,7 +362,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                     case 6:
                         if(type ==0) {
                             /**获取历史消息**/
-                            SendData data1 = new SendData(Command.COMMAND_GET_MESSAGE_REQ, new RecordMsgBody(Integer.valueOf(0), loginUser.getAccount(), friendaccount));
+                            SendData data1 = new SendData(Command.COMMAND_GET_MESSAGE_REQ, new MsgRecordBody(Integer.valueOf(0), loginUser.getAccount(), friendaccount));
                             mManager.send(data1);
                             MyMessage msg = new MyMessage("登录成功!", IMessage.MessageType.EVENT.ordinal());
                             mAdapter.addToStart(msg, true);

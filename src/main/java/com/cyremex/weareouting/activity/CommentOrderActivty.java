@@ -3,7 +3,7 @@ package com.cyremex.weareouting.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,10 +26,10 @@ public class CommentOrderActivty extends BaseBottomWindow implements View.OnClic
 	private LocalBroadcastManager localBroadcastManager;
  
 	/**
-	 * The order id is stored as a long extra under the "orderid" key.
+	 * The order id is stored as a string extra under the "eid" key, which onClick reads.
 	 */
 	public static Intent createIntent(Context context ,long orderid) {
-		return new Intent(context, CommentOrderActivty.class).putExtra("orderid",orderid);
+		return new Intent(context, CommentOrderActivty.class).putExtra("eid",String.valueOf(orderid));
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -27,12 +27,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.MyViewPagerAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.Essay;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
-import com.cyremex.weareouting.util.Log;
+import zuo.biao.library.util.JSON;
+import zuo.biao.library.util.Log;
 
 import java.util.ArrayList;
 
@@ -228,13 +228,13 @@ public class EssayPictureActivity extends AppCompatActivity implements OnHttpRes
         tvfans.setText(String.valueOf(cur));
         break;
       case R.id.tvtochat:
-        CommonUtil.toActivity(EssayPictureActivity.this, ChatActivity.createIntent(EssayPictureActivity.super.getBaseContext(), uid));
+        CommonUtil.toActivity(EssayPictureActivity.this, ChartActivity.createIntent(EssayPictureActivity.super.getBaseContext(), uid, ""));
         break;
       case R.id.ivfengxiang:
         fengxinagwx();
         break;
       case R.id.tvgotopinglen:
-        CommonUtil.toActivity(EssayPictureActivity.this, CommentActivity.createIntent(EssayPictureActivity.super.getBaseContext(), oid));
+        CommonUtil.toActivity(EssayPictureActivity.this, CommentActivty.createIntent(EssayPictureActivity.super.getBaseContext(), 0, "", "", oid));
         break;
       case R.id.tvtobuy:
         CommonUtil.toActivity(EssayPictureActivity.this, ShopingActivity.createIntent(EssayPictureActivity.super.getBaseContext(), essay.getFarmId()));

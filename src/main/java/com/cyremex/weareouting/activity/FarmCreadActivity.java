@@ -31,7 +31,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.FarmSourcefileAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.model.ItemObject;
 import com.cyremex.weareouting.model.LoadFileVo;

@@ -24,14 +24,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.FarmAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
-import com.cyremex.weareouting.util.Log;
+import zuo.biao.library.util.JSON;
+import zuo.biao.library.util.Log;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -14,13 +14,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.ImUser;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 import com.cyremex.weareouting.util.StringUtil;
 
 /**

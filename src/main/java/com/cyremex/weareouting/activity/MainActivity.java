@@ -26,14 +26,14 @@ import com.cyremex.weareouting.fragment.FriendFragment;
 import com.cyremex.weareouting.fragment.MainFragment;
 import com.cyremex.weareouting.fragment.NearFragment;
 import com.cyremex.weareouting.fragment.PersonCenterFragment;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.ImUser;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.service.TagAliasOperatorHelper;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 import com.cyremex.weareouting.util.StatusBarUtil;
 
 import java.io.BufferedReader;
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             TagAliasOperatorHelper.sequence++;
             TagAliasOperatorHelper.getInstance().handleAction(this.context,TagAliasOperatorHelper.sequence,tagAliasBean);
 
-            com.cyremex.weareouting.util.Log.d(TAG, String.format("初始化极光%s", registrationID));
+            zuo.biao.library.util.Log.d(TAG, String.format("初始化极光%s", registrationID));
         }
     }
 }

@@ -19,11 +19,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -808,7 +808,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 						toActivity(ProductPublishActivity.createIntent(context,0L));
 						break;
 					case "发布动态":
-						toActivity(EssayPublishActivity.createIntent(context,"0"));
+						toActivity(EssayPublishActivity.createIntent(context));
 						break;
 					case "退出登录":
 						new AlertDialog(context, "退出登录", "确定退出登录？", true, 0, new AlertDialog.OnDialogButtonClickListener() {

@@ -28,13 +28,13 @@ import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.fragment.CommentFragment;
 import com.cyremex.weareouting.fragment.MerdiseContentFragment;
 import com.cyremex.weareouting.fragment.MerdiseImageFragment;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.Product;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
-import com.cyremex.weareouting.util.Log;
+import zuo.biao.library.util.JSON;
+import zuo.biao.library.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +288,7 @@ public class MerdiseDetailActivity extends AppCompatActivity implements View.OnC
                     // product is set only by the detail response. Chat, cart and share read it, so
                     // they need that response to have arrived.
                     String createuser = this.product.getCreatedUser();
-                    CommonUtil.toActivity(this,ChatActivity.createIntent(super.getBaseContext(),createuser));
+                    CommonUtil.toActivity(this,ChartActivity.createIntent(super.getBaseContext(),createuser, ""));
                 }
                 break;
             case R.id.addshopcar:

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.tabs.TabLayout;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.fragment.OrderFarmFragment;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.JSON;
 
 import java.util.ArrayList;
 import java.util.List;

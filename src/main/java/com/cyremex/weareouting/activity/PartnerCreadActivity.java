@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.ItemObject;
 import com.cyremex.weareouting.model.PartnerPerson;
 import com.cyremex.weareouting.util.FarmHttpRequest;

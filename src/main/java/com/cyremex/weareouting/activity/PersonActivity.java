@@ -1,5 +1,6 @@
 package com.cyremex.weareouting.activity;
 
+import zuo.biao.library.ui.CutPictureActivity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -11,9 +12,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,11 +47,11 @@ import okhttp3.Response;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
-import zuo.biao.library.util.CommonUtil;
+import com.cyremex.weareouting.util.CommonUtil;
 import zuo.biao.library.util.DataKeeper;
 import zuo.biao.library.util.JSON;
 import zuo.biao.library.util.Log;
-import zuo.biao.library.util.StringUtil;
+import com.cyremex.weareouting.util.StringUtil;
 
 public class PersonActivity extends BaseActivity implements View.OnClickListener{
     private LinearLayout LayHead;

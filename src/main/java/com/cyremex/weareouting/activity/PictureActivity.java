@@ -39,8 +39,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.MyViewPagerAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.Essay;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.model.ImUser;
@@ -51,9 +51,9 @@ import com.cyremex.weareouting.util.DeviceInfoModel;
 import com.cyremex.weareouting.util.FarmHttpRequest;
 import com.cyremex.weareouting.util.FileParseUtils;
 import com.cyremex.weareouting.util.GPSUtil;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 import com.cyremex.weareouting.util.LocationUtils;
-import com.cyremex.weareouting.util.Log;
+import zuo.biao.library.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -345,10 +345,10 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tvgotopinglen:
-                CommonUtil.toActivity(PictureActivity.this, CommentActivity.createIntent(getBaseContext(), oid));
+                CommonUtil.toActivity(PictureActivity.this, CommentActivty.createIntent(getBaseContext(), 0, "", "", oid));
                 break;
             case R.id.tvtochat:
-                CommonUtil.toActivity(PictureActivity.this, ChatActivity.createIntent(getBaseContext(), uid));
+                CommonUtil.toActivity(PictureActivity.this, ChartActivity.createIntent(getBaseContext(), uid, ""));
                 break;
             case R.id.tvtobuy:
                 CommonUtil.toActivity(PictureActivity.this, ShopingActivity.createIntent(getBaseContext(), oid));

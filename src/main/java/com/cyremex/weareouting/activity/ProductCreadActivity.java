@@ -28,8 +28,8 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.EssaySourcefileAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.model.ItemObject;
 import com.cyremex.weareouting.model.LoadFileVo;
@@ -115,7 +115,7 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onHttpResponse(int requestType, String response, Exception error) {
-                    JSONObject jsobj = com.cyremex.weareouting.util.JSON.parseObject(response);
+                    JSONObject jsobj = zuo.biao.library.util.JSON.parseObject(response);
                     if (jsobj != null && jsobj.getString("code").equals("200")) {
                         Log.d("更新用户位置成功", String.format("城市：%s lon:%s lat:%s", city,lon, lat));
                     }
@@ -421,7 +421,7 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onHttpResponse(int param, String response, Exception error) {
-        JSONObject jsobj = com.cyremex.weareouting.util.JSON.parseObject(response);
+        JSONObject jsobj = zuo.biao.library.util.JSON.parseObject(response);
         JSONObject jsobjtmp;
         Long id = Long.valueOf(0);
         String name = "";

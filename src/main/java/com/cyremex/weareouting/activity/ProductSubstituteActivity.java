@@ -21,15 +21,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.ProductRebatAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.Product;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.DeviceInfoModel;
 import com.cyremex.weareouting.util.FarmHttpRequest;
 import com.cyremex.weareouting.util.GPSUtil;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 import com.cyremex.weareouting.util.LocationUtils;
 
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class ProductSubstituteActivity extends AppCompatActivity implements View
      * 将JSON数据转换为Model对象
      */
     private List<Product> fromjsonArray(JSONArray jsonArray) {
-        com.cyremex.weareouting.util.Log.d(TAG, jsonArray.toString());
+        zuo.biao.library.util.Log.d(TAG, jsonArray.toString());
 
         List<Product> products = new ArrayList<>();
         Product product = null;

@@ -17,11 +17,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.ProductRebatMineAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.Product;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
-import com.cyremex.weareouting.util.Log;
+import zuo.biao.library.util.JSON;
+import zuo.biao.library.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.zxing.activity.CaptureActivity;
 import com.zxing.view.ViewfinderView;
 
 import zuo.biao.library.interfaces.ActivityPresenter;
-import zuo.biao.library.util.CommonUtil;
+import com.cyremex.weareouting.util.CommonUtil;
 
 /**
  * 扫描二维码

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.SeachAdapter;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.SeahParamter;
 import com.cyremex.weareouting.service.LiveDataBus;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
 
@@ -140,7 +140,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 if(token.equals("0")) {
                     CommonUtil.toActivity(SettingActivity.this, LoginActivity.createIntent(super.getBaseContext()));
                 }else {
-                    CommonUtil.toActivity(SettingActivity.this, ComplainActivity.createIntent(super.getBaseContext(), 1));
+                    CommonUtil.toActivity(SettingActivity.this, ComplaintActive.createIntent(super.getBaseContext()));
                 }
                 break;
             case R.id.ltsecret:

@@ -19,12 +19,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.ShopCarAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.FmFarmOrder;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.Log;
+import zuo.biao.library.util.Log;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

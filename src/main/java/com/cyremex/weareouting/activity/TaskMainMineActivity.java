@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.TaskMainmineAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.MainTask;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
@@ -195,7 +195,7 @@ public class TaskMainMineActivity extends AppCompatActivity implements View.OnCl
         switch (requestId) {
             case 1:
                 JSONArray resultlist = resultobj.getJSONArray("data");
-                com.cyremex.weareouting.util.Log.d(TAG, resultlist.toString());
+                zuo.biao.library.util.Log.d(TAG, resultlist.toString());
                 List<MainTask> mainTasks = fromjsonArray(resultlist);
                 // The no-data panel is hidden only when rows arrive. An empty result leaves its
                 // visibility as it was.

@@ -26,8 +26,8 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.ImUser;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
@@ -179,7 +179,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onHttpResponse(int id, String response, Exception e) {
-        JSONObject json =  com.cyremex.weareouting.util.JSON.parseObject(response);
+        JSONObject json =  zuo.biao.library.util.JSON.parseObject(response);
         // Id 1 is the request id InitData passes to getUserinfobyUid.
         if(id==1){
             JSONObject data = json.getJSONObject("data");

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.util.HttpRequest;
 
+import zuo.biao.library.ui.BottomMenuView;
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.interfaces.OnBottomDragListener;
 import zuo.biao.library.interfaces.OnHttpResponseListener;

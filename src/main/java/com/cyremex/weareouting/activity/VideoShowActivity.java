@@ -29,13 +29,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.base.VideViewfullScreen;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.Essay;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.Log;
+import zuo.biao.library.util.Log;
 
 /**
  * Plays one video essay given by the "eid" extra. Request 1 loads the essay details, request 2
@@ -170,7 +170,7 @@ public class VideoShowActivity extends AppCompatActivity implements OnHttpRespon
                 CommonUtil.toActivity(VideoShowActivity.this,intent);
                 break;
             case R.id.gotopinnen:
-                Intent intent2 = CommentActivity.createIntent(super.getBaseContext(),eid);
+                Intent intent2 = CommentActivty.createIntent(super.getBaseContext(), 0, "", "", eid);
                 CommonUtil.toActivity(VideoShowActivity.this,intent2);
                 break;
             case R.id.comment_content:
@@ -184,7 +184,7 @@ public class VideoShowActivity extends AppCompatActivity implements OnHttpRespon
         // Both the fallback web link and the mini program path carry the essay id.
         String urlpath = String.format("http://media.example/mobilepage/shop?fid=%s",essay.getId());
         miniProgramObj.webpageUrl=urlpath; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         String oriuserid="YOUR_MINIPROGRAM_ORIGINAL_ID";
         miniProgramObj.userName = oriuserid;// 小程序原始id
         String path= "/pages/videodisplay/videodisplay?id=" +essay.getId();

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.LiveCreadActivity;
 import com.cyremex.weareouting.activity.VideoStreamActivity;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.JimGroup;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;

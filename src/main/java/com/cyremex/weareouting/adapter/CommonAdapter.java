@@ -2,7 +2,7 @@ package com.cyremex.weareouting.adapter;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;

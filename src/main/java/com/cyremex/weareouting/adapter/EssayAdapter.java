@@ -12,20 +12,24 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.activity.ChatActivity;
+import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.activity.EssayPictureActivity;
-import com.cyremex.weareouting.activity.PersonPageActivity;
+import com.cyremex.weareouting.activity.PersonActivity;
 import com.cyremex.weareouting.activity.VideoShowActivity;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.Essay;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class EssayAdapter extends BaseQuickAdapter<Essay, BaseViewHolder> {
+
+    /** Row data kept per id by adapters that cache their rows (FarmOrderAdapter, IsrebateProductAdapter). */
+    public static class HolderData {
+    }
 
     public EssayAdapter(List<Essay> datas) {
         super(R.layout.fragment_essay_small_item, datas);
@@ -98,7 +102,7 @@ public class EssayAdapter extends BaseQuickAdapter<Essay, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 String visituserid = ((TextView) helper.getView(R.id.uid)).getText().toString();
-                CommonUtil.toActivity((Activity) mContext, ChatActivity.createIntent(mContext,visituserid));
+                CommonUtil.toActivity((Activity) mContext, ChartActivity.createIntent(mContext,visituserid, ""));
             }
         });
 
@@ -125,7 +129,7 @@ public class EssayAdapter extends BaseQuickAdapter<Essay, BaseViewHolder> {
                 // The author id comes from the item captured at bind time, unlike the message
                 // button, which reads the hidden uid view.
                 String visituserid = item.getCreatedUser();
-                CommonUtil.toActivity((Activity) mContext, PersonPageActivity.createIntent(mContext,visituserid));
+                CommonUtil.toActivity((Activity) mContext, PersonActivity.createIntent(mContext,visituserid));
             }
         });
     }

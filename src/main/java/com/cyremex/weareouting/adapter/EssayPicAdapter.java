@@ -2,8 +2,8 @@ package com.cyremex.weareouting.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -103,7 +103,7 @@ public class EssayPicAdapter extends RecyclerView.Adapter<EssayPicAdapter.MyView
                 Log.d("删除文件", "删除文件");
 
                 // read the id before the item is removed from the list
-                final long imgid = fileList.get(position).getImgid();
+                final String imgid = fileList.get(position).getImgid();
                 // The position was captured at bind time. notifyDataSetChanged below rebinds all
                 // rows, so each listener receives the new positions.
                 fileList.remove(position);

@@ -1,8 +1,8 @@
 package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;

@@ -2,8 +2,8 @@ package com.cyremex.weareouting.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -104,7 +104,7 @@ public class FarmPicAdapter extends RecyclerView.Adapter<FarmPicAdapter.MyViewHo
                 Log.d("删除文件", "删除文件");
 
                 // read the id before the item is removed from the list
-                final long imgid = fileList.get(position).getImgid();
+                final String imgid = fileList.get(position).getImgid();
                 // Removal uses the bind-time position. notifyDataSetChanged below rebinds all
                 // rows, so listeners receive the current positions.
                 fileList.remove(position);

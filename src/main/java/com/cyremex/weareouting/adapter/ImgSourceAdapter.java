@@ -2,7 +2,7 @@ package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zuo.biao.library.interfaces.OnHttpResponseListener;
-import zuo.biao.library.util.CommonUtil;
+import com.cyremex.weareouting.util.CommonUtil;
 import zuo.biao.library.util.JSON;
 import zuo.biao.library.util.Log;
 

@@ -3,7 +3,7 @@ package com.cyremex.weareouting.adapter;
 import android.app.Activity;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

@@ -2,7 +2,7 @@ package com.cyremex.weareouting.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -99,7 +99,7 @@ public class LoadPicAdapter extends RecyclerView.Adapter<LoadPicAdapter.MyViewHo
                     listener.del(v);
                 }
                 //服务器删除文件
-                long imgid = fileList.get(position).getImgid();
+                String imgid = fileList.get(position).getImgid();
                 HttpRequest.delImgSource(String.valueOf(imgid), 12, new OnHttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {

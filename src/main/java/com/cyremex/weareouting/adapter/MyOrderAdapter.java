@@ -1,7 +1,7 @@
 package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;

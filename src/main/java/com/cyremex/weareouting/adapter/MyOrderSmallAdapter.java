@@ -2,7 +2,7 @@ package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +19,7 @@ import com.cyremex.weareouting.model.FmFarmOrder;
 import java.math.BigDecimal;
 import java.util.List;
 
-import zuo.biao.library.util.CommonUtil;
+import com.cyremex.weareouting.util.CommonUtil;
 import zuo.biao.library.util.Log;
 
 /**

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.luck.picture.lib.photoview.PhotoView;
-import com.cyremex.weareouting.util.Log;
+import zuo.biao.library.util.Log;
 
 import java.util.List;
 

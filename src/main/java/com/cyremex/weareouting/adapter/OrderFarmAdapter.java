@@ -12,13 +12,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.activity.ChatActivity;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import com.cyremex.weareouting.activity.ChartActivity;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.FmFarmOrder;
 import com.cyremex.weareouting.model.MemberOrder;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class OrderFarmAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
                 switch (labelname) {
                     case "联系买家":
                         // Opens a chat with the order's creator.
-                        CommonUtil.toActivity((Activity) mContext, ChatActivity.createIntent(mContext, item.getCreatedUser()));
+                        CommonUtil.toActivity((Activity) mContext, ChartActivity.createIntent(mContext, item.getCreatedUser(), ""));
                         break;
                 }
             }

@@ -12,15 +12,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.activity.CommentProductActive;
+import com.cyremex.weareouting.activity.CommentOrderActivty;
 import com.cyremex.weareouting.activity.ConfirmOrderActivity;
 import com.cyremex.weareouting.activity.RefundsCauseActivty;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.FmFarmOrder;
 import com.cyremex.weareouting.model.MemberOrder;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class OrderMineAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
                     case "发表评论":
 
                         //携带定单id跳转到评论页
-                        CommonUtil.toActivity((Activity) mContext, CommentProductActive.createIntent(mContext,String.valueOf(item.getId())), 1, false);
+                        CommonUtil.toActivity((Activity) mContext, CommentOrderActivty.createIntent(mContext,item.getId()), 1, false);
 
                         break;
                     case "申请退款":

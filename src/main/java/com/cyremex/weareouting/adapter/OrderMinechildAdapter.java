@@ -10,12 +10,12 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.activity.ChatActivity;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import com.cyremex.weareouting.activity.ChartActivity;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.FmFarmOrder;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class OrderMinechildAdapter extends BaseQuickAdapter<FmFarmOrder, BaseVie
                     JSONObject jsonRoot= JSON.parseObject(resultJson);
                     JSONObject jsondata=jsonRoot.getJSONObject("data");
                     String userid=jsondata.getString("createdUser");
-                    CommonUtil.toActivity((Activity) mContext,ChatActivity.createIntent(mContext,userid));
+                    CommonUtil.toActivity((Activity) mContext,ChartActivity.createIntent(mContext,userid, ""));
                 }
             });
 

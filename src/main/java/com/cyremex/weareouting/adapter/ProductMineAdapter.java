@@ -13,12 +13,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.MerdiseDetailActivity;
 import com.cyremex.weareouting.activity.ProductCreadActivity;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.Product;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 
 import java.util.List;
 

@@ -16,13 +16,13 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.activity.ChatActivity;
+import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.activity.MerdiseDetailActivity;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.Product;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -90,7 +90,7 @@ public class ProductRebatAdapter extends BaseQuickAdapter<Product, BaseViewHolde
 
         // The chat partner is the item's createdUser, read directly without a request.
         helper.setOnClickListener(R.id.contactfarm,view->{
-            CommonUtil.toActivity((Activity) mContext,ChatActivity.createIntent(mContext,item.getCreatedUser()));
+            CommonUtil.toActivity((Activity) mContext,ChartActivity.createIntent(mContext,item.getCreatedUser(), ""));
         });
 
         helper.setOnClickListener(R.id.daisou, view -> {

@@ -8,21 +8,21 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.model.ImageSource;
+import com.cyremex.weareouting.model.ImgSource;
 
 import java.util.List;
 
 /**
- * Grid of full-size images keyed by ImageSource id.
+ * Grid of full-size images keyed by ImgSource id.
  */
-public class SourceImageAdapter extends BaseQuickAdapter<ImageSource, BaseViewHolder>
+public class SourceImageAdapter extends BaseQuickAdapter<ImgSource, BaseViewHolder>
 {
-    public SourceImageAdapter(List<ImageSource> data) {
+    public SourceImageAdapter(List<ImgSource> data) {
         super(R.layout.fragment_sourceimg_item, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ImageSource item)
+    protected void convert(BaseViewHolder helper, ImgSource item)
     {
         // The URL is the base path, a slash, then the id.
         String url = String.format("%s/%s", "https://www.farmmarket.example/downloadImage", item.getId());

@@ -6,7 +6,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.activity.ChatActivity;
+import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.activity.TaskSmallActivity;
 import com.cyremex.weareouting.model.MyTask;
 import com.cyremex.weareouting.util.CommonUtil;
@@ -79,7 +79,7 @@ public class TaskAuditAdapter extends BaseQuickAdapter<MyTask, BaseViewHolder>
             @Override
             public void onClick(View v) {
                 // mContext is cast to Activity, so an Activity context is required.
-                CommonUtil.toActivity((Activity) mContext, ChatActivity.createIntent(mContext, item.getCreatedUser()));
+                CommonUtil.toActivity((Activity) mContext, ChartActivity.createIntent(mContext, item.getCreatedUser(), ""));
             }
         });
 

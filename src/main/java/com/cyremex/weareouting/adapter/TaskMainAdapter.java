@@ -7,9 +7,9 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.activity.ChatActivity;
+import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.activity.TaskSmallActivity;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.MainTask;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
@@ -112,7 +112,7 @@ public class TaskMainAdapter extends BaseQuickAdapter<MainTask, BaseViewHolder>
             public void onClick(View v) {
                 // Opens the chat first, then records the last contact time with this user. The
                 // response is only logged.
-                CommonUtil.toActivity((Activity) mContext, ChatActivity.createIntent(mContext, String.valueOf(item.getCreatedUser())));
+                CommonUtil.toActivity((Activity) mContext, ChartActivity.createIntent(mContext, String.valueOf(item.getCreatedUser()), ""));
                 FarmHttpRequest.initFriendsLastCtime(item.getCreatedUser(), 0, new OnHttpResponseListener() {
                     @Override
                     public void onHttpResponse(int what, String result, Exception e) {

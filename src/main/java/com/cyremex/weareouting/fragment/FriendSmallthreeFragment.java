@@ -22,14 +22,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.ChatGroupAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.JimGroup;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.DeviceInfoModel;
 import com.cyremex.weareouting.util.FarmHttpRequest;
 import com.cyremex.weareouting.util.GPSUtil;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 import com.cyremex.weareouting.util.LocationUtils;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class FriendSmallthreeFragment extends Fragment implements OnHttpResponse
         if(response==null) return;
         JSONObject jsonObject= JSON.parseObject(response);
         JSONArray jsonArray=jsonObject.getJSONArray("data");
-        com.cyremex.weareouting.util.Log.d(TAG,jsonObject.getString("data"));
+        zuo.biao.library.util.Log.d(TAG,jsonObject.getString("data"));
         switch (what) {
             case 1:
                 List<JimGroup> groupList = fromjsonArray(jsonArray);

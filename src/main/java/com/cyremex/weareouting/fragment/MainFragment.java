@@ -37,15 +37,15 @@ import com.cyremex.weareouting.activity.ShopingActivity;
 import com.cyremex.weareouting.adapter.NearFarmAdapter;
 import com.cyremex.weareouting.adapter.ShufflingAdapter;
 import com.cyremex.weareouting.adapter.TjFarmPagerAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.DeviceInfoModel;
 import com.cyremex.weareouting.util.FarmHttpRequest;
 import com.cyremex.weareouting.util.GPSUtil;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 import com.cyremex.weareouting.util.LocationUtils;
 
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
             FarmHttpRequest.UpdateuserPosition(lon,lat,localcity,phonemodel,11,new OnHttpResponseListener() {
                 @Override
                 public void onHttpResponse(int requestCode, String result, Exception exception) {
-                    com.alibaba.fastjson.JSONObject json= com.cyremex.weareouting.util.JSON.parseObject(result);
+                    com.alibaba.fastjson.JSONObject json= zuo.biao.library.util.JSON.parseObject(result);
                     if(json!=null){
                         String resultCode=json.getString("code");
                         if(resultCode.equals("200")){

@@ -16,11 +16,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.Product;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
-import com.cyremex.weareouting.util.Log;
+import zuo.biao.library.util.JSON;
+import zuo.biao.library.util.Log;
 import com.cyremex.weareouting.util.StringUtil;
 
 /**

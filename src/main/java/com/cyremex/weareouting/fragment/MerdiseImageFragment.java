@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.SourceImageAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.model.ImageSource;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import com.cyremex.weareouting.model.ImgSource;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,13 +65,13 @@ public class MerdiseImageFragment extends Fragment implements OnHttpResponseList
         com.alibaba.fastjson.JSONObject jsonResponse= JSON.parseObject(result);
         // A new list and a new adapter are built on every response, so a repeated response
         // replaces the rows and does not append to them.
-        List<ImageSource> sourceList=new ArrayList<>();
+        List<ImgSource> sourceList=new ArrayList<>();
         if(requestCode==1){
             JSONArray jsonData=jsonResponse.getJSONArray("data");
             // An empty "data" array gives an empty adapter, not an error.
             for(int i=0;i<jsonData.size();i++){
                 String json=jsonData.getJSONObject(i).getString("id");
-                ImageSource imageSource=new ImageSource();
+                ImgSource imageSource=new ImgSource();
                 imageSource.setId(json);
                 sourceList.add(imageSource);
             }

@@ -19,15 +19,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.NearFarmAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.model.Product;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.DeviceInfoModel;
 import com.cyremex.weareouting.util.FarmHttpRequest;
 import com.cyremex.weareouting.util.GPSUtil;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 import com.cyremex.weareouting.util.LocationUtils;
 
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.activity.AboutusActivity;
-import com.cyremex.weareouting.activity.ComplainActivity;
+import com.cyremex.weareouting.activity.AboutActivity;
+import com.cyremex.weareouting.activity.ComplaintActive;
 import com.cyremex.weareouting.activity.EssayMineActivity;
 import com.cyremex.weareouting.activity.FarmListActivity;
 import com.cyremex.weareouting.activity.FinishIdentificationActivity;
@@ -39,14 +39,14 @@ import com.cyremex.weareouting.activity.TaskMainActivity;
 import com.cyremex.weareouting.activity.TaskMainMineActivity;
 import com.cyremex.weareouting.activity.TaskMinedoingActivity;
 import com.cyremex.weareouting.activity.UserInfoActivity;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.ImUser;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
-import com.cyremex.weareouting.util.JSON;
-import com.cyremex.weareouting.util.Log;
+import zuo.biao.library.util.JSON;
+import zuo.biao.library.util.Log;
 import com.cyremex.weareouting.util.StringUtil;
 
 /**
@@ -375,12 +375,12 @@ public class PersonCenterFragment extends Fragment implements OnHttpResponseList
                     CommonUtil.toActivity((Activity) getContext(), LoginActivity.createIntent(getContext()));
                 } else {
                     // ComplainActivity is given the extra argument 1.
-                    CommonUtil.toActivity((Activity) getContext(), ComplainActivity.createIntent(getContext(),1));
+                    CommonUtil.toActivity((Activity) getContext(), ComplaintActive.createIntent(getContext()));
                 }
                 break;
 
             case R.id.ivcurriculuevideolist:
-                CommonUtil.toActivity((Activity) getContext(), AboutusActivity.createIntent(getContext()));
+                CommonUtil.toActivity((Activity) getContext(), AboutActivity.createIntent(getContext()));
                 break;
 
             case R.id.ivframcurriculum:
@@ -411,7 +411,7 @@ public class PersonCenterFragment extends Fragment implements OnHttpResponseList
                 // The test is inverted relative to the other cases. Logged in opens about-us;
                 // logged out opens login.
                 if (!token.equals("0")) {
-                    CommonUtil.toActivity((Activity) getContext(), AboutusActivity.createIntent(getContext()));
+                    CommonUtil.toActivity((Activity) getContext(), AboutActivity.createIntent(getContext()));
                 } else {
                     CommonUtil.toActivity((Activity) getContext(), LoginActivity.createIntent(getContext()));
                 }

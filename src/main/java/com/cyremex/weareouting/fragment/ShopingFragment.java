@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.activity.ProductDetailActivity;
+import com.cyremex.weareouting.activity.MerdiseDetailActivity;
 import com.cyremex.weareouting.adapter.ProductAdapter;
 import com.cyremex.weareouting.model.ImUser;
 import com.cyremex.weareouting.model.Product;
@@ -182,9 +182,9 @@ public class ShopingFragment extends BaseHttpRecyclerFragment<Product, ProductVi
 		// Only the exact text "1" puts oldproid first. Any other text, including empty, passes
 		// proid first and oldproid second.
 		if(tag.equals("1")){ //如果接口表示,则用旧ID获取商品详情
-			toActivity(ProductDetailActivity.createIntent(context,oldProId,productId));
+			toActivity(MerdiseDetailActivity.createIntent(context,oldProId));
 		}else { //如果接口不表示或者其他数字或者其他字符,取新的ID
-			toActivity(ProductDetailActivity.createIntent(context,productId,oldProId));
+			toActivity(MerdiseDetailActivity.createIntent(context,productId));
 		}
 
 	}

@@ -19,14 +19,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.ShopingAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
-import com.cyremex.weareouting.manager.DataKeeper;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.DataKeeper;
 import com.cyremex.weareouting.model.Product;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.DeviceInfoModel;
 import com.cyremex.weareouting.util.FarmHttpRequest;
 import com.cyremex.weareouting.util.GPSUtil;
-import com.cyremex.weareouting.util.JSON;
+import zuo.biao.library.util.JSON;
 import com.cyremex.weareouting.util.LocationUtils;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class ShopingPersonFragment extends Fragment implements OnHttpResponseLis
 
     private List<Product> fromjsonArray(JSONArray jsonArray){
         List<Product> list = new ArrayList<>();
-        com.cyremex.weareouting.util.Log.d(TAG,list.toString());
+        zuo.biao.library.util.Log.d(TAG,list.toString());
         for (int i = 0; i < jsonArray.size(); i++) {
             Product product = new Product();
             product.setId(jsonArray.getJSONObject(i).getLong("id"));

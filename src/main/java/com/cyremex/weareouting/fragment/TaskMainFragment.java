@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.TaskMainAdapter;
-import com.cyremex.weareouting.interfaces.OnHttpResponseListener;
+import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.MainTask;
 import com.cyremex.weareouting.util.FarmHttpRequest;
 import com.cyremex.weareouting.util.GPSUtil;
@@ -216,7 +216,7 @@ public class TaskMainFragment extends Fragment  implements OnHttpResponseListene
 
             case 1:// 页面初始化
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                com.cyremex.weareouting.util.Log.d(TAG, jsonArray.toString());
+                zuo.biao.library.util.Log.d(TAG, jsonArray.toString());
                 List<MainTask> taskImages = fromjsonArray(jsonArray);
                 // ltnologin is hidden only when the first page has at least one task.
                 if(taskImages.size()>0)

@@ -31,7 +31,7 @@ import zuo.biao.library.interfaces.OnHttpResponseListener;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.model.Parameter;
 import zuo.biao.library.util.SettingUtil;
-import zuo.biao.library.util.StringUtil;
+import com.cyremex.weareouting.util.StringUtil;
 
 /**请求服务器接口工具类，这里面都是客户端向服务器传送或请求数据
  */
@@ -69,7 +69,7 @@ public class HttpRequest {
 		request.put("lon",lon );
 		request.put("lat", lat);
 
-		String url = String.format("%s/mobilelogin/register", "http://www.app-server.example");
+		String url = String.format("%s/mobilelogin/register", URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 	}
 	
@@ -93,7 +93,7 @@ public class HttpRequest {
 
 			request.put("city",citys);
 
-			String url = String.format("%s/mobilelogin/login", "http://www.app-server.example");
+			String url = String.format("%s/mobilelogin/login", URL_BASE);
 			HttpManager.getInstance().post(request, url, true, requestCode, listener);
 		}
 	
@@ -108,7 +108,7 @@ public class HttpRequest {
 			request.put("username", pn);
 			request.put("password", pwd);
 
-			String url = String.format("%s/mobilelogin/login", "http://www.app-server.example");
+			String url = String.format("%s/mobilelogin/login", URL_BASE);
 			HttpManager.getInstance().post(request, url, true, requestCode, listener);
 		}
 	
@@ -133,7 +133,7 @@ public class HttpRequest {
 		request.put("city", wefarm.getCity());
 		request.put("framType", wefarm.getFramType());
 
-		String url = String.format("%s/mobile/farmdata?ismy=%s&type=%s&page=%s&limit=20","http://www.app-server.example",isMy,fftype,page);
+		String url = String.format("%s/mobile/farmdata?ismy=%s&type=%s&page=%s&limit=20",URL_BASE,isMy,fftype,page);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 
 	}
@@ -162,7 +162,7 @@ public class HttpRequest {
 		request.put("file", file);
 		request.put("framType", framType);
 
-		String url = String.format("%s/mobile/farmadd","http://www.app-server.example");
+		String url = String.format("%s/mobile/farmadd",URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 	}
 
@@ -177,7 +177,7 @@ public class HttpRequest {
 	public static void DelFarm(long fid, int requestCode, OnHttpResponseListener listener) {
 
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/farmdel?fid=%s","http://www.app-server.example",fid);
+		String url = String.format("%s/mobile/farmdel?fid=%s",URL_BASE,fid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -192,7 +192,7 @@ public class HttpRequest {
 	public static void GetFarmById(long fid, int requestCode, OnHttpResponseListener listener) {
 
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/getfarmbyid?fid=%s","http://www.app-server.example",fid);
+		String url = String.format("%s/mobile/getfarmbyid?fid=%s",URL_BASE,fid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -217,7 +217,7 @@ public class HttpRequest {
 		request.put("framType",Edfarm.getFramType());
 		request.put("file", file);
 		
-		String url = String.format("%s/mobile/editfarm","http://www.app-server.example");
+		String url = String.format("%s/mobile/editfarm",URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 	
 	}
@@ -231,7 +231,7 @@ public class HttpRequest {
 	public static void GetUserFarmList(long uid, int requestCode, OnHttpResponseListener listener) {
 
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/getfarmlisnyuid?uid=%s","http://www.app-server.example",uid);
+		String url = String.format("%s/mobile/getfarmlisnyuid?uid=%s",URL_BASE,uid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -267,7 +267,7 @@ public class HttpRequest {
 			request.put("framId", pushproduct.getFramId());
 			request.put("framName", pushproduct.getFramName());
 		}
-		String url = String.format("%s/mobile/product/add", "http://www.app-server.example");
+		String url = String.format("%s/mobile/product/add", URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 		}
 	
@@ -292,7 +292,7 @@ public class HttpRequest {
 			request.put("framName", importProduct.getFramName());
 		}
 		
-		String url = String.format("%s/mobile/product/inportproduct", "http://www.app-server.example");
+		String url = String.format("%s/mobile/product/inportproduct", URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 		}
 	
@@ -328,7 +328,7 @@ public class HttpRequest {
 		request.put("file", file);
 		
 		
-		String url = String.format("%s/mobile/product/editPro", "http://www.app-server.example");
+		String url = String.format("%s/mobile/product/editPro", URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 		}
 	
@@ -355,7 +355,7 @@ public class HttpRequest {
 		
 		request.put("framId", framId);
 		request.put("proName", proName);
-		String url = String.format("%s/mobile/product/list?type=%s&ismy=%s&page=%s&limit=20", "http://www.app-server.example",type,ismy,page);
+		String url = String.format("%s/mobile/product/list?type=%s&ismy=%s&page=%s&limit=20", URL_BASE,type,ismy,page);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 		}
 
@@ -376,7 +376,7 @@ public class HttpRequest {
 			request.put("proName", "");
 		}
 		
-		String url = String.format("%s/mobile/product/isrebateproductlist?ftype=%s&page=%s&limit=20", "http://www.app-server.example",cartmark,page);
+		String url = String.format("%s/mobile/product/isrebateproductlist?ftype=%s&page=%s&limit=20", URL_BASE,cartmark,page);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 		}
 
@@ -388,7 +388,7 @@ public class HttpRequest {
 	 */
 	public static void isrebatepproductadd(long pid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/product/isrebatepproductadd?pid=%s","http://www.app-server.example",pid);
+		String url = String.format("%s/mobile/product/isrebatepproductadd?pid=%s",URL_BASE,pid);
 
 		HttpManager.getInstance().post(request,url, true,requestCode, listener);
 	
@@ -413,7 +413,7 @@ public class HttpRequest {
 		request.put("city", rebateproduct.getCity());
 
 		
-		String url = String.format("%s/mobile/product/isrebatepproductupdate", "http://www.app-server.example");
+		String url = String.format("%s/mobile/product/isrebatepproductupdate", URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 		}
 	
@@ -426,7 +426,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 		
 		Map<String, Object> request = new HashMap<String, Object>();
 		
-		String url = String.format("%s/mobile/product/getisrebatepproductbyid?did=%s", "http://www.app-server.example",did);
+		String url = String.format("%s/mobile/product/getisrebatepproductbyid?did=%s", URL_BASE,did);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 		}
 	
@@ -439,7 +439,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	 */
 	public static void getProDetail(long id, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/product/getbyid?id=%s","http://www.app-server.example",id);
+		String url = String.format("%s/mobile/product/getbyid?id=%s",URL_BASE,id);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -453,7 +453,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	 */
 	public static void delPro(long pid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/product/delPro?pid=%s","http://www.app-server.example",pid);
+		String url = String.format("%s/mobile/product/delPro?pid=%s",URL_BASE,pid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -467,7 +467,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	 */
 	public static void flowPro(long pid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/product/flowPro?pid=%s","http://www.app-server.example",pid);
+		String url = String.format("%s/mobile/product/flowPro?pid=%s",URL_BASE,pid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -481,7 +481,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	 */
 	public static void GetlikeImgList(long oid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/likeListByid?oid=%s","http://www.app-server.example",oid);
+		String url = String.format("%s/mobile/likeListByid?oid=%s",URL_BASE,oid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -496,7 +496,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	 */
 	public static void likeOperation(int type,long oid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/likeOpertion?oid=%s&type=%s","http://www.app-server.example",oid,type);
+		String url = String.format("%s/mobile/likeOpertion?oid=%s&type=%s",URL_BASE,oid,type);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -516,7 +516,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 		Map<String, Object> request = new HashMap<String, Object>();
 
 		request.put("createdUser",createdUser );
-		String url = String.format("%s/mobile/essay/essaydata?type=%s&page=%s&limit=20", "http://www.app-server.example",type,page);
+		String url = String.format("%s/mobile/essay/essaydata?type=%s&page=%s&limit=20", URL_BASE,type,page);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 		}
 	
@@ -536,7 +536,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 		request.put("essatype", type);
 		request.put("file", file);
 		
-		String url = String.format("%s/mobile/essay/essayadd","http://www.app-server.example");
+		String url = String.format("%s/mobile/essay/essayadd",URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 	}
 
@@ -549,7 +549,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	public static void DelEssay(long eid, int requestCode, OnHttpResponseListener listener) {
 
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/essay/essaydel?eid=%s","http://www.app-server.example",eid);
+		String url = String.format("%s/mobile/essay/essaydel?eid=%s",URL_BASE,eid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -564,7 +564,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	public static void getEssaybyid(long eid, int requestCode, OnHttpResponseListener listener) {
 
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/essay/getessaybyid?eid=%s","http://www.app-server.example",eid);
+		String url = String.format("%s/mobile/essay/getessaybyid?eid=%s",URL_BASE,eid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -589,7 +589,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 		request.put("content",editessay.getContent());
 		request.put("file",file);
 		
-		String url = String.format("%s/mobile/essay/editessay","http://www.app-server.example");
+		String url = String.format("%s/mobile/essay/editessay",URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 	
 	}
@@ -602,7 +602,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	 */
 	public static void getCommentList(String eid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/getcommentsbyid?eid=%s","http://www.app-server.example",eid);
+		String url = String.format("%s/mobile/getcommentsbyid?eid=%s",URL_BASE,eid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -623,7 +623,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 		request.put("commentsType",3 );
 		request.put("commentsContent", com);
 		
-		String url = String.format("%s/mobile/addessaycomments","http://www.app-server.example");
+		String url = String.format("%s/mobile/addessaycomments",URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 	}
 	
@@ -636,7 +636,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	 */
 	public static void getImgSourceList(String eid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/getsourceimg?eid=%s","http://www.app-server.example",eid);
+		String url = String.format("%s/mobile/getsourceimg?eid=%s",URL_BASE,eid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -651,7 +651,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	 */
 	public static void delImgSource(String imgid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/delimg?imgid=%s","http://www.app-server.example",imgid);
+		String url = String.format("%s/mobile/delimg?imgid=%s",URL_BASE,imgid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -667,7 +667,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	 */
 	public static void getBannerImgByCode(String code, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/getBannerImgByCode?code=%s","http://www.app-server.example",code);
+		String url = String.format("%s/mobile/getBannerImgByCode?code=%s",URL_BASE,code);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -684,7 +684,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	public static void getFriendsList(int page, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		
-		String url = String.format("%s/mobile/getfriendbyuid?page=%s&limit=%s","http://www.app-server.example",page,Integer.valueOf(20));
+		String url = String.format("%s/mobile/getfriendbyuid?page=%s&limit=%s",URL_BASE,page,Integer.valueOf(20));
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
 	}
@@ -698,7 +698,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	public static void getStrangerList(int page, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		
-		String url = String.format("%s/mobile/getstrangerlist?page=%s&limit=%s","http://www.app-server.example",page,20);
+		String url = String.format("%s/mobile/getstrangerlist?page=%s&limit=%s",URL_BASE,page,20);
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
 	}
@@ -712,7 +712,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 	 */
 	public static void DelFreind(long fid,int type, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/removefriend?fid=%s&type=%s","http://www.app-server.example",fid,type);
+		String url = String.format("%s/mobile/removefriend?fid=%s&type=%s",URL_BASE,fid,type);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -727,7 +727,7 @@ public static void getisrebatepproductbyid(long did, int requestCode, OnHttpResp
 public static void AddFriend(long uid, int requestCode, OnHttpResponseListener listener) {
 	HashMap<String, Object> request = new HashMap<String, Object>();
 	
-	String url = String.format("%s/mobile/addFriend?uid=%s","http://www.app-server.example",uid);
+	String url = String.format("%s/mobile/addFriend?uid=%s",URL_BASE,uid);
     HttpManager.getInstance().get(request,url, requestCode, listener);
 }
 	
@@ -743,7 +743,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	public static void initFriendsLastCtime(String account, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		
-		String url = String.format("%s/mobile/initUserFriendOfflineTotal?account=%s","http://www.app-server.example",account);
+		String url = String.format("%s/mobile/initUserFriendOfflineTotal?account=%s",URL_BASE,account);
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
 	}
@@ -758,7 +758,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	public static void setUserFriendOfflineTotal(String account, int offlinetotal, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 
-		String url = String.format("%s/mobile/setUserFriendOfflineTotal?account=%s&offlinetotal=%s","http://www.app-server.example",account,offlinetotal);
+		String url = String.format("%s/mobile/setUserFriendOfflineTotal?account=%s&offlinetotal=%s",URL_BASE,account,offlinetotal);
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
 	}
@@ -771,7 +771,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	 */
 	public static void getUserinfobyAccount(String account, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/getUserinfobyAccount?acc=%s","http://www.app-server.example",account);
+		String url = String.format("%s/mobile/getUserinfobyAccount?acc=%s",URL_BASE,account);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -784,7 +784,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	 */
 	public static void getUserinfobyUid(String uid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/getUserinfobyUid?uid=%s","http://www.app-server.example",uid);
+		String url = String.format("%s/mobile/getUserinfobyUid?uid=%s",URL_BASE,uid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -806,7 +806,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 		request.put("lon", group.getLon());
 		request.put("lat", group.getLat());
 
-		String url = String.format("%s/jim/getgrouplist?page=%s&limit=20","http://www.app-server.example",page);
+		String url = String.format("%s/jim/getgrouplist?page=%s&limit=20",URL_BASE,page);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 
 	}
@@ -826,7 +826,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 		request.put("lat", jimgroup.getLat());
 		request.put("groupDescribe", jimgroup.getGroupDescribe());
 		
-		String url = String.format("%s/jim/addgroup","http://www.app-server.example");
+		String url = String.format("%s/jim/addgroup",URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 
 	}
@@ -846,7 +846,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 		request.put("lat", editgroup.getLat());
 		request.put("groupDescribe", editgroup.getGroupDescribe());
 	
-		String url = String.format("%s/jim/editgroup","http://www.app-server.example");
+		String url = String.format("%s/jim/editgroup",URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
 
 	}
@@ -861,7 +861,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	 */
 	public static void getGroupByid(String gid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/jim/getgroupbyid?gid=%s","http://www.app-server.example",gid);
+		String url = String.format("%s/jim/getgroupbyid?gid=%s",URL_BASE,gid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -874,7 +874,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	 */
 	public static void DelGroup(long gid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/jim/delgroup?gid=%s","http://www.app-server.example",gid);
+		String url = String.format("%s/jim/delgroup?gid=%s",URL_BASE,gid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -887,7 +887,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	 */
 	public static void joinGroup(String gid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/jim/joingroup?gid=%s","http://www.app-server.example",gid);
+		String url = String.format("%s/jim/joingroup?gid=%s",URL_BASE,gid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -904,7 +904,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	 */
 	public static void shopcaradd(long id,String dgpid, int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/product/addshopcar/%s?dgpid=%s","http://www.app-server.example",id,dgpid);
+		String url = String.format("%s/mobile/product/addshopcar/%s?dgpid=%s",URL_BASE,id,dgpid);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -917,7 +917,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	 */
 	public static void shopcarlist(int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/product/showshopcar","http://www.app-server.example");
+		String url = String.format("%s/mobile/product/showshopcar",URL_BASE);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -931,7 +931,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	 */
 	public static void removeshopcar(long id,int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/product/removeshopcar/%s","http://www.app-server.example",id);
+		String url = String.format("%s/mobile/product/removeshopcar/%s",URL_BASE,id);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -949,7 +949,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 		request.put("jsondata", jsondata);
 		request.put("city", szcityid);
 
-		String url = String.format("%s/mobile/order/adduserorder","http://www.app-server.example");
+		String url = String.format("%s/mobile/order/adduserorder",URL_BASE);
 		HttpManager.getInstance().post(request, url, false, requestCode, listener);
 
 	}
@@ -962,7 +962,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	public static void getOrderById(long ordrid,int requestCode, OnHttpResponseListener listener) {
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("oid", ordrid);
-		String url = String.format("%s/mobile/order/getuserorderbyoid","http://www.app-server.example");
+		String url = String.format("%s/mobile/order/getuserorderbyoid",URL_BASE);
 		HttpManager.getInstance().get(request, url, requestCode, listener);
 
 	}
@@ -975,7 +975,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	 */
 	public static void getOrderList(int type,int page,int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/order/getuserorderlist?type=%s&page=%s&limit=20","http://www.app-server.example",type,page);
+		String url = String.format("%s/mobile/order/getuserorderlist?type=%s&page=%s&limit=20",URL_BASE,type,page);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -990,7 +990,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	 */
 	public static void getFarmOrderList(int type,int page,int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/order/getfarmorderlist?type=%s&page=%s&limit=20","http://www.app-server.example",type,page);
+		String url = String.format("%s/mobile/order/getfarmorderlist?type=%s&page=%s&limit=20",URL_BASE,type,page);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -1005,7 +1005,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	public static void getFarmOrderById(long oId,int requestCode, OnHttpResponseListener listener) {
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("oid", oId);
-		String url = String.format("%s/mobile/order/getfarmorderdetail","http://www.app-server.example");
+		String url = String.format("%s/mobile/order/getfarmorderdetail",URL_BASE);
 		HttpManager.getInstance().get(request, url, requestCode, listener);
 
 	}
@@ -1018,7 +1018,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	public static void finishorder(long oId,int requestCode, OnHttpResponseListener listener) {
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("oid", oId);
-		String url = String.format("%s/mobile/order/finishorder","http://www.app-server.example");
+		String url = String.format("%s/mobile/order/finishorder",URL_BASE);
 		HttpManager.getInstance().get(request, url, requestCode, listener);
 
 	}
@@ -1031,7 +1031,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	public static void deleteorder(long oId,int requestCode, OnHttpResponseListener listener) {
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("oid", oId);
-		String url = String.format("%s/mobile/order/deleteorder","http://www.app-server.example");
+		String url = String.format("%s/mobile/order/deleteorder",URL_BASE);
 		HttpManager.getInstance().get(request, url, requestCode, listener);
 
 	}
@@ -1047,7 +1047,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("oid", oId);
 		request.put("refundscause", refundsCause);
-		String url = String.format("%s/mobile/order/applyrefunds","http://www.app-server.example");
+		String url = String.format("%s/mobile/order/applyrefunds",URL_BASE);
 		HttpManager.getInstance().get(request, url, requestCode, listener);
 
 	}
@@ -1060,7 +1060,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	public static void cancelapplyrefunds(long oId,int requestCode, OnHttpResponseListener listener) {
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("oid", oId);
-		String url = String.format("%s/mobile/order/cancelapplyrefunds","http://www.app-server.example");
+		String url = String.format("%s/mobile/order/cancelapplyrefunds",URL_BASE);
 		HttpManager.getInstance().get(request, url, requestCode, listener);
 
 	}
@@ -1073,7 +1073,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 	public static void acceptrefunds(long oId,int requestCode, OnHttpResponseListener listener) {
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("oid", oId);
-		String url = String.format("%s/api/wechatPay/weixinAccRefund","http://www.app-server.example");
+		String url = String.format("%s/api/wechatPay/weixinAccRefund",URL_BASE);
 		HttpManager.getInstance().get(request, url, requestCode, listener);
 
 	}
@@ -1086,7 +1086,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 public static void havedistribution(long oId,int requestCode, OnHttpResponseListener listener) {
 	Map<String, Object> request = new HashMap<String, Object>();
 	request.put("oid", oId);
-	String url = String.format("%s/mobile/order/havedistribution","http://www.app-server.example");
+	String url = String.format("%s/mobile/order/havedistribution",URL_BASE);
 	HttpManager.getInstance().get(request, url, requestCode, listener);
 }
 	
@@ -1103,7 +1103,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 		
 	  request.put("currentMoney", currentMoney);
 		
-		String url = String.format("%s/mobile/user/usercashout","http://www.app-server.example");
+		String url = String.format("%s/mobile/user/usercashout",URL_BASE);
 		HttpManager.getInstance().post(request, url, false, requestCode, listener);
 
 	}
@@ -1116,7 +1116,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 	public static void getUserCashoutHistory(int page,int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		
-		String url = String.format("%s/mobile/user/getcashoutlist?page=" + page,"http://www.app-server.example");
+		String url = String.format("%s/mobile/user/getcashoutlist?page=" + page,URL_BASE);
 		HttpManager.getInstance().post(request, url, false, requestCode, listener);
 	}
 	
@@ -1127,7 +1127,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 	public static void getUserAccount(int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		
-		String url = String.format("%s/mobile/user/getuseraccountinfo","http://www.app-server.example");
+		String url = String.format("%s/mobile/user/getuseraccountinfo",URL_BASE);
 		HttpManager.getInstance().get(request, url, requestCode, listener);
 
 	}
@@ -1140,7 +1140,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 	public static void getUserAccountHistory(int page,int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		
-		String url = String.format("%s/mobile/user/getuseraccountinfolist?page=" + page, "http://www.app-server.example");
+		String url = String.format("%s/mobile/user/getuseraccountinfolist?page=" + page, URL_BASE);
 		HttpManager.getInstance().post(request, url, false, requestCode, listener);
 	}
 	
@@ -1156,7 +1156,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("uname", uname);
 
-		String url = String.format("%s/mobile/user/upusername","http://www.app-server.example");
+		String url = String.format("%s/mobile/user/upusername",URL_BASE);
 		HttpManager.getInstance().post(request, url, false, requestCode, listener);
 
 	}
@@ -1166,7 +1166,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("imgid", imgid);
 
-		String url = String.format("%s/mobile/user/upuserimg","http://www.app-server.example");
+		String url = String.format("%s/mobile/user/upuserimg",URL_BASE);
 		HttpManager.getInstance().post(request, url, false, requestCode, listener);
 
 	}
@@ -1183,7 +1183,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 		request.put("phone", phone);
 		request.put("address", address);
 
-		String url = String.format("%s/mobile/user/upmobileandaddress","http://www.app-server.example");
+		String url = String.format("%s/mobile/user/upmobileandaddress",URL_BASE);
 		HttpManager.getInstance().post(request, url, false, requestCode, listener);
 
 	}
@@ -1195,7 +1195,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 	 */
 	public static void getMemberInfo(int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/user/selectmemberinfo","http://www.app-server.example");
+		String url = String.format("%s/mobile/user/selectmemberinfo",URL_BASE);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
@@ -1209,7 +1209,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 	public static void SeachbyAccountOrNice(String val,int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		
-		String url = String.format("%s/mobile/user/seachbyaccornice?val=%s","http://www.app-server.example",val);
+		String url = String.format("%s/mobile/user/seachbyaccornice?val=%s",URL_BASE,val);
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 	
 	}
@@ -1225,7 +1225,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 	 */
 	public static void getAndroidVersion(int requestCode, OnHttpResponseListener listener) {
 		HashMap<String, Object> request = new HashMap<String, Object>();
-		String url = String.format("%s/mobile/getandroidversion", "http://www.app-server.example");
+		String url = String.format("%s/mobile/getandroidversion", URL_BASE);
 
 		HttpManager.getInstance().get(request,url, requestCode, listener);
 
@@ -1262,7 +1262,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 		  request.put("orderid", orderid);
 		  request.put("remark", remark);
 	  
-		  String url = String.format("%s/api/wechatPay/topayforapp","http://www.app-server.example");
+		  String url = String.format("%s/api/wechatPay/topayforapp",URL_BASE);
 		  HttpManager.getInstance().post(request, url, requestCode, listener);
   
 	  }
@@ -1280,7 +1280,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 		  request.put("complaintContent", complaintContent);
 		  request.put("type", complaintType);
 		  
-		  String url = String.format("%s/mobile/complaint/addcomplaint","http://www.app-server.example");
+		  String url = String.format("%s/mobile/complaint/addcomplaint",URL_BASE);
 		  HttpManager.getInstance().post(request, url, true, requestCode, listener);
 
   }
@@ -1289,7 +1289,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
   public static void getMobileCode(String mobile,int requestCode, OnHttpResponseListener listener) {
 	  Map<String, Object> request = new HashMap<String, Object>();
 	  request.put("mobile",mobile);
-	  String url = String.format("%s/mobilelogin/getmobilecode","http://www.app-server.example");
+	  String url = String.format("%s/mobilelogin/getmobilecode",URL_BASE);
 	  HttpManager.getInstance().post(request, url, false, requestCode, listener);
 
 
@@ -1299,7 +1299,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 	  Map<String, Object> request = new HashMap<String, Object>();
 	  request.put("mobile",mobile);
 	  request.put("code",code);
-	  String url = String.format("%s/mobilelogin/validmoblecode","http://www.app-server.example");
+	  String url = String.format("%s/mobilelogin/validmoblecode",URL_BASE);
 	  HttpManager.getInstance().post(request, url, false, requestCode, listener);
 
 
@@ -1310,7 +1310,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 	  Map<String, Object> request = new HashMap<String, Object>();
 	  request.put("mobile",mobile);
 	  request.put("pwd",pwd);
-	  String url = String.format("%s/mobilelogin/updateuserpwd","http://www.app-server.example");
+	  String url = String.format("%s/mobilelogin/updateuserpwd",URL_BASE);
 	  HttpManager.getInstance().post(request, url, false, requestCode, listener);
 
 
@@ -1334,7 +1334,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
   public static void wxlogin(String openId,int requestCode, OnHttpResponseListener listener){
 	  Map<String, Object> request = new HashMap<String, Object>();
 	  request.put("oid",openId);
-	  String url = String.format("%s/mobilelogin/wxlogin","http://www.app-server.example");
+	  String url = String.format("%s/mobilelogin/wxlogin",URL_BASE);
 	  HttpManager.getInstance().post(request, url, false, requestCode, listener);
   }
   
@@ -1349,7 +1349,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 	  request.put("sex", imUser.getSex());
 	  request.put("openid", imUser.getOpenid());
 	  request.put("city", imUser.getCity());
-	  String url =  String.format("%s/mobilelogin/wxregisterlogin","http://www.app-server.example");
+	  String url =  String.format("%s/mobilelogin/wxregisterlogin",URL_BASE);
 	  HttpManager.getInstance().post(request, url, true, requestCode, listener);
   }
   
@@ -1368,13 +1368,13 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 	  request.put("lat", lat);
 	  request.put("city",city );
 	  request.put("ti",ti );
-	  String url = String.format("%s/mobile/user/updateuserposition","http://www.app-server.example");
+	  String url = String.format("%s/mobile/user/updateuserposition",URL_BASE);
 	  HttpManager.getInstance().post(request, url, false, requestCode, listener);
   }
   
   public static void recommendcity(int requestCode, OnHttpResponseListener listener) {
 	  HashMap<String, Object> request = new HashMap<String, Object>();
-	  String url = String.format("%s/mobile/city/recommendcity","http://www.app-server.example");
+	  String url = String.format("%s/mobile/city/recommendcity",URL_BASE);
 	  HttpManager.getInstance().get(request,url, requestCode, listener);
   }
   
@@ -1385,7 +1385,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
    */
   public static void getAllSensitiveWord(int requestCode, OnHttpResponseListener listener) {
 	  HashMap<String, Object> request = new HashMap<String, Object>();
-	  String url = String.format("%s/mobile/getAllSensitiveWord","http://www.app-server.example");
+	  String url = String.format("%s/mobile/getAllSensitiveWord",URL_BASE);
 	  HttpManager.getInstance().get(request,url, requestCode, listener);
   }
   
@@ -1398,7 +1398,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
   public static void writeViolateOperation(String content,int requestCode, OnHttpResponseListener listener){
 	  Map<String, Object> request = new HashMap<String, Object>();
 	  request.put("content",content);
-	  String url = String.format("%s/mobile/writeViolateOperation","http://www.app-server.example");
+	  String url = String.format("%s/mobile/writeViolateOperation",URL_BASE);
 	  HttpManager.getInstance().post(request, url, false, requestCode, listener);
   }
   
@@ -1407,7 +1407,7 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
       .setType(MultipartBody.FORM)
       .addFormDataPart("file",file.getName() ,RequestBody.create(MediaType.parse("application/octet-stream"),file))
       .build();
-      String url = String.format("%s/upload","http://www.app-server.example");
+      String url = String.format("%s/upload",URL_BASE);
       Request request = new Request.Builder().url(url).post(body).build();
       HttpManager.getInstance().getHttpClient(url).newCall(request).enqueue(callback);
   }

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,7 +32,6 @@ import com.cyremex.weareouting.activity.PersonActivity;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.model.ImUser;
 import com.cyremex.weareouting.model.ItemObject;
-import com.cyremex.weareouting.pay.Util;
 import com.cyremex.weareouting.util.GPSUtil;
 import com.cyremex.weareouting.util.HttpRequest;
 
@@ -43,7 +42,7 @@ import java.util.List;
 import zuo.biao.library.base.BaseView;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
 import zuo.biao.library.ui.AlertDialog;
-import zuo.biao.library.util.CommonUtil;
+import com.cyremex.weareouting.util.CommonUtil;
 import zuo.biao.library.util.DataKeeper;
 import zuo.biao.library.util.JSON;
 import zuo.biao.library.util.Log;
@@ -282,7 +281,7 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 								HttpRequest.DelFarm(fraid,0,new OnHttpResponseListener() {
 									@Override
 									public void onHttpResponse(final int code, String json, Exception e) {
-										showShortToast(code);
+										showShortToast(String.valueOf(code));
 										JSONObject jsonOb = JSONObject.parseObject(json);
 										String res = jsonOb.getString("code");
 										// DELFARM is broadcast only when the body's "code" is
@@ -327,7 +326,7 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 					if(clickItem.getId()==1){
 						WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 						miniProgramObj.webpageUrl=String.format("http://www.share-portal.example/mobilepage/shop?fid=%s",farm.getId()); // 兼容低版本的网页链接
-						miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+						miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
 						miniProgramObj.userName = "YOUR_MINIPROGRAM_ID";     // 小程序原始id
 						// The mini program page takes the farm id as "sid", while the web links
 						// use "fid".
@@ -346,7 +345,7 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 								.into(new SimpleTarget<Bitmap>() {
 									@Override
 									public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-										msg.thumbData =   Util.bmpToByteArray(resource, false);
+										msg.thumbData =   CommonUtil.bmpToByteArray(resource, false);
 									}
 
 								});
@@ -380,7 +379,7 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 								.into(new SimpleTarget<Bitmap>() {
 									@Override
 									public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-										msg.thumbData =   Util.bmpToByteArray(resource,false);
+										msg.thumbData =   CommonUtil.bmpToByteArray(resource,false);
 									}
 
 								});

@@ -2,8 +2,8 @@ package com.cyremex.weareouting.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import com.cyremex.weareouting.util.SingleClick;
 
 import zuo.biao.library.base.BaseView;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
-import zuo.biao.library.util.CommonUtil;
+import com.cyremex.weareouting.util.CommonUtil;
 
 /**商家订单View
  *

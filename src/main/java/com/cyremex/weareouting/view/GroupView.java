@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.activity.BottomMenuWindow;
+import zuo.biao.library.ui.BottomMenuWindow;
 import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.model.JimGroup;
 import com.cyremex.weareouting.util.HttpRequest;

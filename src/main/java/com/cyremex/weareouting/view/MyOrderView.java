@@ -2,8 +2,8 @@ package com.cyremex.weareouting.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -129,7 +129,7 @@ public class MyOrderView extends BaseView<MemberOrder> implements View.OnClickLi
 
                         // Each action runs only when SingleClick.isSingle() returns false.
                         if (!SingleClick.isSingle()) {
-                            toActivity(ConfirmOrderActivity.createIntent(context, just_orderid));
+                            toActivity(ConfirmOrderActivity.createIntent(context, String.valueOf(just_orderid)));
                         }
 
                         break;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -189,7 +189,7 @@ public class ProductView extends BaseView<Product> implements View.OnClickListen
 
                 if (prosource == 1) {
 
-                    Intent intent = EditIsrebateropductActivit.createIntent(context, product.getOldProId(), _proid);
+                    Intent intent = EditIsrebateropductActivit.createIntent(context, Long.parseLong(product.getOldProId()), _proid);
                     toActivity(intent);
 
                 } else {

@@ -14,8 +14,8 @@ import com.cyremex.weareouting.model.Farm;
 
 import zuo.biao.library.base.BaseModel;
 import zuo.biao.library.base.BaseView;
-import zuo.biao.library.util.CommonUtil;
-import zuo.biao.library.util.StringUtil;
+import com.cyremex.weareouting.util.CommonUtil;
+import com.cyremex.weareouting.util.StringUtil;
 
 /**
  * Item view for one Farm. Head, star and sex badge register this view for clicks.

@@ -1,0 +1,54 @@
+package com.cyremex.weareouting.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.cyremex.weareouting.R;
+import com.cyremex.weareouting.activity.ChartActivity;
+import com.cyremex.weareouting.model.Friend;
+import com.cyremex.weareouting.util.CommonUtil;
+
+import java.util.List;
+
+/**
+ * One friend (or stranger) per row: avatar, name, sex, last contact and unread count. A tap on
+ * the row opens the chat with that account.
+ */
+public class FriendAdapter extends BaseQuickAdapter<Friend, BaseViewHolder> {
+
+    public FriendAdapter(List<Friend> datas) {
+        super(R.layout.fragment_friend_item, datas);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Friend item) {
+        helper.setText(R.id.tvfriendName, item.getFriendName());
+        helper.setText(R.id.tvsex, item.getSex());
+        helper.setText(R.id.tvtimeDes, item.getTimeDes());
+        // The unread badge shows only for a count above 0.
+        Integer total = item.getOfflinemsgtotal();
+        helper.setText(R.id.tvofflinemsgtotal, String.valueOf(total));
+        helper.setVisible(R.id.tvofflinemsgtotal, total != null && total > 0);
+
+        String url = String.format("%s/%s", "https://media.example/downloadthumbImage", item.getFriendAvatar());
+        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                helper.setImageBitmap(R.id.ivfriendAvatar, resource);
+            }
+        });
+
+        helper.getView(R.id.llgochat).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommonUtil.toActivity((Activity) mContext, ChartActivity.createIntent(mContext, item.getFriendAccount(), ""));
+            }
+        });
+    }
+}

@@ -1,0 +1,32 @@
+package com.cyremex.weareouting.service;
+
+import android.content.Context;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * 极光推送别名设置
+ */
+public class TagAliasOperatorHelper {
+
+    public static final int ACTION_SET = 2;
+    /** 每次请求的序号 */
+    public static int sequence = 1;
+    private static final TagAliasOperatorHelper instance = new TagAliasOperatorHelper();
+
+    public static TagAliasOperatorHelper getInstance() {
+        return instance;
+    }
+
+    public void handleAction(Context context, int sequence, TagAliasBean tagAliasBean) {
+        if (tagAliasBean.isAliasAction && tagAliasBean.action == ACTION_SET) {
+            JPushInterface.setAlias(context, sequence, tagAliasBean.alias);
+        }
+    }
+
+    public static class TagAliasBean {
+        public int action;
+        public String alias;
+        public boolean isAliasAction;
+    }
+}

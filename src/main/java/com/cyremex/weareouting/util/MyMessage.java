@@ -1,0 +1,53 @@
+package com.cyremex.weareouting.util;
+
+import cn.jiguang.imui.commons.models.IMessage;
+import cn.jiguang.imui.commons.models.IUser;
+
+/**
+ * 聊天界面的一条消息, type 为 IMessage.MessageType 的序号
+ */
+public class MyMessage implements IMessage {
+
+    private String text;
+    private int type;
+    private String mediaFilePath;
+    private MessageStatus messageStatus;
+    private DefaultUser user;
+
+    public MyMessage(String text, int type) {
+        this.text = text;
+        this.type = type;
+    }
+
+    @Override
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public IUser getFromUser() {
+        return user;
+    }
+
+    public void setUserInfo(DefaultUser user) {
+        this.user = user;
+    }
+
+    @Override
+    public String getMediaFilePath() {
+        return mediaFilePath;
+    }
+
+    public void setMediaFilePath(String mediaFilePath) {
+        this.mediaFilePath = mediaFilePath;
+    }
+
+    public void setMessageStatus(MessageStatus messageStatus) {
+        this.messageStatus = messageStatus;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for OkSocket (not served by the registry), written from this app's calls.
+package com.xuhao.didi.socket.client.sdk.client;
+
+public class ConnectionInfo {
+
+    private final String ip;
+    private final int port;
+
+    public ConnectionInfo(String ip, int port) {
+        this.ip = ip;
+        this.port = port;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public int getPort() {
+        return port;
+    }
+}

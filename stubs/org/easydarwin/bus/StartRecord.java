@@ -1,0 +1,6 @@
+// Stand-in for EasyPusher (not served by the registry), written from this app's calls: no camera, no RTSP push.
+package org.easydarwin.bus;
+
+/** Otto event; the stand-in never records, so it is never posted. */
+public class StartRecord {
+}
