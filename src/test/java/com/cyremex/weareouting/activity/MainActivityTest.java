@@ -1,0 +1,44 @@
+package com.cyremex.weareouting.activity;
+
+import static com.cyremex.weareouting.TestSupport.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import com.cyremex.weareouting.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        backend();
+    }
+
+    @Test
+    public void opensOnHomeTabWithThePlacesTheServerHolds() throws Exception {
+        String token = registerAndLogin("13800000001", "pw1");
+        call("/mobile/farmadd", token, "framName", "橘子洲", "framTypename", "景点", "lon", "112.96", "lat", "28.19", "city", "长沙");
+        call("/mobile/farmadd", token, "framName", "岳麓山", "framTypename", "景点", "lon", "112.93", "lat", "28.18", "city", "长沙");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "橘子洲") != null
+                && findText(activity.getWindow().getDecorView(), "岳麓山") != null);
+        assertNotNull(activity.findViewById(R.id.vptjlist));
+    }
+
+    @Test
+    public void friendsTabSendsALoggedOutUserToLogin() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.llBottomTabTab3).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
