@@ -263,7 +263,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
     }
     private void initSocket(){
         int port = Integer.parseInt("8866");
-        mInfo = new ConnectionInfo("203.0.113.10", port);
+        mInfo = new ConnectionInfo(System.getProperty("outing.im.host", "127.0.0.1"), port);
         final Handler handler = new Handler(Looper.getMainLooper());
         OkSocketOptions.Builder builder = new OkSocketOptions.Builder();
         builder.setReconnectionManager(new NoneReconnect());

@@ -256,7 +256,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
         }
     }
     private void initSocket() {
-        mInfo = new ConnectionInfo("203.0.113.10", Integer.parseInt("8866"));
+        mInfo = new ConnectionInfo(System.getProperty("outing.im.host", "127.0.0.1"), Integer.parseInt("8866"));
         Handler handler = new Handler(this.getMainLooper());
         OkSocketOptions.Builder builder = new OkSocketOptions.Builder();
         builder.setReconnectionManager(new NoneReconnect());
@@ -1051,7 +1051,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
                 break;
             case 20://开始直播
                 String URL = String.format("%s_%s",loginUser.getId(),vid);
-                Config.setServerURL(this,"rtsp://203.0.113.10:1935/",URL);
+                Config.setServerURL(this,"rtsp://" + System.getProperty("outing.im.host", "127.0.0.1") + ":1935/",URL);
                 Config.getServerURL(this);
                 String IP = Config.getIp(this);
                 String port = Config.getPort(this);
