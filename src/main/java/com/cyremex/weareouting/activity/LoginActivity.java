@@ -46,10 +46,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.tvregister).setOnClickListener(this);
         findViewById(R.id.tvforgetpwd).setOnClickListener(this);
 
-        //手机号注册成功后已保存 token，登录页随之关闭
+        //手机号注册成功后已保存 token，通知已登录并关闭登录页
         LiveDataBus.getInstance("RegisterEvent").observe(this, o -> {
-            if (!DataKeeper.getRootSharedPreferences().getString("token", "0").equals("0"))
+            if (!DataKeeper.getRootSharedPreferences().getString("token", "0").equals("0")) {
+                LiveDataBus.getInstance("LoginEvent").postValue("登录成功");
                 finish();
+            }
         });
     }
 
