@@ -145,7 +145,7 @@ public class ProfileRoutes {
         JSONObject r = new JSONObject(true);
         r.put("uid", uid);
         r.put("currentMoney", amount.negate());
-        r.put("remark", "cash-out");
+        r.put("remark", "提现");
         req.store.insert("accounts", r);
         return Req.ok(c.getLong("id"));
     }

@@ -10,14 +10,21 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Shadows;
 
+import com.cyremex.weareouting.service.LiveDataBus;
+import com.cyremex.weareouting.util.HttpRequest;
+
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import zuo.biao.library.manager.HttpManager;
 
 /** Test support: the backend stand-in (started once per test JVM on a free port, the app pointed at it), calls to it, and waiting for the app. */
 public final class TestSupport {
@@ -28,6 +35,12 @@ public final class TestSupport {
             server = BackendServer.start(0);
             System.setProperty("outing.server", "http://127.0.0.1:" + server.port());
         }
+        // Nothing of the previous test may reach this one: its calls finish first, its screens' bus observers go.
+        Dispatcher calls = HttpManager.getInstance().getHttpClient(HttpRequest.URL_BASE).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
+        Field bus = LiveDataBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(null)).clear();
         server.reset();
         return server;
     }

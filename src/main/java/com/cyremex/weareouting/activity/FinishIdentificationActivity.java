@@ -67,11 +67,11 @@ public class FinishIdentificationActivity extends AppCompatActivity implements V
             JSONObject data=jsonObject.getJSONObject("data");
             String name=data.getString("name");
             String phome=data.getString("phome");
-            // type 0 is shown as personal and any other value as enterprise. Only status 1 counts
-            // as passed.
+            // type 0 is enterprise (as IdentificationActivity sends it) and any other value personal.
+            // Only status 1 counts as passed.
             int type=data.getInteger("type");
             int status=data.getInteger("status");
-            tvidetype.setText(String.format("认证类型：%s",type==0?"个人认证":"企业认证"));
+            tvidetype.setText(String.format("认证类型：%s",type==0?"企业认证":"个人认证"));
             tvidestate.setText(String.format("认证状态：%s",status==1?"认证通过":"认证没通过"));
             // Masks the middle four of eleven digits. For example, "13812345678" becomes
             // "138****5678". A string without 11 consecutive digits is shown unchanged.

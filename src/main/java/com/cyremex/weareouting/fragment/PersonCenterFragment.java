@@ -233,7 +233,7 @@ public class PersonCenterFragment extends Fragment implements OnHttpResponseList
                 tvuname.setText(user.getName());
                 tvaccount.setText(StringUtil.farmatPhone(user.getAccount()));
                 // When logged in, this row is relabelled. The gotoregister click then opens
-                // AboutusActivity instead of login.
+                // AboutActivity instead of login.
                 tvgotoregister.setText("关于我们");
 
                 String avatararl = String.format("%s/%s", "https://files.example/downloadthumbImage", user.getAvatar());
@@ -374,7 +374,6 @@ public class PersonCenterFragment extends Fragment implements OnHttpResponseList
                 if (token.equals("0")) {
                     CommonUtil.toActivity((Activity) getContext(), LoginActivity.createIntent(getContext()));
                 } else {
-                    // ComplainActivity is given the extra argument 1.
                     CommonUtil.toActivity((Activity) getContext(), ComplaintActive.createIntent(getContext()));
                 }
                 break;

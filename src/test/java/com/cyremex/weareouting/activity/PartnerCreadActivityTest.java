@@ -1,0 +1,75 @@
+package com.cyremex.weareouting.activity;
+
+import static com.cyremex.weareouting.TestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyremex.weareouting.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import zuo.biao.library.util.DataKeeper;
+
+/** The partner card: added on first save, edited on the next, an empty label refused. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerCreadActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = backend();
+        DataKeeper.getRootSharedPreferences().edit().putString("token", registerAndLogin("13800000041", "pw")).commit();
+    }
+
+    /** The message of the latest alert (androidx AlertDialog). */
+    private static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Picks the item from the option dialog the view opens. */
+    private static void pick(PartnerCreadActivity screen, int id, int item) {
+        screen.findViewById(id).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
+    }
+
+    @Test
+    public void theCardIsAddedThenEditedAndAnEmptyLabelIsRefused() throws Exception {
+        PartnerCreadActivity screen = Robolectric.buildActivity(PartnerCreadActivity.class).setup().get();
+        waitFor(() -> "您还没有填写社交标签".equals(alert()));
+        screen.findViewById(R.id.tvaddpartner).performClick();
+        assertEquals("合伙人标签不能为空", alert());
+
+        ((EditText) screen.findViewById(R.id.tvpartnerlable)).setText("户外达人");
+        pick(screen, R.id.tvrole, 1);
+        pick(screen, R.id.tvmoney, 0);
+        pick(screen, R.id.tvpaytime, 2);
+        ((EditText) screen.findViewById(R.id.partner_content)).setText("周末带队");
+        screen.findViewById(R.id.tvaddpartner).performClick();
+        waitFor(screen::isFinishing);
+        JSONObject card = server.store().list("partners").get(0);
+        assertEquals("户外达人,工程师,户外运动,创作,周末带队", String.join(",", card.getString("partnerLable"),
+                card.getString("playRole"), card.getString("investableMoney"), card.getString("investableTime"), card.getString("personalAdvantage")));
+
+        PartnerCreadActivity again = Robolectric.buildActivity(PartnerCreadActivity.class).setup().get();
+        waitFor(() -> "工程师".equals(((TextView) again.findViewById(R.id.tvrole)).getText().toString()));
+        ((EditText) again.findViewById(R.id.tvpartnerlable)).setText("摄影师");
+        pick(again, R.id.tvrole, 3);
+        again.findViewById(R.id.tvaddpartner).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(1, server.store().list("partners").size());
+        assertEquals("摄影师 商人", card.getString("partnerLable") + " " + card.getString("playRole"));
+    }
+}

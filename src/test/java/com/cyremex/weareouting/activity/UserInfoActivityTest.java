@@ -1,0 +1,93 @@
+package com.cyremex.weareouting.activity;
+
+import static com.cyremex.weareouting.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyremex.weareouting.R;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import backend.BackendServer;
+import zuo.biao.library.util.DataKeeper;
+
+/** The newer profile page: avatar upload and nickname (NicenameActive). */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+    private BackendServer server;
+    private long uid;
+    private UserInfoActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = backend();
+        String token = registerAndLogin("13800000021", "pw");
+        uid = server.store().userByAccount("13800000021").getLongValue("id");
+        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
+        activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        waitFor(() -> "帐号:13800000021".equals(text(R.id.tvaccount)));
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndBecomesTheAvatar() throws Exception {
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(720, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.ivupimg).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+
+        waitFor(() -> server.store().get("users", uid).getLongValue("avatar") != 0);
+        long avatar = server.store().get("users", uid).getLongValue("avatar");
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/downloadImage/" + avatar).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+    }
+
+    @Test
+    public void theNicknameIsChangedTwiceAndAnEmptyOneIsRefused() throws Exception {
+        for (String name : new String[]{"小明", "Ming Li"}) {
+            activity.findViewById(R.id.iveditusernice).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            NicenameActive edit = Robolectric.buildActivity(NicenameActive.class, intent).setup().get();
+            EditText input = edit.findViewById(R.id.etEditTextInfo);
+            input.setText("");
+            edit.findViewById(R.id.btSubmit).performClick();
+            assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+            assertFalse(edit.isFinishing());
+
+            input.setText(name);
+            edit.findViewById(R.id.btSubmit).performClick();
+            waitFor(() -> ("昵称:" + name).equals(text(R.id.tvnicename)));
+            assertTrue(edit.isFinishing());
+            assertEquals(name, server.store().get("users", uid).getString("name"));
+        }
+    }
+}
