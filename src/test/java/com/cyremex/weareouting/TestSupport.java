@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.HttpRequest;
@@ -35,9 +37,11 @@ public final class TestSupport {
             server = BackendServer.start(0);
             System.setProperty("outing.server", "http://127.0.0.1:" + server.port());
         }
-        // Nothing of the previous test may reach this one: its calls finish first, its screens' bus observers go.
+        // Nothing of the previous test may reach this one: its calls finish and their answers are dropped, its screens' bus observers go.
         Dispatcher calls = HttpManager.getInstance().getHttpClient(HttpRequest.URL_BASE).dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
+        for (long end = System.currentTimeMillis() + 10000; calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end; )
+            Thread.sleep(20);
+        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         Field bus = LiveDataBus.class.getDeclaredField("bus");
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(null)).clear();

@@ -46,6 +46,7 @@ public class LoginRegisterActivityTest {
     /** Asks for a code, then enters the code the stand-in made with the two passwords, agrees and submits. */
     private void submit(LoginRegisterActivity a, String phone, String pwd, String pwdagin) throws Exception {
         type(a, R.id.etmobilephone, phone);
+        ShadowToast.reset();
         a.findViewById(R.id.getmovilecode).performClick();
         waitFor(() -> "验证码已经发送，请查收".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.etmobilepw, server.lastCode(phone));

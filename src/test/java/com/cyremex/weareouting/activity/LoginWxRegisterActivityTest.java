@@ -39,6 +39,7 @@ public class LoginWxRegisterActivityTest {
 
     private void bind(LoginWxRegisterActivity a, String phone, String code) throws Exception {
         ((EditText) a.findViewById(R.id.etmobilephone)).setText(phone);
+        ShadowToast.reset();
         a.findViewById(R.id.getmovilecode).performClick();
         waitFor(() -> "验证码已经发送，请查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) a.findViewById(R.id.etmobilepw)).setText(code != null ? code : server.lastCode(phone));
