@@ -9,8 +9,10 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Places: framType 0 is a scenic spot, any other a shop (a place sent with a category name and no framType
- * is a shop). List "type" 0 = scenic spots, -1 = shops. Distances are metres from the lon/lat sent.
+ * Places: framType 0 is a scenic spot, any other a shop. The old publish form sends framType; the new one
+ * (FarmCreadActivity) sends none, and all its categories are shop kinds (those the home tiles list as
+ * shops), so a place without framType is a shop. List "type" 0 = scenic spots, -1 = shops. Distances are
+ * metres from the lon/lat sent.
  */
 public class PlaceRoutes {
     private static final String[] FIELDS = {"framName", "mobile", "general", "address", "framTypename", "framSmalltypename", "lon", "lat", "city"};
@@ -32,8 +34,8 @@ public class PlaceRoutes {
             long fid = req.id("fid");
             return req.store.find("products", p -> p.getLongValue("framId") == fid).isEmpty() ? Req.fail("no products") : Req.ok(null);
         });
-        s.route("/mobile/fansforessay", PlaceRoutes::like);
-        s.route("/mobile/likeOpertion", PlaceRoutes::like);
+        s.route("/mobile/fansforessay", req -> like(req, false));
+        s.route("/mobile/likeOpertion", req -> like(req, true));
         s.route("/mobile/addessaycomments", PlaceRoutes::addComment);
         s.route("/mobile/getcommentsbyid", PlaceRoutes::comments);
         s.route("/mobile/getleavemsgtotal", PlaceRoutes::leaveMsgTotal);
@@ -44,7 +46,7 @@ public class PlaceRoutes {
         if (u == null) return Req.notLoggedIn();
         JSONObject f = new JSONObject();
         for (String k : FIELDS) f.put(k, req.str(k, ""));
-        f.put("framType", req.str("framType") != null ? req.num("framType", 0) : f.getString("framTypename").isEmpty() ? 0 : 1);
+        f.put("framType", req.str("framType") != null ? req.num("framType", 0) : 1);
         f.put("createdUser", u.getLongValue("id"));
         f.put("readTotal", 0);
         f.put("likeTotal", 0);
@@ -167,8 +169,11 @@ public class PlaceRoutes {
         return Req.ok(null);
     }
 
-    /** Like toggle: type 1 a place (likeTotal), 2 an essay (likeCount). */
-    private static Object like(Req req) {
+    /**
+     * Like: type 1 a place (likeTotal), 2 an essay (likeCount). The old likeOperation toggles (its screen
+     * sends like and unlike alike); the new fansforessay adds one each time, as its screens count.
+     */
+    private static Object like(Req req, boolean toggle) {
         JSONObject u = req.user();
         if (u == null) return Req.notLoggedIn();
         int type = req.num("type", 1);
@@ -176,7 +181,7 @@ public class PlaceRoutes {
         String table = type == 1 ? "farms" : "essays", count = type == 1 ? "likeTotal" : "likeCount";
         JSONObject o = req.store.get(table, oid);
         if (o == null) return Req.fail("no such object");
-        boolean liked = req.store.table("likes").values().removeIf(l -> l.getLongValue("oid") == oid && l.getLongValue("uid") == uid);
+        boolean liked = toggle && req.store.table("likes").values().removeIf(l -> l.getLongValue("oid") == oid && l.getLongValue("uid") == uid);
         if (!liked) {
             JSONObject l = new JSONObject();
             l.put("type", type);

@@ -405,7 +405,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         try {
             String lat = this.lat;
             String lon = this.lon;
-            double[] doubles = GPSUtil.gps84_To_bd09(Double.parseDouble(lon), Double.parseDouble(lat));
+            double[] doubles = {Double.parseDouble(lon), Double.parseDouble(lat)};
             Intent intent = Intent.getIntent("intent://map/direction?" +
                     "origin=latlng:" + String.valueOf(doubles[0]) + "," + String.valueOf(doubles[1]) + "|name:我的位置" +
                     "&destination=latlng:" + farmLon + "," + farmLat + "|name:" + pointname +
@@ -715,10 +715,12 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                 // The response body can be read only once. Its "data" field is the uploaded
                 // image's id, which the observer then attaches to this farm.
                 String uuid = com.alibaba.fastjson.JSON.parseObject(response.body().string()).getString("data");
-                // The flag is set before postValue because this runs on an OkHttp worker thread
-                // and the observer reads the flag on the main thread.
-                imgaction = true;
-                LiveDataBus.getInstance("PictureActivityEvent").postValue(uuid);
+                // This runs on an OkHttp worker thread. Flag and id are handed to the observer in one
+                // main-thread step, so each upload of a multiple pick attaches its own id.
+                runOnUiThread(() -> {
+                    imgaction = true;
+                    LiveDataBus.getInstance("PictureActivityEvent").setValue(uuid);
+                });
             }
         });
     }

@@ -259,7 +259,7 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
                 break;
             case R.id.menuthreeimg://酒店民宿
                 CommonUtil.toActivity((Activity) super.getContext(),
-                        FarmfortypeActivity.createIntent(super.getContext(),"\u9152\u5e97\u4f4f\u5bbf"));
+                        FarmfortypeActivity.createIntent(super.getContext(),"\u9152\u5e97\u6c11\u5bbf"));
                 break;
             case R.id.menufourimg://餐饮美食
                 CommonUtil.toActivity((Activity) super.getContext(),

@@ -30,7 +30,7 @@ public class Farm extends BaseModel {
     public String username;
     private Long userAvatar;
     private Boolean isaudited;
-    public Boolean recommendStatus;
+    public boolean recommendStatus;
 
     public long getId() {
         return id;
@@ -216,11 +216,11 @@ public class Farm extends BaseModel {
         this.isaudited = isaudited;
     }
 
-    public Boolean getRecommendStatus() {
+    public boolean getRecommendStatus() {
         return recommendStatus;
     }
 
-    public void setRecommendStatus(Boolean recommendStatus) {
+    public void setRecommendStatus(boolean recommendStatus) {
         this.recommendStatus = recommendStatus;
     }
 

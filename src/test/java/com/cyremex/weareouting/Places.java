@@ -1,0 +1,90 @@
+package com.cyremex.weareouting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.alibaba.fastjson.JSON;
+import com.cyremex.weareouting.service.LiveDataBus;
+import com.cyremex.weareouting.util.GPSUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Place tests' setup: the device's position, places and pictures kept by the backend stand-in, the event channels. */
+public final class Places {
+    /** The device's position (WGS-84) in Changsha. */
+    public static final double LON = 112.94, LAT = 28.23;
+
+    /** Gives the device a last known position through Robolectric's location service. */
+    public static void deviceAt(double lon, double lat) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(lon);
+        location.setLatitude(lat);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** The device's position as the app sends it (Baidu coordinates, six decimals): {lon, lat}. */
+    public static double[] sentPosition() {
+        double[] bd = GPSUtil.gps84_To_bd09(LON, LAT);
+        return new double[]{GPSUtil.retain6(bd[0]), GPSUtil.retain6(bd[1])};
+    }
+
+    /**
+     * Adds a place km kilometres east of the device through the stand-in: framType 0 is a scenic spot as the
+     * old publish form sends it, null a shop of the category as the new form sends it. Returns its id.
+     */
+    public static long addPlace(String token, String name, String category, Integer framType, double km) throws Exception {
+        double[] at = sentPosition();
+        String lon = String.valueOf(at[0] + km / (111.32 * Math.cos(Math.toRadians(at[1]))));
+        String[] form = framType == null
+                ? new String[]{"framName", name, "framTypename", category, "general", name + "简介", "address", name + "路1号", "lon", lon, "lat", String.valueOf(at[1]), "city", "长沙"}
+                : new String[]{"framName", name, "framType", String.valueOf(framType), "general", name + "简介", "lon", lon, "lat", String.valueOf(at[1]), "city", "长沙"};
+        return TestSupport.call("/mobile/farmadd", token, form).getLongValue("data");
+    }
+
+    /** Uploads a picture file to the stand-in as the app's upFile does; returns the picture id. */
+    public static long upload(String token, File file) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file)).build();
+        Request request = new Request.Builder().url(System.getProperty("outing.server") + "/upload").header("token", token).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string()).getLongValue("data");
+        }
+    }
+
+    /** A small picture file (a 1x1 PNG, under the size the screens scale down). */
+    public static File picture(File dir, String name) throws Exception {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        return file;
+    }
+
+    /** Forgets the event channels and their last values (LiveDataBus keeps them across tests and hands them to new observers). */
+    public static void freshBus() throws Exception {
+        Field bus = LiveDataBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(null)).clear();
+        LiveDataBus.searchTarget = false;
+    }
+}

@@ -1,0 +1,74 @@
+package com.cyremex.weareouting.activity;
+
+import static com.cyremex.weareouting.Places.*;
+import static com.cyremex.weareouting.TestSupport.*;
+import static com.cyremex.weareouting.fragment.NearFragmentTest.shown;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyremex.weareouting.R;
+import com.cyremex.weareouting.fragment.NearSmalloneFragment;
+import com.cyremex.weareouting.fragment.NearSmalltwoFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import zuo.biao.library.util.DataKeeper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeachActivityTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        backend();
+        freshBus();
+        deviceAt(LON, LAT);
+        String token = registerAndLogin("13800000031", "pw");
+        addPlace(token, "岳麓山", "", 0, 1);
+        addPlace(token, "橘子洲", "", 0, 2);
+        addPlace(token, "茶颜悦色", "餐饮美食", null, 0.3);
+        addPlace(token, "粉店", "餐饮美食", null, 0.5);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        freshBus();
+    }
+
+    /** Opens the search screen the clicked bar starts and searches the keyword; returns the history it showed. */
+    private RecyclerView search(int bar, String keyword) {
+        main.findViewById(bar).performClick();
+        SeachActivity seach = Robolectric.buildActivity(SeachActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) seach.findViewById(R.id.etsearchval)).setText(keyword);
+        seach.findViewById(R.id.ivseach).performClick();
+        assertTrue(seach.isFinishing());
+        return seach.findViewById(R.id.search_list);
+    }
+
+    @Test
+    public void searchesFromHomeAndTheShopsTabFilterTheNearListsAndAreRemembered() throws Exception {
+        search(R.id.actionsearch, "岳麓");
+        waitFor(() -> shown(main, NearSmalloneFragment.class).equals(List.of("岳麓山")));
+        assertEquals("岳麓", ((TextView) main.findViewById(R.id.etsearch)).getText().toString());
+
+        ((TabLayout) main.findViewById(R.id.lean_layout)).getTabAt(1).select();
+        RecyclerView history = search(R.id.etsearch, "茶颜");
+        assertNotNull(findText(history, "岳麓"));
+        waitFor(() -> shown(main, NearSmalltwoFragment.class).equals(List.of("茶颜悦色")));
+        assertEquals("茶颜,岳麓,", DataKeeper.getRootSharedPreferences().getString("historysearch", ""));
+    }
+}
