@@ -8,7 +8,13 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
+import com.cyremex.weareouting.activity.MainActivity;
+import com.cyremex.weareouting.adapter.NearFarmAdapter;
+import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.GPSUtil;
 
@@ -17,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -86,5 +94,17 @@ public final class Places {
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(null)).clear();
         LiveDataBus.searchTarget = false;
+    }
+
+    /** Names in the list of the shown near-tab child fragment of that class, in the order shown. */
+    public static List<String> nearList(MainActivity activity, Class<? extends Fragment> tab) {
+        List<String> names = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (tab.isInstance(f) && f.getView() != null && f.isVisible()) {
+                RecyclerView list = f.getView().findViewById(R.id.rv_list);
+                if (list.getAdapter() != null)
+                    for (Farm farm : ((NearFarmAdapter) list.getAdapter()).getData()) names.add(farm.getFramName());
+            }
+        return names;
     }
 }

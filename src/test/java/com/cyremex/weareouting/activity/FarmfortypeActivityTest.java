@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,11 +16,13 @@ import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.adapter.NearFarmAdapter;
 import com.cyremex.weareouting.model.Farm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,11 @@ public class FarmfortypeActivityTest {
         freshBus();
         deviceAt(LON, LAT);
         token = registerAndLogin("13800000011", "pw");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        freshBus();
     }
 
     private static List<String> shown(FarmfortypeActivity activity) {
@@ -53,7 +62,7 @@ public class FarmfortypeActivityTest {
     }
 
     @Test
-    public void aHomeTileListsTheShopsOfItsCategoryNearestFirst() throws Exception {
+    public void homeTilesListTheShopsOfTheirCategoryNearestFirstAndTheListIsSearched() throws Exception {
         addPlace(token, "湘菜馆", "餐饮美食", null, 3);
         addPlace(token, "粉店", "餐饮美食", null, 0.5);
         addPlace(token, "江景民宿", "酒店民宿", null, 1);
@@ -61,19 +70,25 @@ public class FarmfortypeActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         FarmfortypeActivity food = openTile(main, R.id.menufourimg, List.of("粉店", "湘菜馆"));
-        assertEquals("餐饮美食", ((android.widget.TextView) food.findViewById(R.id.actionsearch)).getText().toString());
+        assertEquals("餐饮美食", ((TextView) food.findViewById(R.id.actionsearch)).getText().toString());
         assertEquals(View.GONE, food.findViewById(R.id.ltnologin).getVisibility());
         assertNotNull(findText(food.getWindow().getDecorView(), "长沙(499m)"));
         assertNotNull(findText(food.getWindow().getDecorView(), "长沙(2.997km)"));
 
         openTile(main, R.id.menuthreeimg, List.of("江景民宿"));
+
+        food.findViewById(R.id.actionsearch).performClick();
+        SeachActivity seach = Robolectric.buildActivity(SeachActivity.class, shadowOf(food).getNextStartedActivity()).setup().get();
+        ((EditText) seach.findViewById(R.id.etsearchval)).setText("湘菜");
+        seach.findViewById(R.id.ivseach).performClick();
+        waitFor(() -> shown(food).equals(List.of("湘菜馆")));
     }
 
     @Test
     public void moreShopsLoadPageByPageInDistanceOrder() throws Exception {
         for (int i = 1; i <= 12; i++) addPlace(token, "便利店" + i, "超市便利店", null, i);
         FarmfortypeActivity activity = Robolectric.buildActivity(FarmfortypeActivity.class,
-                FarmfortypeActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "超市便利店")).setup().get();
+                FarmfortypeActivity.createIntent(RuntimeEnvironment.getApplication(), "超市便利店")).setup().get();
         waitFor(() -> shown(activity).size() >= 10);
         RecyclerView list = activity.findViewById(R.id.rv_mine_list);
         list.scrollToPosition(9);

@@ -2,7 +2,6 @@ package com.cyremex.weareouting.activity;
 
 import static com.cyremex.weareouting.Places.*;
 import static com.cyremex.weareouting.TestSupport.*;
-import static com.cyremex.weareouting.fragment.NearFragmentTest.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,13 +61,13 @@ public class SeachActivityTest {
     @Test
     public void searchesFromHomeAndTheShopsTabFilterTheNearListsAndAreRemembered() throws Exception {
         search(R.id.actionsearch, "岳麓");
-        waitFor(() -> shown(main, NearSmalloneFragment.class).equals(List.of("岳麓山")));
+        waitFor(() -> nearList(main, NearSmalloneFragment.class).equals(List.of("岳麓山")));
         assertEquals("岳麓", ((TextView) main.findViewById(R.id.etsearch)).getText().toString());
 
         ((TabLayout) main.findViewById(R.id.lean_layout)).getTabAt(1).select();
         RecyclerView history = search(R.id.etsearch, "茶颜");
         assertNotNull(findText(history, "岳麓"));
-        waitFor(() -> shown(main, NearSmalltwoFragment.class).equals(List.of("茶颜悦色")));
+        waitFor(() -> nearList(main, NearSmalltwoFragment.class).equals(List.of("茶颜悦色")));
         assertEquals("茶颜,岳麓,", DataKeeper.getRootSharedPreferences().getString("historysearch", ""));
     }
 }
