@@ -15,18 +15,15 @@ import com.alibaba.fastjson.JSON;
 import com.cyremex.weareouting.activity.MainActivity;
 import com.cyremex.weareouting.adapter.NearFarmAdapter;
 import com.cyremex.weareouting.model.Farm;
-import com.cyremex.weareouting.service.LiveDataBus;
 import com.cyremex.weareouting.util.GPSUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -35,7 +32,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Place tests' setup: the device's position, places and pictures kept by the backend stand-in, the event channels. */
+/** Place tests' setup: the device's position, places and pictures kept by the backend stand-in. */
 public final class Places {
     /** The device's position (WGS-84) in Changsha. */
     public static final double LON = 112.94, LAT = 28.23;
@@ -86,14 +83,6 @@ public final class Places {
         Files.write(file.toPath(), Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
         return file;
-    }
-
-    /** Forgets the event channels and their last values (LiveDataBus keeps them across tests and hands them to new observers). */
-    public static void freshBus() throws Exception {
-        Field bus = LiveDataBus.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        ((Map<?, ?>) bus.get(null)).clear();
-        LiveDataBus.searchTarget = false;
     }
 
     /** Names in the list of the shown near-tab child fragment of that class, in the order shown. */

@@ -45,6 +45,7 @@ public final class TestSupport {
         Field bus = LiveDataBus.class.getDeclaredField("bus");
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(null)).clear();
+        LiveDataBus.searchTarget = false;
         server.reset();
         return server;
     }

@@ -43,7 +43,6 @@ public class FarmCreadActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        freshBus();
         deviceAt(LON, LAT);
         token = registerAndLogin("13800000061", "pw");
         DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();

@@ -39,7 +39,6 @@ public class FarmListActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        freshBus();
         token = registerAndLogin("13800000051", "pw");
         DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
     }

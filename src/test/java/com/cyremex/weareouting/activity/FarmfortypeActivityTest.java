@@ -34,14 +34,12 @@ public class FarmfortypeActivityTest {
     @Before
     public void setUp() throws Exception {
         backend();
-        freshBus();
         deviceAt(LON, LAT);
         token = registerAndLogin("13800000011", "pw");
     }
 
     @After
     public void tearDown() throws Exception {
-        freshBus();
     }
 
     private static List<String> shown(FarmfortypeActivity activity) {

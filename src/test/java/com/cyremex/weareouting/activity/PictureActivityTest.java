@@ -52,7 +52,6 @@ public class PictureActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        freshBus();
         deviceAt(LON, LAT);
         token = registerAndLogin("13800000041", "pw");
         owner = call("/mobile/user/getloginuserinfo", token).getJSONObject("data").getLongValue("id");

@@ -33,7 +33,6 @@ public class SeachActivityTest {
     @Before
     public void setUp() throws Exception {
         backend();
-        freshBus();
         deviceAt(LON, LAT);
         String token = registerAndLogin("13800000031", "pw");
         addPlace(token, "岳麓山", "", 0, 1);
@@ -45,7 +44,6 @@ public class SeachActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        freshBus();
     }
 
     /** Opens the search screen the clicked bar starts and searches the keyword; returns the history it showed. */

@@ -31,7 +31,6 @@ public class NearFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend();
-        freshBus();
         deviceAt(LON, LAT);
         token = registerAndLogin("13800000021", "pw");
     }
