@@ -4,6 +4,7 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
 
 import com.cyremex.weareouting.R;
 
@@ -15,15 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private BackendServer server;
+
     @Before
     public void setUp() throws Exception {
-        backend();
+        server = backend();
     }
 
     @Test
-    public void opensOnHomeTabWithThePlacesTheServerHolds() throws Exception {
+    public void opensOnHomeTabWithThePlacesAndBannersTheServerHolds() throws Exception {
+        server.addBanner("1", "501");
+        server.addBanner("1", "502");
         String token = registerAndLogin("13800000001", "pw1");
         call("/mobile/farmadd", token, "framName", "橘子洲", "framTypename", "景点", "lon", "112.96", "lat", "28.19", "city", "长沙");
         call("/mobile/farmadd", token, "framName", "岳麓山", "framTypename", "景点", "lon", "112.93", "lat", "28.18", "city", "长沙");
@@ -31,7 +38,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> findText(activity.getWindow().getDecorView(), "橘子洲") != null
                 && findText(activity.getWindow().getDecorView(), "岳麓山") != null);
-        assertNotNull(activity.findViewById(R.id.vptjlist));
+        LinearLayout bannerDots = activity.findViewById(R.id.points);
+        waitFor(() -> bannerDots.getChildCount() == 2);
     }
 
     @Test
