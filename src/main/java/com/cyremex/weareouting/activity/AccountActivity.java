@@ -70,6 +70,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.accountlist, AccountRecyclerFragment.createInstance(AccountRecyclerFragment.RANGE_RECOMMEND))
                 .commit();
+        loadAccount();
+    }
+
+    /** The balance (request code 1) and the first page of cash-outs (3). */
+    private void loadAccount() {
         HttpRequest.getUserAccount(1, this);
         HttpRequest.getUserCashoutHistory(1, 3, this);
     }
@@ -119,8 +124,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     showShortToast("提现申请成功");
                     etmoney.setText("");
                     localBroadcastManager.sendBroadcast(new Intent("CASHOUT_ACTION"));
-                    HttpRequest.getUserAccount(1, this);
-                    HttpRequest.getUserCashoutHistory(1, 3, this);
+                    loadAccount();
                 } else {
                     showShortToast("提现金额不能大于余额");
                 }

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class EssayAdapter extends BaseQuickAdapter<Essay, BaseViewHolder> {
 
-    /** Row data kept per id by adapters that cache their rows (FarmOrderAdapter, IsrebateProductAdapter). */
+    /** Value type of the per-id row maps that FarmOrderAdapter and IsrebateProductAdapter declare; they keep nothing in it. */
     public static class HolderData {
     }
 

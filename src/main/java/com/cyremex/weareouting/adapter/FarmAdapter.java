@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -16,14 +15,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.FarmCreadActivity;
-import com.cyremex.weareouting.activity.PictureActivity;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
 import zuo.biao.library.util.JSON;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,7 +55,7 @@ public class FarmAdapter extends BaseQuickAdapter<Farm, BaseViewHolder> {
         helper.setOnClickListener(R.id.rtgotodisplay, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                whatchimages(String.valueOf(item.getId()));
+                NearFarmAdapter.whatchimages(mContext, String.valueOf(item.getId()));
             }
         });
 
@@ -100,23 +97,6 @@ public class FarmAdapter extends BaseQuickAdapter<Farm, BaseViewHolder> {
                     mData.remove(item);
                     notifyDataSetChanged();
                 }
-            }
-        });
-    }
-
-    /**
-     * Fetches the place's image list, then opens PictureActivity with the full-size URLs.
-     */
-    private void whatchimages(final String id) {
-        FarmHttpRequest.getImgSourceList(id, 0, new OnHttpResponseListener() {
-            @Override
-            public void onHttpResponse(int requestCode, String resultJson, Exception e) {
-                JSONArray images = JSON.parseObject(resultJson).getJSONArray("data");
-                ArrayList<String> files = new ArrayList<String>();
-                for (int i = 0; i < images.size(); i++) {
-                    files.add(String.format("%s/%s", "https://www.farmapp.example/downloadImage", images.getJSONObject(i).get("id").toString()));
-                }
-                CommonUtil.toActivity((Activity) mContext, PictureActivity.createIntent(mContext, files, id, 1));
             }
         });
     }

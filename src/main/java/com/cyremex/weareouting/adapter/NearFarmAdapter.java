@@ -1,6 +1,7 @@
 package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -92,7 +93,7 @@ public class NearFarmAdapter extends BaseQuickAdapter<Farm, BaseViewHolder> {
                 // item.getId().
                 TextView tv = helper.getView(R.id.tvcid);
                 String eid = tv.getText().toString();
-                whatchimages(eid);
+                whatchimages(mContext, eid);
             }
         });
     }
@@ -101,8 +102,9 @@ public class NearFarmAdapter extends BaseQuickAdapter<Farm, BaseViewHolder> {
     /**
      * Fetches the farm's image list with request code 0 and builds a full-size URL from each
      * entry's "id". It then opens PictureActivity, so mContext must be an Activity for the cast.
+     * FarmAdapter's rows open their pictures the same way.
      */
-    private void whatchimages(final String eid) {
+    static void whatchimages(final Context mContext, final String eid) {
         FarmHttpRequest.getImgSourceList(eid, 0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception error) {

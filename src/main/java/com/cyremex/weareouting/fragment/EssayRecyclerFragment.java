@@ -31,7 +31,6 @@ import com.cyremex.weareouting.util.FarmHttpRequest;
 import com.cyremex.weareouting.util.MyLocalReceiver;
 import zuo.biao.library.util.JSON;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -143,23 +142,6 @@ public class EssayRecyclerFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private List<Essay> fromjsonArray(JSONArray array) {
-        List<Essay> list = new ArrayList<>();
-        for (int i = 0; i < array.size(); i++) {
-            Essay essay = new Essay();
-            essay.setId(array.getJSONObject(i).getLongValue("id"));
-            essay.setUserName(array.getJSONObject(i).getString("userName"));
-            essay.setUserAvatar(array.getJSONObject(i).getString("userAvatar"));
-            essay.setContent(array.getJSONObject(i).getString("content"));
-            essay.setContentType(array.getJSONObject(i).getIntValue("contentType"));
-            essay.setEssayImg(array.getJSONObject(i).getString("essayImg"));
-            essay.setLikeCount(array.getJSONObject(i).getString("likeCount"));
-            essay.setCreatedUser(array.getJSONObject(i).getString("createdUser"));
-            list.add(essay);
-        }
-        return list;
-    }
-
     @Override
     public void onHttpResponse(int what, String response, Exception e) {
         if (response == null) return;
@@ -168,7 +150,7 @@ public class EssayRecyclerFragment extends Fragment implements View.OnClickListe
         if (jsonArray == null) return;
         switch (what) {
             case 1:
-                essayAdapter = new EssayAdapter(fromjsonArray(jsonArray));
+                essayAdapter = new EssayAdapter(jsonArray.toJavaList(Essay.class));
                 rv_list.setLayoutManager(new LinearLayoutManager(super.getContext(), LinearLayoutManager.VERTICAL, false));
                 rv_list.setAdapter(essayAdapter);
                 essayAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -181,7 +163,7 @@ public class EssayRecyclerFragment extends Fragment implements View.OnClickListe
                 LiveDataBus.searchTarget = false;
                 break;
             case 2:
-                List<Essay> more = fromjsonArray(jsonArray);
+                List<Essay> more = jsonArray.toJavaList(Essay.class);
                 essayAdapter.addData(more);
                 if (more.size() < 20) {
                     essayAdapter.loadMoreEnd();

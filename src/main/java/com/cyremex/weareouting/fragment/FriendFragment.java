@@ -102,6 +102,9 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
     }
 
     private void InitView() {
+        // Tab 0 is selected when added; another start tab is marked here, before the listener,
+        // since InitData has already shown its child.
+        friend_layout.getTabAt(position).select();
         friend_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -119,8 +122,6 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        // Tab 0 is selected when added; another start tab is selected here.
-        friend_layout.getTabAt(position).select();
     }
 
     /**
