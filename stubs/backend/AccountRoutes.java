@@ -3,7 +3,10 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /** Register, login, SMS codes, password reset, WeChat/Alipay sign-in, user info, name/avatar/position. */
 public class AccountRoutes {
@@ -17,24 +20,19 @@ public class AccountRoutes {
         s.route("/mobilelogin/updateuserpwd", AccountRoutes::updateUserPwd);
         s.route("/mobilelogin/wxregisterlogin", req -> bindLogin(req, "openid"));
         s.route("/mobilelogin/zfbregisterlogin", req -> bindLogin(req, "zfbUid"));
-        s.route("/mobile/user/getloginuserinfo", req -> {
-            JSONObject u = req.user();
-            return u == null ? Req.notLoggedIn() : Req.ok(view(u));
-        });
+        s.userRoute("/mobile/user/getloginuserinfo", (req, u) -> Req.ok(view(u)));
         s.route("/mobile/getUserinfobyUid", req -> {
-            JSONObject u = "0".equals(req.str("uid")) ? req.user() : req.store.get("users", req.id("uid"));
+            JSONObject u = req.userByUid();
             return u == null ? Req.fail("no such user") : Req.ok(view(u));
         });
         s.route("/mobile/getUserinfobyAccount", req -> {
             JSONObject u = req.store.userByAccount(req.str("acc"));
             return u == null ? Req.fail("no such user") : Req.ok(view(u));
         });
-        s.route("/mobile/user/baseuserinfo", AccountRoutes::baseUserInfo);
-        s.route("/mobile/user/upusername", req -> update(req, "name", req.str("uname")));
-        s.route("/mobile/user/upuserimg", req -> update(req, "avatar", req.id("imgid")));
-        s.route("/mobile/user/updateuserposition", req -> {
-            JSONObject u = req.user();
-            if (u == null) return Req.notLoggedIn();
+        s.userRoute("/mobile/user/baseuserinfo", AccountRoutes::baseUserInfo);
+        s.userRoute("/mobile/user/upusername", (req, u) -> update(u, "name", req.str("uname")));
+        s.userRoute("/mobile/user/upuserimg", (req, u) -> update(u, "avatar", req.id("imgid")));
+        s.userRoute("/mobile/user/updateuserposition", (req, u) -> {
             u.put("lon", req.str("lon"));
             u.put("lat", req.str("lat"));
             u.put("city", req.str("city"));
@@ -78,8 +76,7 @@ public class AccountRoutes {
             return Req.fail("wrong account or password");
         for (String k : new String[]{"lon", "lat", "city"})
             if (req.str(k) != null && !req.str(k).isEmpty()) u.put(k, req.str(k));
-        JSONObject data = new JSONObject(true);
-        data.put("token", req.store.issueToken(u.getLongValue("id")));
+        JSONObject data = token(req, u);
         data.put("user", view(u));
         return Req.ok(data);
     }
@@ -124,31 +121,25 @@ public class AccountRoutes {
     }
 
     private static JSONObject token(Req req, JSONObject u) {
-        JSONObject data = new JSONObject();
+        JSONObject data = new JSONObject(true);
         data.put("token", req.store.issueToken(u.getLongValue("id")));
         return data;
     }
 
     /** "a,b,c,d": my places, my essays, likes on them, comments on them. */
-    private static Object baseUserInfo(Req req) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object baseUserInfo(Req req, JSONObject u) {
         long uid = u.getLongValue("id");
-        int likes = 0, comments = 0, farms = 0, essays = 0;
-        for (String table : new String[]{"farms", "essays"}) {
-            for (JSONObject o : req.store.find(table, o -> o.getLongValue("createdUser") == uid)) {
-                if (table.equals("farms")) farms++; else essays++;
-                long oid = o.getLongValue("id");
-                likes += req.store.find("likes", l -> l.getLongValue("oid") == oid).size();
-                comments += req.store.find("comments", c -> c.getLongValue("objectId") == oid).size();
-            }
-        }
-        return Req.ok(farms + "," + essays + "," + likes + "," + comments);
+        List<JSONObject> farms = req.store.find("farms", o -> o.getLongValue("createdUser") == uid);
+        List<JSONObject> essays = req.store.find("essays", o -> o.getLongValue("createdUser") == uid);
+        Set<Long> ids = new HashSet<>();
+        for (JSONObject o : farms) ids.add(o.getLongValue("id"));
+        for (JSONObject o : essays) ids.add(o.getLongValue("id"));
+        int likes = req.store.find("likes", l -> ids.contains(l.getLongValue("oid"))).size();
+        int comments = req.store.find("comments", c -> ids.contains(c.getLongValue("objectId"))).size();
+        return Req.ok(farms.size() + "," + essays.size() + "," + likes + "," + comments);
     }
 
-    private static Object update(Req req, String key, Object value) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object update(JSONObject u, String key, Object value) {
         u.put(key, value);
         return Req.ok(null);
     }

@@ -7,9 +7,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
@@ -28,6 +26,10 @@ import java.util.regex.Pattern;
  * (AccountRoutes, FileRoutes, PlaceRoutes, ProfileRoutes) registers its own.
  */
 public class BackendServer {
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
+    private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("[; ]filename=\"([^\"]*)\"");
+
     private final HttpServer http;
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
@@ -58,6 +60,14 @@ public class BackendServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** A route that answers {@link Req#notLoggedIn()} when the token names no user. */
+    public void userRoute(String path, Route.ForUser route) {
+        route(path, req -> {
+            JSONObject u = req.user();
+            return u == null ? Req.notLoggedIn() : route.handle(req, u);
+        });
     }
 
     public Store store() {
@@ -93,11 +103,7 @@ public class BackendServer {
 
     /** A balance record (income > 0) for the user, e.g. a sale or a task reward. */
     public void addAccountRecord(long uid, String amount, String remark) {
-        JSONObject r = new JSONObject();
-        r.put("uid", uid);
-        r.put("currentMoney", new BigDecimal(amount));
-        r.put("remark", remark);
-        store.insert("accounts", r);
+        store.addBalanceRecord(uid, new BigDecimal(amount), remark);
     }
 
     private Route find(String path) {
@@ -155,12 +161,12 @@ public class BackendServer {
     }
 
     private static void parseBody(HttpExchange ex, Req req) throws IOException {
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         if (body.length == 0) return;
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        type = type == null ? "" : type.toLowerCase();
+        String header = ex.getRequestHeaders().getFirst("Content-Type");
+        String type = header == null ? "" : header.toLowerCase();
         if (type.startsWith("multipart/")) {
-            Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(ex.getRequestHeaders().getFirst("Content-Type"));
+            Matcher m = BOUNDARY.matcher(header);
             if (m.find()) parseMultipart(body, m.group(1), req);
             return;
         }
@@ -186,15 +192,15 @@ public class BackendServer {
             if (next < 0 || dataStart < 0) break;
             String headers = new String(body, start, dataStart - start, StandardCharsets.UTF_8);
             byte[] data = Arrays.copyOfRange(body, dataStart + 4, next - 2);
-            String name = attr(headers, "name");
-            if (attr(headers, "filename") != null) req.files.put(name, data);
+            String name = attr(headers, NAME);
+            if (attr(headers, FILENAME) != null) req.files.put(name, data);
             else req.params.put(name, new String(data, StandardCharsets.UTF_8));
             pos = next;
         }
     }
 
-    private static String attr(String headers, String key) {
-        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+    private static String attr(String headers, Pattern key) {
+        Matcher m = key.matcher(headers);
         return m.find() ? m.group(1) : null;
     }
 
@@ -205,13 +211,6 @@ public class BackendServer {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {

@@ -21,29 +21,27 @@ public class PlaceRoutes {
     static void register(BackendServer s) {
         s.route("/mobile/farmdata", PlaceRoutes::farmList);
         s.route("/mobile/farm/getrecommendfarmlist", PlaceRoutes::recommendList);
-        s.route("/mobile/farm/getmyfarmlist", PlaceRoutes::myFarmList);
+        s.userRoute("/mobile/farm/getmyfarmlist", PlaceRoutes::myFarmList);
         s.route("/mobile/getfarmlisnyuid", PlaceRoutes::userFarmList);
-        s.route("/mobile/farmadd", PlaceRoutes::addFarm);
+        s.userRoute("/mobile/farmadd", PlaceRoutes::addFarm);
         s.route("/mobile/editfarm", PlaceRoutes::editFarm);
         s.route("/mobile/getfarmbyid", PlaceRoutes::getFarm);
         s.route("/mobile/farmdel", PlaceRoutes::delFarm);
         s.route("/mobile/getsourceimg", req -> Req.ok(images(req.store, req.id("eid"))));
-        s.route("/mobile/delimg", PlaceRoutes::delImg);
-        s.route("/mobile/farm/supplementfarmimg", PlaceRoutes::supplementImg);
+        s.userRoute("/mobile/delimg", PlaceRoutes::delImg);
+        s.userRoute("/mobile/farm/supplementfarmimg", PlaceRoutes::supplementImg);
         s.route("/mobile/farm/cheackfarmhaveproduct", req -> {
             long fid = req.id("fid");
-            return req.store.find("products", p -> p.getLongValue("framId") == fid).isEmpty() ? Req.fail("no products") : Req.ok(null);
+            return req.store.first("products", p -> p.getLongValue("framId") == fid) == null ? Req.fail("no products") : Req.ok(null);
         });
-        s.route("/mobile/fansforessay", req -> like(req, false));
-        s.route("/mobile/likeOpertion", req -> like(req, true));
-        s.route("/mobile/addessaycomments", PlaceRoutes::addComment);
+        s.userRoute("/mobile/fansforessay", (req, u) -> like(req, u, false));
+        s.userRoute("/mobile/likeOpertion", (req, u) -> like(req, u, true));
+        s.userRoute("/mobile/addessaycomments", PlaceRoutes::addComment);
         s.route("/mobile/getcommentsbyid", PlaceRoutes::comments);
-        s.route("/mobile/getleavemsgtotal", PlaceRoutes::leaveMsgTotal);
+        s.userRoute("/mobile/getleavemsgtotal", PlaceRoutes::leaveMsgTotal);
     }
 
-    private static Object addFarm(Req req) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object addFarm(Req req, JSONObject u) {
         JSONObject f = new JSONObject();
         for (String k : FIELDS) f.put(k, req.str(k, ""));
         f.put("framType", req.str("framType") != null ? req.num("framType", 0) : 1);
@@ -133,9 +131,7 @@ public class PlaceRoutes {
         return Req.ok(req.page(views, 12));
     }
 
-    private static Object myFarmList(Req req) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object myFarmList(Req req, JSONObject u) {
         List<JSONObject> views = new ArrayList<>();
         for (JSONObject f : req.store.find("farms", f -> f.getLongValue("createdUser") == u.getLongValue("id")))
             if (matches(f, req.str("framName"))) views.add(view(req, f, false));
@@ -143,9 +139,8 @@ public class PlaceRoutes {
         return Req.ok(req.page(views, 10));
     }
 
-    /** uid "0" = the current user. */
     private static Object userFarmList(Req req) {
-        JSONObject u = "0".equals(req.str("uid")) ? req.user() : req.store.get("users", req.id("uid"));
+        JSONObject u = req.userByUid();
         if (u == null) return Req.fail("no such user");
         List<JSONObject> views = new ArrayList<>();
         for (JSONObject f : req.store.find("farms", f -> f.getLongValue("createdUser") == u.getLongValue("id")))
@@ -153,16 +148,14 @@ public class PlaceRoutes {
         return Req.ok(views);
     }
 
-    private static Object supplementImg(Req req) {
-        if (req.user() == null) return Req.notLoggedIn();
+    private static Object supplementImg(Req req, JSONObject u) {
         long fid = req.id("fid"), img = req.id("imgid");
         if (req.store.get("farms", fid) == null || !req.store.files.containsKey(img)) return Req.fail("no such place or picture");
         addImage(req.store, fid, img);
         return Req.ok(null);
     }
 
-    private static Object delImg(Req req) {
-        if (req.user() == null) return Req.notLoggedIn();
+    private static Object delImg(Req req, JSONObject u) {
         long img = req.id("imgid");
         req.store.table("images").values().removeIf(i -> i.getLongValue("fileId") == img);
         req.store.files.remove(img);
@@ -173,9 +166,7 @@ public class PlaceRoutes {
      * Like: type 1 a place (likeTotal), 2 an essay (likeCount). The old likeOperation toggles (its screen
      * sends like and unlike alike); the new fansforessay adds one each time, as its screens count.
      */
-    private static Object like(Req req, boolean toggle) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object like(Req req, JSONObject u, boolean toggle) {
         int type = req.num("type", 1);
         long oid = req.id("oid"), uid = u.getLongValue("id");
         String table = type == 1 ? "farms" : "essays", count = type == 1 ? "likeTotal" : "likeCount";
@@ -196,9 +187,7 @@ public class PlaceRoutes {
         return Req.ok(data);
     }
 
-    private static Object addComment(Req req) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object addComment(Req req, JSONObject u) {
         String content = req.str("commentsContent", "");
         if (content.isEmpty()) return Req.fail("empty comment");
         JSONObject c = new JSONObject();
@@ -229,14 +218,13 @@ public class PlaceRoutes {
     }
 
     /** Comments others left on my places and essays. */
-    private static Object leaveMsgTotal(Req req) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object leaveMsgTotal(Req req, JSONObject u) {
         long uid = u.getLongValue("id");
         int total = 0;
         for (JSONObject c : req.store.list("comments")) {
             long oid = c.getLongValue("objectId");
-            JSONObject o = req.store.get("farms", oid) != null ? req.store.get("farms", oid) : req.store.get("essays", oid);
+            JSONObject o = req.store.get("farms", oid);
+            if (o == null) o = req.store.get("essays", oid);
             if (o != null && o.getLongValue("createdUser") == uid && c.getLongValue("createdUser") != uid) total++;
         }
         return Req.ok(total);
@@ -270,7 +258,7 @@ public class PlaceRoutes {
         v.put("account", owner == null ? "" : owner.getString("account"));
         v.put("userAvatar", owner == null ? 0L : owner.getLongValue("avatar"));
         v.put("ismy", me != null && me.getLongValue("id") == uid);
-        v.put("isLike", me != null && !req.store.find("likes", l -> l.getLongValue("oid") == fid && l.getLongValue("uid") == me.getLongValue("id")).isEmpty() ? 1 : 0);
+        v.put("isLike", me != null && req.store.first("likes", l -> l.getLongValue("oid") == fid && l.getLongValue("uid") == me.getLongValue("id")) != null ? 1 : 0);
         v.put("distance", String.valueOf(Math.round(distance(req, f))));
         return v;
     }

@@ -17,33 +17,27 @@ public class ProfileRoutes {
     private static final String[] CARD = {"partnerLable", "playRole", "investableMoney", "investableTime", "personalAdvantage"};
 
     static void register(BackendServer s) {
-        s.route("/mobile/partnerperson/getloginpartnerperson", req -> {
-            JSONObject u = req.user();
-            if (u == null) return Req.notLoggedIn();
+        s.userRoute("/mobile/partnerperson/getloginpartnerperson", (req, u) -> {
             JSONObject card = mine(req, "partners", u);
             return card == null ? Req.fail("no partner card") : Req.ok(card);
         });
-        s.route("/mobile/partnerperson/add", ProfileRoutes::addPartner);
-        s.route("/mobile/partnerperson/edit", ProfileRoutes::editPartner);
+        s.userRoute("/mobile/partnerperson/add", ProfileRoutes::addPartner);
+        s.userRoute("/mobile/partnerperson/edit", ProfileRoutes::editPartner);
         s.route("/mobile/partnerperson/getbyuid", ProfileRoutes::partnerByUid);
-        s.route("/mobile/identification/getloginidentification", req -> {
-            JSONObject u = req.user();
-            if (u == null) return Req.notLoggedIn();
+        s.userRoute("/mobile/identification/getloginidentification", (req, u) -> {
             JSONObject ide = mine(req, "identifications", u);
             return ide == null ? Req.fail("no identification") : Req.ok(ide);
         });
-        s.route("/mobile/identification/add", ProfileRoutes::addIdentification);
-        s.route("/mobile/user/getuseraccountinfo", req -> {
-            JSONObject u = req.user();
-            if (u == null) return Req.notLoggedIn();
+        s.userRoute("/mobile/identification/add", ProfileRoutes::addIdentification);
+        s.userRoute("/mobile/user/getuseraccountinfo", (req, u) -> {
             JSONObject data = new JSONObject();
             data.put("uid", u.getLongValue("id"));
             data.put("currentMoney", req.store.balance(u.getLongValue("id")).setScale(2, RoundingMode.HALF_UP).toPlainString());
             return Req.ok(data);
         });
-        s.route("/mobile/user/getuseraccountinfolist", req -> history(req, "accounts"));
-        s.route("/mobile/user/usercashout", ProfileRoutes::cashout);
-        s.route("/mobile/user/getcashoutlist", req -> history(req, "cashouts"));
+        s.userRoute("/mobile/user/getuseraccountinfolist", (req, u) -> history(req, u, "accounts"));
+        s.userRoute("/mobile/user/usercashout", ProfileRoutes::cashout);
+        s.userRoute("/mobile/user/getcashoutlist", (req, u) -> history(req, u, "cashouts"));
         s.route("/mobile/complaint/addcomplaint", req -> {
             JSONObject u = req.user();
             JSONObject c = new JSONObject();
@@ -74,9 +68,7 @@ public class ProfileRoutes {
         return req.store.first(table, r -> r.getLongValue("uid") == u.getLongValue("id"));
     }
 
-    private static Object addPartner(Req req) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object addPartner(Req req, JSONObject u) {
         if (mine(req, "partners", u) != null) return Req.fail("partner card exists");
         JSONObject card = new JSONObject(true);
         card.put("uid", u.getLongValue("id"));
@@ -84,9 +76,7 @@ public class ProfileRoutes {
         return Req.ok(req.store.insert("partners", card).getLong("id"));
     }
 
-    private static Object editPartner(Req req) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object editPartner(Req req, JSONObject u) {
         JSONObject card = mine(req, "partners", u);
         if (card == null || card.getLongValue("id") != req.id("id")) return Req.fail("no such partner card of yours");
         for (String k : CARD) if (req.str(k) != null) card.put(k, req.str(k));
@@ -109,9 +99,7 @@ public class ProfileRoutes {
     }
 
     /** A new submission replaces the user's earlier one. */
-    private static Object addIdentification(Req req) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object addIdentification(Req req, JSONObject u) {
         req.store.table("identifications").values().removeIf(r -> r.getLongValue("uid") == u.getLongValue("id"));
         String name = req.str("name", "").trim(), phone = req.str("phome", "").trim();
         JSONObject ide = new JSONObject(true);
@@ -126,9 +114,7 @@ public class ProfileRoutes {
         return Req.ok(data);
     }
 
-    private static Object cashout(Req req) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object cashout(Req req, JSONObject u) {
         long uid = u.getLongValue("id");
         BigDecimal amount;
         try {
@@ -142,18 +128,12 @@ public class ProfileRoutes {
         c.put("currentMoney", amount);
         c.put("status", 0);
         req.store.insert("cashouts", c);
-        JSONObject r = new JSONObject(true);
-        r.put("uid", uid);
-        r.put("currentMoney", amount.negate());
-        r.put("remark", "提现");
-        req.store.insert("accounts", r);
+        req.store.addBalanceRecord(uid, amount.negate(), "提现");
         return Req.ok(c.getLong("id"));
     }
 
     /** The user's balance or cash-out records, newest first, 20 a page. */
-    private static Object history(Req req, String table) {
-        JSONObject u = req.user();
-        if (u == null) return Req.notLoggedIn();
+    private static Object history(Req req, JSONObject u, String table) {
         List<JSONObject> list = req.store.find(table, r -> r.getLongValue("uid") == u.getLongValue("id"));
         Collections.reverse(list);
         return Req.ok(req.page(list, 20));

@@ -52,6 +52,11 @@ public class Req {
         return store.userByToken(token);
     }
 
+    /** The user of "uid", uid "0" = the current user; or null. */
+    public JSONObject userByUid() {
+        return "0".equals(str("uid")) ? user() : store.get("users", id("uid"));
+    }
+
     /** One page of the list by "page" (from 1) and "limit"; the whole list when no page is sent. */
     public List<JSONObject> page(List<JSONObject> list, int defLimit) {
         if (str("page") == null) return list;

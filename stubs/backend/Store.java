@@ -19,7 +19,8 @@ import java.util.function.Predicate;
 /**
  * Named tables of JSON records (ids from one sequence, so farm, product and essay ids never collide):
  * users, farms, images (objectId, fileId), likes, comments, visits, partners, identifications,
- * accounts (balance records), cashouts, complaints, logs, banners. Plus files, SMS codes and tokens.
+ * accounts (balance records), cashouts, complaints, logs, banners; essays and products are only read: no route
+ * makes them (a test inserts products). Plus files, SMS codes and tokens.
  */
 public class Store {
     private long seq;
@@ -72,8 +73,8 @@ public class Store {
     }
 
     public synchronized JSONObject first(String table, Predicate<JSONObject> p) {
-        List<JSONObject> l = find(table, p);
-        return l.isEmpty() ? null : l.get(0);
+        for (JSONObject r : table(table).values()) if (p.test(r)) return r;
+        return null;
     }
 
     public synchronized JSONObject userByToken(String token) {
@@ -89,6 +90,15 @@ public class Store {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
         return token;
+    }
+
+    /** A balance record: amount > 0 is income, < 0 is spent. */
+    public synchronized JSONObject addBalanceRecord(long uid, BigDecimal amount, String remark) {
+        JSONObject r = new JSONObject(true);
+        r.put("uid", uid);
+        r.put("currentMoney", amount);
+        r.put("remark", remark);
+        return insert("accounts", r);
     }
 
     /** Sum of the user's balance records. */

@@ -13,7 +13,7 @@ public class Config {
 
     private static final String PREFS = "easydarwin";
 
-    private static SharedPreferences prefs(Context context) {
+    static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 

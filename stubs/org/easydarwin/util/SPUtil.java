@@ -7,10 +7,10 @@ import android.content.Context;
 public class SPUtil {
 
     public static boolean getEnableVideo(Context context) {
-        return context.getSharedPreferences("easydarwin", Context.MODE_PRIVATE).getBoolean("enable_video", true);
+        return Config.prefs(context).getBoolean("enable_video", true);
     }
 
     public static boolean getEnableBackgroundCamera(Context context) {
-        return context.getSharedPreferences("easydarwin", Context.MODE_PRIVATE).getBoolean("enable_background_camera", false);
+        return Config.prefs(context).getBoolean("enable_background_camera", false);
     }
 }

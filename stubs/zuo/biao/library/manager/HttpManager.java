@@ -29,6 +29,9 @@ public class HttpManager {
 	private static HttpManager instance;
 
 	private final OkHttpClient client = new OkHttpClient();
+	// Same dispatcher as client; the token is read when each request is sent.
+	private final OkHttpClient tokenClient = client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+			.header("token", DataKeeper.getRootSharedPreferences().getString("token", "")).build())).build();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public static synchronized HttpManager getInstance() {
@@ -72,8 +75,7 @@ public class HttpManager {
 
 	/** A client that adds the token header to each request. */
 	public OkHttpClient getHttpClient(String url) {
-		return client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-				.header("token", DataKeeper.getRootSharedPreferences().getString("token", "")).build())).build();
+		return tokenClient;
 	}
 
 	private void get(Map<String, Object> request, String url, boolean token, int requestCode, OnHttpResponseListener listener) {

@@ -26,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected Context mContext;
     protected List<T> mData;
     private final int mLayoutResId;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnItemClickListener mOnItemClickListener;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoading;
@@ -59,7 +60,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position == mData.size() - 1 && mRequestLoadMoreListener != null && !mLoading && !mLoadMoreEnd) {
             mLoading = true;
             final RequestLoadMoreListener listener = mRequestLoadMoreListener;
-            new Handler(Looper.getMainLooper()).post(listener::onLoadMoreRequested);
+            mHandler.post(listener::onLoadMoreRequested);
         }
     }
 

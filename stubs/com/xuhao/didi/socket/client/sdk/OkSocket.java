@@ -129,7 +129,7 @@ public class OkSocket {
                     dispatcher.dispatch(l -> l.onSocketReadResponse(info, "action_read_complete", data));
                 }
             } catch (IOException e) {
-                error = s.isClosed() ? null : e; // closed by disconnect(): a normal end
+                error = s.isClosed() ? null : e; // closed on this side (disconnect() or a failed write): no error reported
             }
             ended(s);
             final Exception e = error;

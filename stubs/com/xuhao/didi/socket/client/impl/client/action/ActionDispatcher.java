@@ -4,7 +4,6 @@ package com.xuhao.didi.socket.client.impl.client.action;
 import com.xuhao.didi.socket.client.sdk.client.OkSocketOptions;
 import com.xuhao.didi.socket.client.sdk.client.action.ISocketActionListener;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Hands socket events to the registered listeners, through the ThreadModeToken when one is set. */
@@ -17,7 +16,7 @@ public class ActionDispatcher {
         void fire(ISocketActionListener listener);
     }
 
-    private final List<ISocketActionListener> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ISocketActionListener> listeners = new CopyOnWriteArrayList<>();
     private volatile OkSocketOptions.ThreadModeToken token;
 
     public void setToken(OkSocketOptions.ThreadModeToken token) {
@@ -25,9 +24,7 @@ public class ActionDispatcher {
     }
 
     public void register(ISocketActionListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.addIfAbsent(listener);
     }
 
     public void unregister(ISocketActionListener listener) {
