@@ -1,8 +1,11 @@
 package com.cyremex.weareouting;
 
+import static com.cyremex.weareouting.TestSupport.next;
+import static com.cyremex.weareouting.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -12,8 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.activity.MainActivity;
-import com.cyremex.weareouting.adapter.NearFarmAdapter;
+import com.cyremex.weareouting.activity.SeachActivity;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.util.GPSUtil;
 
@@ -37,13 +41,13 @@ public final class Places {
     /** The device's position (WGS-84) in Changsha. */
     public static final double LON = 112.94, LAT = 28.23;
 
-    /** Gives the device a last known position through Robolectric's location service. */
-    public static void deviceAt(double lon, double lat) {
+    /** Gives the device the last known position LON, LAT through Robolectric's location service. */
+    public static void deviceAt() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLongitude(lon);
-        location.setLatitude(lat);
+        location.setLongitude(LON);
+        location.setLatitude(LAT);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
@@ -85,15 +89,28 @@ public final class Places {
         return file;
     }
 
+    /** Names of the places a list of places holds, in the order shown (none before it has its adapter). */
+    public static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        if (list.getAdapter() != null)
+            for (Object farm : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) names.add(((Farm) farm).getFramName());
+        return names;
+    }
+
     /** Names in the list of the shown near-tab child fragment of that class, in the order shown. */
     public static List<String> nearList(MainActivity activity, Class<? extends Fragment> tab) {
         List<String> names = new ArrayList<>();
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (tab.isInstance(f) && f.getView() != null && f.isVisible()) {
-                RecyclerView list = f.getView().findViewById(R.id.rv_list);
-                if (list.getAdapter() != null)
-                    for (Farm farm : ((NearFarmAdapter) list.getAdapter()).getData()) names.add(farm.getFramName());
-            }
+            if (tab.isInstance(f) && f.getView() != null && f.isVisible()) names.addAll(names(f.getView().findViewById(R.id.rv_list)));
         return names;
+    }
+
+    /** Opens the search screen the clicked bar starts and searches the keyword; returns that screen. */
+    public static SeachActivity search(Activity from, int bar, String keyword) {
+        from.findViewById(bar).performClick();
+        SeachActivity seach = next(from, SeachActivity.class);
+        type(seach, R.id.etsearchval, keyword);
+        seach.findViewById(R.id.ivseach).performClick();
+        return seach;
     }
 }

@@ -1,14 +1,20 @@
 package com.cyremex.weareouting;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.robolectric.Shadows;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
@@ -27,8 +33,12 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import zuo.biao.library.manager.HttpManager;
+import zuo.biao.library.util.DataKeeper;
 
-/** Test support: the backend stand-in (started once per test JVM on a free port, the app pointed at it), calls to it, and waiting for the app. */
+/**
+ * Test support: the backend stand-in (started once per Robolectric sandbox, as this class is static in the sandbox, on a
+ * free port, the app pointed at it), calls to it, waiting for the app, and reading and filling its screens.
+ */
 public final class TestSupport {
     private static BackendServer server;
 
@@ -38,9 +48,8 @@ public final class TestSupport {
             System.setProperty("outing.server", "http://127.0.0.1:" + server.port());
         }
         // Nothing of the previous test may reach this one: its calls finish and their answers are dropped, its screens' bus observers go.
-        Dispatcher calls = HttpManager.getInstance().getHttpClient(HttpRequest.URL_BASE).dispatcher();
-        for (long end = System.currentTimeMillis() + 10000; calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end; )
-            Thread.sleep(20);
+        for (long end = System.currentTimeMillis() + 10000; callsPending(); Thread.sleep(20))
+            if (System.currentTimeMillis() > end) throw new AssertionError("previous test's calls still running");
         ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         Field bus = LiveDataBus.class.getDeclaredField("bus");
         bus.setAccessible(true);
@@ -48,6 +57,12 @@ public final class TestSupport {
         LiveDataBus.searchTarget = false;
         server.reset();
         return server;
+    }
+
+    /** Whether the app's calls to the server are still running or queued. */
+    public static boolean callsPending() {
+        Dispatcher calls = HttpManager.getInstance().getHttpClient(HttpRequest.URL_BASE).dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount() > 0;
     }
 
     /** Posts a form to the stand-in as the app would (token header when given); returns the JSON answer. */
@@ -67,15 +82,40 @@ public final class TestSupport {
         return call("/mobilelogin/login", null, "username", account, "password", password).getJSONObject("data").getString("token");
     }
 
+    /** Registers and logs in a user as registerAndLogin does and keeps the token where the app looks for it; returns the token. */
+    public static String loggedIn(String account, String password) throws Exception {
+        String token = registerAndLogin(account, password);
+        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
+        return token;
+    }
+
     /** Runs the main looper until the condition holds (HTTP answers arrive from okhttp's threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the activity's TextView with that id, or null when it has none. */
+    public static String text(Activity activity, int id) {
+        TextView v = activity.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    /** Types the text into the activity's EditText with that id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Starts the screen the activity started last, after checking it is of that class. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The first TextView under root whose text is exactly text, or null. */

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.util.HttpRequest;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
-import okhttp3.Dispatcher;
-import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.WebViewActivity;
 
 /** About: the version, the QR code of the app's download, the links; the home page's update check. */
@@ -44,8 +41,8 @@ public class AboutActivityTest {
         main.findViewById(R.id.llBottomTabTab4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ivcurriculuevideolist).performClick();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.tvversion)).getText().toString());
+        AboutActivity about = next(main, AboutActivity.class);
+        assertEquals("Version 1.0", text(about, R.id.tvversion));
 
         ImageView qr = about.findViewById(R.id.ivAboutQRCode);
         waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
@@ -64,14 +61,14 @@ public class AboutActivityTest {
 
     @Test
     public void homeShowsAnUpdateNoticeOnlyForANewerVersion() throws Exception {
-        Dispatcher calls = HttpManager.getInstance().getHttpClient(HttpRequest.URL_BASE).dispatcher();
         for (String version : new String[]{"1.0", "1.3"}) {
             server.setAndroidVersion(version);
             TextView notice = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tvsenders);
             String motto = notice.getText().toString();
-            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            waitFor(() -> !callsPending());
             String shown = notice.getText().toString();
-            assertTrue(version.equals("1.0") ? shown.equals(motto) : shown.contains("发现新版本1.3"));
+            if ("1.0".equals(version)) assertEquals(motto, shown);
+            else assertTrue(shown, shown.contains("发现新版本1.3"));
         }
     }
 }

@@ -2,10 +2,6 @@ package com.cyremex.weareouting.activity;
 
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyremex.weareouting.R;
 
@@ -17,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 /** My account, opened from the settings: balance, its history, cash-out and the cash-out history. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,24 +23,19 @@ public class AccountActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        String token = registerAndLogin("13800000051", "pw");
+        loggedIn("13800000051", "pw");
         long uid = server.store().userByAccount("13800000051").getLongValue("id");
         server.addAccountRecord(uid, "100.00", "订单收入,定单号20200101");
         server.addAccountRecord(uid, "20.50", "分享任务奖励");
-        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ltaccountinfo).performClick();
-        account = Robolectric.buildActivity(AccountActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        waitFor(() -> "余额：120.50元".equals(text(R.id.tvbalance)));
-    }
-
-    private String text(int id) {
-        return ((TextView) account.findViewById(id)).getText().toString();
+        account = next(settings, AccountActivity.class);
+        waitFor(() -> "余额：120.50元".equals(text(account, R.id.tvbalance)));
     }
 
     private void cashOut(String money) {
-        ((EditText) account.findViewById(R.id.etmoney)).setText(money);
+        type(account, R.id.etmoney, money);
         account.findViewById(R.id.btcashout).performClick();
     }
 
@@ -54,7 +44,7 @@ public class AccountActivityTest {
         waitFor(() -> findText(account.findViewById(R.id.accountlist), "备注:商品销售收入") != null
                 && findText(account.findViewById(R.id.accountlist), "备注:分享任务奖励") != null);
         cashOut("50");
-        waitFor(() -> "余额：70.50元".equals(text(R.id.tvbalance)));
+        waitFor(() -> "余额：70.50元".equals(text(account, R.id.tvbalance)));
         assertEquals("提现申请成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> findText(account.findViewById(R.id.rvcashout), "状态:待审核") != null);
         waitFor(() -> findText(account.findViewById(R.id.accountlist), "-50") != null);
@@ -67,6 +57,6 @@ public class AccountActivityTest {
         cashOut("120.51");
         waitFor(() -> "提现金额不能大于余额".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().list("cashouts").isEmpty());
-        assertEquals("余额：120.50元", text(R.id.tvbalance));
+        assertEquals("余额：120.50元", text(account, R.id.tvbalance));
     }
 }

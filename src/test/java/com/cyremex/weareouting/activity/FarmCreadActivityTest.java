@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FarmCreadActivityTest {
@@ -43,21 +40,12 @@ public class FarmCreadActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        deviceAt(LON, LAT);
-        token = registerAndLogin("13800000061", "pw");
-        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
+        deviceAt();
+        token = loggedIn("13800000061", "pw");
     }
 
     private static FarmCreadActivity open(String fid) {
         return Robolectric.buildActivity(FarmCreadActivity.class, FarmCreadActivity.createIntent(RuntimeEnvironment.getApplication(), fid)).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Picks one picture in the gallery (a device: its pick comes back as PictureSelector hands it over). */

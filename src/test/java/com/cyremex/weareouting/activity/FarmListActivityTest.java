@@ -14,8 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.adapter.FarmAdapter;
-import com.cyremex.weareouting.model.Farm;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FarmListActivityTest {
@@ -39,16 +35,7 @@ public class FarmListActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        token = registerAndLogin("13800000051", "pw");
-        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
-    }
-
-    private static List<String> shown(FarmListActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.rv_mine_list);
-        List<String> names = new ArrayList<>();
-        if (list.getAdapter() != null)
-            for (Farm farm : ((FarmAdapter) list.getAdapter()).getData()) names.add(farm.getFramName());
-        return names;
+        token = loggedIn("13800000051", "pw");
     }
 
     private static String dialogMessage() {
@@ -62,9 +49,9 @@ public class FarmListActivityTest {
         addPlace(registerAndLogin("13800000052", "pw"), "别人的店", "专卖店", null, 1);
 
         FarmListActivity activity = Robolectric.buildActivity(FarmListActivity.class).setup().get();
-        waitFor(() -> shown(activity).equals(List.of("江景民宿", "湘江茶馆")));
-        assertEquals(View.GONE, activity.findViewById(R.id.ltnologin).getVisibility());
         RecyclerView list = activity.findViewById(R.id.rv_mine_list);
+        waitFor(() -> names(list).equals(List.of("江景民宿", "湘江茶馆")));
+        assertEquals(View.GONE, activity.findViewById(R.id.ltnologin).getVisibility());
         View teaRow = list.getChildAt(1);
 
         teaRow.findViewById(R.id.iveditimg).performClick();
@@ -81,7 +68,7 @@ public class FarmListActivityTest {
         teaRow.findViewById(R.id.ivdelimg).performClick();
         assertEquals("您确认删除发布的内容?", dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shown(activity).equals(List.of("江景民宿")));
+        waitFor(() -> names(list).equals(List.of("江景民宿")));
         assertEquals("成功删除", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().get("farms", teaHouse));
     }

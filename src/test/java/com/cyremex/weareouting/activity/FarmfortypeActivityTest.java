@@ -3,20 +3,13 @@ package com.cyremex.weareouting.activity;
 import static com.cyremex.weareouting.Places.*;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.adapter.NearFarmAdapter;
-import com.cyremex.weareouting.model.Farm;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,28 +27,15 @@ public class FarmfortypeActivityTest {
     @Before
     public void setUp() throws Exception {
         backend();
-        deviceAt(LON, LAT);
+        deviceAt();
         token = registerAndLogin("13800000011", "pw");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-    }
-
-    private static List<String> shown(FarmfortypeActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.rv_mine_list);
-        List<String> names = new ArrayList<>();
-        if (list.getAdapter() != null)
-            for (Farm farm : ((NearFarmAdapter) list.getAdapter()).getData()) names.add(farm.getFramName());
-        return names;
     }
 
     /** Opens the category of a home tile; returns the list screen once it shows the expected places. */
     private FarmfortypeActivity openTile(MainActivity main, int tile, List<String> expected) throws Exception {
         main.findViewById(tile).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        FarmfortypeActivity activity = Robolectric.buildActivity(FarmfortypeActivity.class, next).setup().get();
-        waitFor(() -> shown(activity).equals(expected));
+        FarmfortypeActivity activity = next(main, FarmfortypeActivity.class);
+        waitFor(() -> names(activity.findViewById(R.id.rv_mine_list)).equals(expected));
         return activity;
     }
 
@@ -68,18 +48,15 @@ public class FarmfortypeActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         FarmfortypeActivity food = openTile(main, R.id.menufourimg, List.of("粉店", "湘菜馆"));
-        assertEquals("餐饮美食", ((TextView) food.findViewById(R.id.actionsearch)).getText().toString());
+        assertEquals("餐饮美食", text(food, R.id.actionsearch));
         assertEquals(View.GONE, food.findViewById(R.id.ltnologin).getVisibility());
         assertNotNull(findText(food.getWindow().getDecorView(), "长沙(499m)"));
         assertNotNull(findText(food.getWindow().getDecorView(), "长沙(2.997km)"));
 
         openTile(main, R.id.menuthreeimg, List.of("江景民宿"));
 
-        food.findViewById(R.id.actionsearch).performClick();
-        SeachActivity seach = Robolectric.buildActivity(SeachActivity.class, shadowOf(food).getNextStartedActivity()).setup().get();
-        ((EditText) seach.findViewById(R.id.etsearchval)).setText("湘菜");
-        seach.findViewById(R.id.ivseach).performClick();
-        waitFor(() -> shown(food).equals(List.of("湘菜馆")));
+        search(food, R.id.actionsearch, "湘菜");
+        waitFor(() -> names(food.findViewById(R.id.rv_mine_list)).equals(List.of("湘菜馆")));
     }
 
     @Test
@@ -87,13 +64,12 @@ public class FarmfortypeActivityTest {
         for (int i = 1; i <= 12; i++) addPlace(token, "便利店" + i, "超市便利店", null, i);
         FarmfortypeActivity activity = Robolectric.buildActivity(FarmfortypeActivity.class,
                 FarmfortypeActivity.createIntent(RuntimeEnvironment.getApplication(), "超市便利店")).setup().get();
-        waitFor(() -> shown(activity).size() >= 10);
         RecyclerView list = activity.findViewById(R.id.rv_mine_list);
+        waitFor(() -> names(list).size() >= 10);
         list.scrollToPosition(9);
-        waitFor(() -> shown(activity).size() == 12);
+        waitFor(() -> names(list).size() == 12);
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 12; i++) expected.add("便利店" + i);
-        assertEquals(expected, shown(activity));
+        assertEquals(expected, names(list));
     }
-
 }

@@ -4,8 +4,6 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import com.cyremex.weareouting.R;
 
 import org.junit.Before;
@@ -25,8 +23,7 @@ public class LogOutTest {
     public void setUp() throws Exception {
         backend();
         call("/mobilelogin/register", null, "account", "13200000002", "password", "pw-two");
-        String token = registerAndLogin("13200000001", "pw-one");
-        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
+        loggedIn("13200000001", "pw-one");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llBottomTabTab4).performClick();
     }
@@ -38,7 +35,7 @@ public class LogOutTest {
     /** Opens the settings from the personal tab and taps 退出登录. */
     private void logOut() throws Exception {
         main.findViewById(R.id.ivsetting).performClick();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SettingActivity settings = next(main, SettingActivity.class);
         settings.findViewById(R.id.ltexitlogin).performClick();
         assertTrue(settings.isFinishing());
         assertEquals("0", DataKeeper.getRootSharedPreferences().getString("token", null));
@@ -51,9 +48,9 @@ public class LogOutTest {
         logOut();
 
         main.findViewById(R.id.llBottomTabTab3).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.etmobilephone)).setText("13200000002");
-        ((EditText) login.findViewById(R.id.etpwd)).setText("pw-two");
+        LoginActivity login = next(main, LoginActivity.class);
+        type(login, R.id.etmobilephone, "13200000002");
+        type(login, R.id.etpwd, "pw-two");
         login.findViewById(R.id.tvlogin).performClick();
         showsUser("13200000002");
 

@@ -4,7 +4,6 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.cyremex.weareouting.R;
@@ -30,8 +29,8 @@ public class LoginActivityTest {
     }
 
     private void logIn(String phone, String password) {
-        ((EditText) activity.findViewById(R.id.etmobilephone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.etpwd)).setText(password);
+        type(activity, R.id.etmobilephone, phone);
+        type(activity, R.id.etpwd, password);
         activity.findViewById(R.id.tvlogin).performClick();
     }
 

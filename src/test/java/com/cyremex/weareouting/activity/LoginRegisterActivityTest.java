@@ -2,10 +2,8 @@ package com.cyremex.weareouting.activity;
 
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyremex.weareouting.R;
@@ -36,11 +34,7 @@ public class LoginRegisterActivityTest {
         DataKeeper.getRootSharedPreferences().edit().putString("token", "0").commit();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(link).performClick();
-        return Robolectric.buildActivity(LoginRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
-    private static void type(LoginRegisterActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        return next(login, LoginRegisterActivity.class);
     }
 
     /** Asks for a code, then enters the code the stand-in made with the two passwords, agrees and submits. */
@@ -80,7 +74,7 @@ public class LoginRegisterActivityTest {
         call("/mobilelogin/register", null, "account", "13600000003", "password", "old-3");
         call("/mobilelogin/register", null, "account", "13600000004", "password", "old-4");
         LoginRegisterActivity a = open(R.id.tvforgetpwd);
-        assertEquals("找回重置密码", ((TextView) a.findViewById(R.id.tvtitle)).getText().toString());
+        assertEquals("找回重置密码", text(a, R.id.tvtitle));
         submit(a, "13600000003", "new-3", "new-3");
         waitFor(() -> login.isFinishing());
         assertTrue(logsIn("13600000003", "new-3"));

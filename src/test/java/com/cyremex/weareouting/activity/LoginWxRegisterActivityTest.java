@@ -4,8 +4,6 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
@@ -38,11 +36,11 @@ public class LoginWxRegisterActivityTest {
     }
 
     private void bind(LoginWxRegisterActivity a, String phone, String code) throws Exception {
-        ((EditText) a.findViewById(R.id.etmobilephone)).setText(phone);
+        type(a, R.id.etmobilephone, phone);
         ShadowToast.reset();
         a.findViewById(R.id.getmovilecode).performClick();
         waitFor(() -> "验证码已经发送，请查收".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) a.findViewById(R.id.etmobilepw)).setText(code != null ? code : server.lastCode(phone));
+        type(a, R.id.etmobilepw, code != null ? code : server.lastCode(phone));
         a.findViewById(R.id.tvregister).performClick();
     }
 
@@ -58,7 +56,7 @@ public class LoginWxRegisterActivityTest {
         assertEquals("wx-openid-1", user.getString("openid"));
 
         LoginWxRegisterActivity zfb = start(1, null, "2088000000000002");
-        assertEquals("支付宝注册", ((TextView) zfb.findViewById(R.id.tvtitle)).getText().toString());
+        assertEquals("支付宝注册", text(zfb, R.id.tvtitle));
         bind(zfb, "13300000002", null);
         waitFor(zfb::isFinishing);
         token = DataKeeper.getRootSharedPreferences().getString("token", "0");

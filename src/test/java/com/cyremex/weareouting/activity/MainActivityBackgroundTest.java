@@ -41,7 +41,7 @@ public class MainActivityBackgroundTest {
                 out.write(log[1]);
             }
         }
-        DataKeeper.getRootSharedPreferences().edit().putString("token", registerAndLogin("13800000071", "pw")).commit();
+        loggedIn("13800000071", "pw");
 
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> server.store().list("logs").size() == 2

@@ -4,7 +4,6 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 /** The partner card: added on first save, edited on the next, an empty label refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +27,7 @@ public class PartnerCreadActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        DataKeeper.getRootSharedPreferences().edit().putString("token", registerAndLogin("13800000041", "pw")).commit();
+        loggedIn("13800000041", "pw");
     }
 
     /** The message of the latest alert (androidx AlertDialog). */
@@ -52,11 +50,11 @@ public class PartnerCreadActivityTest {
         screen.findViewById(R.id.tvaddpartner).performClick();
         assertEquals("合伙人标签不能为空", alert());
 
-        ((EditText) screen.findViewById(R.id.tvpartnerlable)).setText("户外达人");
+        type(screen, R.id.tvpartnerlable, "户外达人");
         pick(screen, R.id.tvrole, 1);
         pick(screen, R.id.tvmoney, 0);
         pick(screen, R.id.tvpaytime, 2);
-        ((EditText) screen.findViewById(R.id.partner_content)).setText("周末带队");
+        type(screen, R.id.partner_content, "周末带队");
         screen.findViewById(R.id.tvaddpartner).performClick();
         waitFor(screen::isFinishing);
         JSONObject card = server.store().list("partners").get(0);
@@ -64,12 +62,13 @@ public class PartnerCreadActivityTest {
                 card.getString("playRole"), card.getString("investableMoney"), card.getString("investableTime"), card.getString("personalAdvantage")));
 
         PartnerCreadActivity again = Robolectric.buildActivity(PartnerCreadActivity.class).setup().get();
-        waitFor(() -> "工程师".equals(((TextView) again.findViewById(R.id.tvrole)).getText().toString()));
-        ((EditText) again.findViewById(R.id.tvpartnerlable)).setText("摄影师");
+        waitFor(() -> "工程师".equals(text(again, R.id.tvrole)));
+        type(again, R.id.tvpartnerlable, "摄影师");
         pick(again, R.id.tvrole, 3);
         again.findViewById(R.id.tvaddpartner).performClick();
         waitFor(again::isFinishing);
         assertEquals(1, server.store().list("partners").size());
+        card = server.store().list("partners").get(0);
         assertEquals("摄影师 商人", card.getString("partnerLable") + " " + card.getString("playRole"));
     }
 }

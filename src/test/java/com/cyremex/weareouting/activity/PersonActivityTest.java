@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyremex.weareouting.R;
@@ -46,14 +45,10 @@ public class PersonActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        String token = registerAndLogin("13800000031", "pw");
+        String token = loggedIn("13800000031", "pw");
         String user = call("/mobile/user/getloginuserinfo", token).getString("data");
         uid = JSON.parseObject(user).getLongValue("id");
-        DataKeeper.getRootSharedPreferences().edit().putString("token", token).putString("userinfo", user).commit();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        DataKeeper.getRootSharedPreferences().edit().putString("userinfo", user).commit();
     }
 
     @Test

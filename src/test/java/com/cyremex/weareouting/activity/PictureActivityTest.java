@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureActivityTest {
@@ -52,22 +50,17 @@ public class PictureActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        deviceAt(LON, LAT);
-        token = registerAndLogin("13800000041", "pw");
+        deviceAt();
+        token = loggedIn("13800000041", "pw");
         owner = call("/mobile/user/getloginuserinfo", token).getJSONObject("data").getLongValue("id");
-        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
         place = addPlace(token, "湘江茶馆", "餐饮美食", null, 1);
     }
 
     private PictureActivity open(long fid, String... imgs) throws Exception {
         Intent intent = PictureActivity.createIntent(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(imgs)), String.valueOf(fid), 1);
         PictureActivity activity = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
-        waitFor(() -> ((TextView) activity.findViewById(R.id.tvcontent)).getText().length() > 0);
+        waitFor(() -> !text(activity, R.id.tvcontent).isEmpty());
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.cyremex.weareouting.R;
 
@@ -34,10 +33,10 @@ public class ResetPwdActivityTest {
     /** Opens the first screen, asks for a code for the phone and enters it (or code, when given); returns the next screen, if any. */
     private ResetPwdTwoActivity validate(String phone, String code) throws Exception {
         first = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
-        ((EditText) first.findViewById(R.id.txt_mobile)).setText(phone);
+        type(first, R.id.txt_mobile, phone);
         first.findViewById(R.id.tvgetmoblecode).performClick();
         waitFor(() -> server.lastCode(phone) != null);
-        ((EditText) first.findViewById(R.id.txt_code)).setText(code != null ? code : server.lastCode(phone));
+        type(first, R.id.txt_code, code != null ? code : server.lastCode(phone));
         first.findViewById(R.id.butNext).performClick();
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null || "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         Intent next = shadowOf(first).getNextStartedActivity();
@@ -45,8 +44,8 @@ public class ResetPwdActivityTest {
     }
 
     private static void newPassword(ResetPwdTwoActivity second, String pwd, String pwdtwo) {
-        ((EditText) second.findViewById(R.id.txt_pwd)).setText(pwd);
-        ((EditText) second.findViewById(R.id.txt_pwdtwo)).setText(pwdtwo);
+        type(second, R.id.txt_pwd, pwd);
+        type(second, R.id.txt_pwdtwo, pwdtwo);
         second.findViewById(R.id.buteditpwd).performClick();
     }
 
@@ -71,7 +70,7 @@ public class ResetPwdActivityTest {
     @Test
     public void checkedMistakesAreShownAndChangeNothing() throws Exception {
         first = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
-        ((EditText) first.findViewById(R.id.txt_mobile)).setText("1340000");
+        type(first, R.id.txt_mobile, "1340000");
         first.findViewById(R.id.tvgetmoblecode).performClick();
         assertEquals("输入手机号码不正确", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCode("1340000"));

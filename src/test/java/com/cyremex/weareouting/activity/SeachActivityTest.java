@@ -3,19 +3,12 @@ package com.cyremex.weareouting.activity;
 import static com.cyremex.weareouting.Places.*;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.fragment.NearSmalloneFragment;
 import com.cyremex.weareouting.fragment.NearSmalltwoFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +26,7 @@ public class SeachActivityTest {
     @Before
     public void setUp() throws Exception {
         backend();
-        deviceAt(LON, LAT);
+        deviceAt();
         String token = registerAndLogin("13800000031", "pw");
         addPlace(token, "岳麓山", "", 0, 1);
         addPlace(token, "橘子洲", "", 0, 2);
@@ -42,29 +35,16 @@ public class SeachActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    @After
-    public void tearDown() throws Exception {
-    }
-
-    /** Opens the search screen the clicked bar starts and searches the keyword; returns the history it showed. */
-    private RecyclerView search(int bar, String keyword) {
-        main.findViewById(bar).performClick();
-        SeachActivity seach = Robolectric.buildActivity(SeachActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) seach.findViewById(R.id.etsearchval)).setText(keyword);
-        seach.findViewById(R.id.ivseach).performClick();
-        assertTrue(seach.isFinishing());
-        return seach.findViewById(R.id.search_list);
-    }
-
     @Test
     public void searchesFromHomeAndTheShopsTabFilterTheNearListsAndAreRemembered() throws Exception {
-        search(R.id.actionsearch, "岳麓");
+        assertTrue(search(main, R.id.actionsearch, "岳麓").isFinishing());
         waitFor(() -> nearList(main, NearSmalloneFragment.class).equals(List.of("岳麓山")));
-        assertEquals("岳麓", ((TextView) main.findViewById(R.id.etsearch)).getText().toString());
+        assertEquals("岳麓", text(main, R.id.etsearch));
 
         ((TabLayout) main.findViewById(R.id.lean_layout)).getTabAt(1).select();
-        RecyclerView history = search(R.id.etsearch, "茶颜");
-        assertNotNull(findText(history, "岳麓"));
+        SeachActivity seach = search(main, R.id.etsearch, "茶颜");
+        assertTrue(seach.isFinishing());
+        assertNotNull(findText(seach.findViewById(R.id.search_list), "岳麓"));
         waitFor(() -> nearList(main, NearSmalltwoFragment.class).equals(List.of("茶颜悦色")));
         assertEquals("茶颜,岳麓,", DataKeeper.getRootSharedPreferences().getString("historysearch", ""));
     }

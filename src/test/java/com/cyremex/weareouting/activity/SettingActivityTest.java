@@ -4,9 +4,7 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
@@ -31,7 +29,6 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        DataKeeper.getRootSharedPreferences().edit().remove("setting").putString("token", "0").commit();
     }
 
     private static String setting() {
@@ -55,7 +52,7 @@ public class SettingActivityTest {
     public void privacyPageLoadsThePolicy() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ltsecret).performClick();
-        SecretActivity secret = Robolectric.buildActivity(SecretActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        SecretActivity secret = next(settings, SecretActivity.class);
         assertEquals("http://www.app-host.example/personsecret", shadowOf((WebView) secret.findViewById(R.id.wvwebview)).getLastLoadedUrl());
     }
 
@@ -65,15 +62,14 @@ public class SettingActivityTest {
         settings.findViewById(R.id.ltcomplain).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        DataKeeper.getRootSharedPreferences().edit().putString("token", registerAndLogin("13800000061", "pw")).commit();
+        loggedIn("13800000061", "pw");
         long uid = server.store().userByAccount("13800000061").getLongValue("id");
         for (String content : new String[]{"地图上的位置不准", "商品描述与实物不符"}) {
             settings.findViewById(R.id.ltcomplain).performClick();
-            Intent intent = shadowOf(settings).getNextStartedActivity();
-            ComplaintActive complaint = Robolectric.buildActivity(ComplaintActive.class, intent).setup().get();
+            ComplaintActive complaint = next(settings, ComplaintActive.class);
             complaint.findViewById(R.id.btSubmit).performClick();
             assertEquals("投诉内容不能为空", ShadowToast.getTextOfLatestToast());
-            ((EditText) complaint.findViewById(R.id.etEditTextInfo)).setText(content);
+            type(complaint, R.id.etEditTextInfo, content);
             complaint.findViewById(R.id.btSubmit).performClick();
             waitFor(complaint::isFinishing);
         }

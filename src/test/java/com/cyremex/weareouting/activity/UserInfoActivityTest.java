@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyremex.weareouting.R;
 import com.luck.picture.lib.PictureSelector;
@@ -29,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 /** The newer profile page: avatar upload and nickname (NicenameActive). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +39,10 @@ public class UserInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        String token = registerAndLogin("13800000021", "pw");
+        loggedIn("13800000021", "pw");
         uid = server.store().userByAccount("13800000021").getLongValue("id");
-        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
         activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        waitFor(() -> "帐号:13800000021".equals(text(R.id.tvaccount)));
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        waitFor(() -> "帐号:13800000021".equals(text(activity, R.id.tvaccount)));
     }
 
     @Test
@@ -75,8 +68,7 @@ public class UserInfoActivityTest {
     public void theNicknameIsChangedTwiceAndAnEmptyOneIsRefused() throws Exception {
         for (String name : new String[]{"小明", "Ming Li"}) {
             activity.findViewById(R.id.iveditusernice).performClick();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            NicenameActive edit = Robolectric.buildActivity(NicenameActive.class, intent).setup().get();
+            NicenameActive edit = next(activity, NicenameActive.class);
             EditText input = edit.findViewById(R.id.etEditTextInfo);
             input.setText("");
             edit.findViewById(R.id.btSubmit).performClick();
@@ -85,7 +77,7 @@ public class UserInfoActivityTest {
 
             input.setText(name);
             edit.findViewById(R.id.btSubmit).performClick();
-            waitFor(() -> ("昵称:" + name).equals(text(R.id.tvnicename)));
+            waitFor(() -> ("昵称:" + name).equals(text(activity, R.id.tvnicename)));
             assertTrue(edit.isFinishing());
             assertEquals(name, server.store().get("users", uid).getString("name"));
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyremex.weareouting.R;
@@ -33,9 +32,9 @@ public class UserRegisterActivityTest {
     }
 
     private void register(String phone, String pwd, String pwd2) {
-        ((EditText) activity.findViewById(R.id.etAccount)).setText(phone);
-        ((EditText) activity.findViewById(R.id.etPwd)).setText(pwd);
-        ((EditText) activity.findViewById(R.id.etPwd2)).setText(pwd2);
+        type(activity, R.id.etAccount, phone);
+        type(activity, R.id.etPwd, pwd);
+        type(activity, R.id.etPwd2, pwd2);
         activity.findViewById(R.id.butregister).performClick();
     }
 
@@ -48,7 +47,7 @@ public class UserRegisterActivityTest {
             waitFor(() -> msg.getText().toString().startsWith("恭喜您成功注册账号"));
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("", ((EditText) activity.findViewById(R.id.etPwd)).getText().toString());
+            assertEquals("", text(activity, R.id.etPwd));
             assertEquals("200", call("/mobilelogin/login", null, "username", u[0], "password", u[1]).getString("code"));
         }
         assertEquals(2, server.store().list("users").size());

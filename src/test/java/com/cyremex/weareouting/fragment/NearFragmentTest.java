@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.MainActivity;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import zuo.biao.library.util.DataKeeper;
-
 @RunWith(RobolectricTestRunner.class)
 public class NearFragmentTest {
     private String token;
@@ -31,8 +28,8 @@ public class NearFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend();
-        deviceAt(LON, LAT);
-        token = registerAndLogin("13800000021", "pw");
+        deviceAt();
+        token = loggedIn("13800000021", "pw");
     }
 
     @Test
@@ -42,7 +39,6 @@ public class NearFragmentTest {
         addPlace(token, "茶颜悦色", "餐饮美食", null, 0.3);
         String other = registerAndLogin("13800000022", "pw");
         call("/mobile/addessaycomments", other, "objectId", String.valueOf(mine), "parentId", "0", "commentsContent", "风景真好", "commentsType", "2");
-        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.llBottomTabTab1).performClick();
