@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
 /**
  * HTTP server on 127.0.0.1 answering the app's calls as {"code":"200","data":...} ("100" + msg on failure).
  * Routes: path -> {@link Route}; a path ending in "/" matches every path under it. Each area class
- * (AccountRoutes, FileRoutes, PlaceRoutes, ProfileRoutes) registers its own.
+ * (AccountRoutes, FileRoutes, PlaceRoutes, ProfileRoutes, FriendRoutes, GroupRoutes) registers its own. {@link ImServer}
+ * is the chat socket over the same store.
  */
 public class BackendServer {
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
@@ -41,6 +42,8 @@ public class BackendServer {
         FileRoutes.register(this);
         PlaceRoutes.register(this);
         ProfileRoutes.register(this);
+        FriendRoutes.register(this);
+        GroupRoutes.register(this);
     }
 
     /** Starts a server on the port (0 = a free one). */
@@ -93,6 +96,12 @@ public class BackendServer {
         b.put("code", code);
         b.put("imgpath", imgpath);
         store.insert("banners", b);
+    }
+
+    public void addSensitiveWord(String word) {
+        JSONObject w = new JSONObject();
+        w.put("word", word);
+        store.insert("sensitivewords", w);
     }
 
     public void setAndroidVersion(String version) {
@@ -215,6 +224,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("backend stand-in at http://127.0.0.1:" + server.port());
+        ImServer im = ImServer.start(args.length > 1 ? Integer.parseInt(args[1]) : 8866, server.store());
+        System.out.println("backend stand-in at http://127.0.0.1:" + server.port() + ", IM stand-in at 127.0.0.1:" + im.port());
     }
 }

@@ -32,20 +32,25 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.ImServer;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.util.DataKeeper;
 
 /**
- * Test support: the backend stand-in (started once per Robolectric sandbox, as this class is static in the sandbox, on a
- * free port, the app pointed at it), calls to it, waiting for the app, and reading and filling its screens.
+ * Test support: the backend and IM stand-ins (started once per Robolectric sandbox, as this class is static in the
+ * sandbox, on free ports, the app pointed at them), calls to it, waiting for the app, and reading and filling its screens.
  */
 public final class TestSupport {
     private static BackendServer server;
+    private static ImServer im;
 
     public static synchronized BackendServer backend() throws Exception {
         if (server == null) {
             server = BackendServer.start(0);
+            im = ImServer.start(0, server.store());
             System.setProperty("outing.server", "http://127.0.0.1:" + server.port());
+            System.setProperty("outing.im.host", "127.0.0.1");
+            System.setProperty("outing.im.port", String.valueOf(im.port()));
         }
         // Nothing of the previous test may reach this one: its calls finish and their answers are dropped, its screens' bus observers go.
         for (long end = System.currentTimeMillis() + 10000; callsPending(); Thread.sleep(20))
@@ -55,6 +60,7 @@ public final class TestSupport {
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(null)).clear();
         LiveDataBus.searchTarget = false;
+        im.reset();
         server.reset();
         return server;
     }
@@ -87,6 +93,14 @@ public final class TestSupport {
         String token = registerAndLogin(account, password);
         DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
         return token;
+    }
+
+    /** Logs a registered user in as LoginActivity does, keeping the token and the user info (ImUser JSON); returns the token. */
+    public static String logIn(String account, String password) throws Exception {
+        JSONObject data = call("/mobilelogin/login", null, "username", account, "password", password).getJSONObject("data");
+        DataKeeper.getRootSharedPreferences().edit().putString("token", data.getString("token"))
+                .putString("userinfo", data.getString("user")).commit();
+        return data.getString("token");
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from okhttp's threads). */

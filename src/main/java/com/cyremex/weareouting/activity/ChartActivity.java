@@ -262,7 +262,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
 
     }
     private void initSocket(){
-        int port = Integer.parseInt("8866");
+        int port = Integer.parseInt(System.getProperty("outing.im.port", "8866"));
         mInfo = new ConnectionInfo(System.getProperty("outing.im.host", "127.0.0.1"), port);
         final Handler handler = new Handler(Looper.getMainLooper());
         OkSocketOptions.Builder builder = new OkSocketOptions.Builder();
@@ -636,7 +636,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
             int msgType = 0; //0:文本消息  1:多媒体消息
             if(type == 0){
                 Log.i("发送信息描述", String.format("%s发送信息给%s", loginUser.getAccount(), friendaccount));
-                mManager.send(new SendData(Command.COMMAND_CHAT_REQ, new MsgReqBody("android", loginUser.getAccount(), friendaccount, msgType, 2, input.toString(), "", 11, 1111L)));
+                mManager.send(new SendData(Command.COMMAND_CHAT_REQ, new MsgReqBody("android", loginUser.getAccount(), friendaccount, msgType, 2, content, "", 11, 1111L)));
                 MyMessage msg = new MyMessage(content, IMessage.MessageType.SEND_TEXT.ordinal());
                 msg.setUserInfo(new DefaultUser("1", loginUser.getName(), String.format("%s/%s", "http://files.example/downloadImage", loginUser.getAvatar())));
                 msg.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
@@ -645,10 +645,10 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                 Date d = new Date();
                 //保存数据库
                 long timemail = d.getTime();
-                MySQLiteOpenHelper.writeChatInfo(dbHelper, loginUser.getAccount(), friendaccount, 2, msgType, null, input.toString(), timemail);
+                MySQLiteOpenHelper.writeChatInfo(dbHelper, loginUser.getAccount(), friendaccount, 2, msgType, null, content, timemail);
             }else{
                 Log.i("发送信息描述", String.format("%s发送群聊信息%s", loginUser.getAccount(), jimgroup.getGroupName()));
-                mManager.send(new SendData(Command.COMMAND_CHAT_REQ, new MsgReqBody("android", loginUser.getAccount(), friendaccount, msgType, 1, input.toString()+"|"+loginUser.getName()+"|"+loginUser.getAvatar(), String.valueOf(jimgroup.getId()), 11, 1111L)));
+                mManager.send(new SendData(Command.COMMAND_CHAT_REQ, new MsgReqBody("android", loginUser.getAccount(), friendaccount, msgType, 1, content+"|"+loginUser.getName()+"|"+loginUser.getAvatar(), String.valueOf(jimgroup.getId()), 11, 1111L)));
 
                 MyMessage msg = new MyMessage(content, IMessage.MessageType.SEND_TEXT.ordinal());
                 msg.setUserInfo(new DefaultUser("1", loginUser.getName(), String.format("%s/%s", "http://files.example/downloadImage", loginUser.getAvatar())));

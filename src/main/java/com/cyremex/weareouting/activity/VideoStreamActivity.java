@@ -256,7 +256,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
         }
     }
     private void initSocket() {
-        mInfo = new ConnectionInfo(System.getProperty("outing.im.host", "127.0.0.1"), Integer.parseInt("8866"));
+        mInfo = new ConnectionInfo(System.getProperty("outing.im.host", "127.0.0.1"), Integer.parseInt(System.getProperty("outing.im.port", "8866")));
         Handler handler = new Handler(this.getMainLooper());
         OkSocketOptions.Builder builder = new OkSocketOptions.Builder();
         builder.setReconnectionManager(new NoneReconnect());

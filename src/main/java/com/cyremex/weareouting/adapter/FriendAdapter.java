@@ -13,12 +13,13 @@ import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.model.Friend;
 import com.cyremex.weareouting.util.CommonUtil;
+import com.cyremex.weareouting.util.HttpRequest;
 
 import java.util.List;
 
 /**
  * One friend (or stranger) per row: avatar, name, sex, last contact and unread count. A tap on
- * the row opens the chat with that account.
+ * the row opens the chat with that account and clears its unread count.
  */
 public class FriendAdapter extends BaseQuickAdapter<Friend, BaseViewHolder> {
 
@@ -48,6 +49,11 @@ public class FriendAdapter extends BaseQuickAdapter<Friend, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 CommonUtil.toActivity((Activity) mContext, ChartActivity.createIntent(mContext, item.getFriendAccount(), ""));
+                // As FriendView does: opening the chat clears the unread count, here and on the server.
+                item.setOfflinemsgtotal(0);
+                helper.setVisible(R.id.tvofflinemsgtotal, false);
+                HttpRequest.initFriendsLastCtime(item.getFriendAccount(), 0, (requestCode, resultJson, e) -> {
+                });
             }
         });
     }
