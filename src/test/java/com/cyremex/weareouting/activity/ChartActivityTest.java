@@ -5,13 +5,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -33,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,6 +195,33 @@ public class ChartActivityTest {
         assertEquals("你是坏蛋", server.store().list("violations").get(0).getString("content"));
         assertEquals(1, server.store().list("offlinemsgs").size());
         assertEquals("你是xx", server.store().list("offlinemsgs").get(0).getString("content"));
+    }
+
+    @Test
+    public void theShopButtonOffersThePartnersPlacesAndHandsTheChosenOneOnOrSaysHeHasNone() throws Exception {
+        long fid = Places.addPlace(tokenOf(HER), "小红农庄", "", 0, 1);
+        List<Intent> handed = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handed.add(intent);
+            }
+        }, new IntentFilter("GOTOSHOPING"));
+        ChartActivity chat = open(HER, "").get();
+        shows(chat, "登录成功!");
+        waitFor(() -> !callsPending());
+        chat.findViewById(R.id.btuGoShop).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> handed.size() == 1);
+        assertEquals("" + fid, handed.get(0).getStringExtra("fid"));
+        assertTrue(chat.isFinishing());
+
+        call("/mobilelogin/register", null, "account", "13800000063", "password", "pw", "name", "小刚");
+        ChartActivity other = open("13800000063", "").get();
+        shows(other, "登录成功!");
+        waitFor(() -> !callsPending());
+        other.findViewById(R.id.btuGoShop).performClick();
+        assertEquals("小刚还不是商家", ShadowToast.getTextOfLatestToast());
     }
 
     private static Fragment child(MainActivity main, Class<? extends Fragment> cls) {
