@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import com.cyremex.weareouting.service.LiveDataBus;
+import com.cyremex.weareouting.util.ClickUtil;
 import com.cyremex.weareouting.util.HttpRequest;
 
 import okhttp3.Dispatcher;
@@ -60,6 +62,12 @@ public final class TestSupport {
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(null)).clear();
         LiveDataBus.searchTarget = false;
+        // The fake clock starts anew each test: the double-tap guards forget the previous test's last tap.
+        for (Class<?> guard : new Class<?>[]{DoubleUtils.class, ClickUtil.class}) {
+            Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        }
         im.reset();
         server.reset();
         return server;
