@@ -41,6 +41,8 @@ public class BackendServer {
         FileRoutes.register(this);
         PlaceRoutes.register(this);
         ProfileRoutes.register(this);
+        TaskRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** Starts a server on the port (0 = a free one). */

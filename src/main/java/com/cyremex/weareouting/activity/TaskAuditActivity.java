@@ -118,6 +118,9 @@ public class TaskAuditActivity extends AppCompatActivity implements View.OnClick
             myTask.setTaskUrlImg(jsonArray.getJSONObject(i).getString("taskUrlImg"));
             myTask.setTaskSampleImage(jsonArray.getJSONObject(i).getString("taskSampleImage"));
             myTask.setTaskTotalMoney(jsonArray.getJSONObject(i).getString("taskTotalMoney"));
+            myTask.setTaskFinishTotal(jsonArray.getJSONObject(i).getIntValue("taskFinishTotal"));
+            myTask.setTaskState(jsonArray.getJSONObject(i).getIntValue("taskState"));
+            myTask.setSurplustime(jsonArray.getJSONObject(i).getString("surplustime"));
             myTask.setCreatedTime(jsonArray.getJSONObject(i).getString("createdTime"));
             myTask.setCreatedUser(jsonArray.getJSONObject(i).getString("createdUser"));
             tasklist.add(myTask);

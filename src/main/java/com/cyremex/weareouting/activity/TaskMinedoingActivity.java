@@ -121,6 +121,7 @@ public class TaskMinedoingActivity extends AppCompatActivity implements OnHttpRe
             myTask.setPushUserAccount(jsonArray.getJSONObject(i).getString("pushUserAccount"));
             myTask.setTaskUrlImg(jsonArray.getJSONObject(i).getString("taskUrlImg"));
             myTask.setTaskEndtime(jsonArray.getJSONObject(i).getString("taskEndtime"));
+            myTask.setSurplustime(jsonArray.getJSONObject(i).getString("surplustime"));
             myTask.setTaskCreatedUname(jsonArray.getJSONObject(i).getString("taskCreatedUname"));
             myTask.setTaskSampleImage(jsonArray.getJSONObject(i).getString("taskSampleImage"));
             myTask.setTaskResultImage(jsonArray.getJSONObject(i).getString("taskResultImage"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.fragment.TaskAuditFragment;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
+import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
 import com.cyremex.weareouting.util.GPSUtil;
 import com.cyremex.weareouting.util.LocationUtils;
@@ -24,13 +26,16 @@ import zuo.biao.library.util.JSON;
 
 /**
  * Task detail. Mode 0 (TaskMainAdapter, TaskMainmineAdapter): id is a task id, shown through
- * getMainTaskById (request 200). Mode 1 (TaskMyAdapter, my submission) and 2 (TaskAuditAdapter,
- * a submission under review): id is a my-task id, for which only the comment list
- * (TaskAuditFragment) exists.
+ * getMainTaskById (request 200); another user's task that is put out (state 2) takes a result
+ * (pushtaskresult, request 300). Mode 1 (TaskMyAdapter, my submission) and 2 (TaskAuditAdapter,
+ * a submission under review): id is a my-task id, whose results sent show as its comment list
+ * (TaskAuditFragment); in mode 2 the publisher passes it or not (audittask, request 400).
  */
 public class TaskSmallActivity extends AppCompatActivity implements View.OnClickListener, OnHttpResponseListener {
     private TextView tvtaskcontent, tvtaskurl, tvendtime, tvonemoney, tvtasktotal, tvtotalmoney;
     private ImageView ivurlimg, ivsampleimg;
+    private EditText etresult;
+    private String id;
 
     public static Intent createIntent(Context context, String id, int mode) {
         return new Intent(context, TaskSmallActivity.class).putExtra("id", id).putExtra("mode", mode);
@@ -40,7 +45,7 @@ public class TaskSmallActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_small);
-        String id = getIntent().getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         int mode = getIntent().getIntExtra("mode", 0);
         tvtaskcontent = findViewById(R.id.tvtaskcontent);
         tvtaskurl = findViewById(R.id.tvtaskurl);
@@ -50,7 +55,11 @@ public class TaskSmallActivity extends AppCompatActivity implements View.OnClick
         tvtotalmoney = findViewById(R.id.tvtotalmoney);
         ivurlimg = findViewById(R.id.ivurlimg);
         ivsampleimg = findViewById(R.id.ivsampleimg);
+        etresult = findViewById(R.id.etresult);
         findViewById(R.id.ivgoback).setOnClickListener(this);
+        findViewById(R.id.tvsendresult).setOnClickListener(this);
+        findViewById(R.id.tvpass).setOnClickListener(this);
+        findViewById(R.id.tvnopass).setOnClickListener(this);
         if (mode == 0) {
             findViewById(R.id.flaudit).setVisibility(View.GONE);
             // The position goes as BD-09, as the other task screens send it.
@@ -64,14 +73,31 @@ public class TaskSmallActivity extends AppCompatActivity implements View.OnClick
             FarmHttpRequest.getMainTaskById(id, lon, lat, 200, this);
         } else {
             findViewById(R.id.svtaskinfo).setVisibility(View.GONE);
+            findViewById(R.id.llaudit).setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
             getSupportFragmentManager().beginTransaction().add(R.id.flaudit, TaskAuditFragment.newInstance(id)).commit();
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ivgoback) {
-            finish();
+        switch (v.getId()) {
+            case R.id.ivgoback:
+                finish();
+                break;
+            case R.id.tvsendresult:
+                String result = etresult.getText().toString().trim();
+                if (result.equals("")) {
+                    CommonUtil.showShortToast(getBaseContext(), "任务结果不能为空");
+                    return;
+                }
+                FarmHttpRequest.pushtaskresult(id, result, 300, this);
+                break;
+            case R.id.tvpass:
+                FarmHttpRequest.audittask(id, 3, 400, this);
+                break;
+            case R.id.tvnopass:
+                FarmHttpRequest.audittask(id, 4, 400, this);
+                break;
         }
     }
 
@@ -100,6 +126,19 @@ public class TaskSmallActivity extends AppCompatActivity implements View.OnClick
             tvtotalmoney.setText(String.format("总金额：%s", data.getString("totalMoney")));
             showImage(data.getString("taskUrlImg"), ivurlimg);
             showImage(data.getString("taskSampleImg"), ivsampleimg);
+            if (data.getIntValue("ismytask") == 0 && data.getIntValue("taskState") == 2) {
+                findViewById(R.id.llresult).setVisibility(View.VISIBLE);
+            }
+        } else if (requestCode == 300 || requestCode == 400) {
+            boolean ok = result != null && result.getString("code").equals("200");
+            if (requestCode == 300) {
+                CommonUtil.showShortToast(getBaseContext(), ok ? "任务结果已提交，等待发布人审核" : "任务结果提交失败");
+            } else {
+                CommonUtil.showShortToast(getBaseContext(), ok ? "审核完成" : "审核失败");
+            }
+            if (ok) {
+                finish();
+            }
         }
     }
 }

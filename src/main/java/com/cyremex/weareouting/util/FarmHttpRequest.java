@@ -757,6 +757,34 @@ public class FarmHttpRequest extends HttpRequest {
 		HttpManager.getInstance().get(request, url, requestCode, listener);
 	}
 
+	/**提交做任务的结果，data 为我的任务ID
+	 * @param taskId
+	 * @param result
+	 * @param requestCode
+	 * @param listener
+	 */
+	public static void pushtaskresult(String taskId, String result, int requestCode, OnHttpResponseListener listener) {
+		Map<String, Object> request = new HashMap<String, Object>();
+		request.put("taskId", taskId);
+		request.put("taskResult", result);
+		String url = String.format("%s/mobile/task/pushtaskresult", URL_BASE);
+		HttpManager.getInstance().post(request, url, true, requestCode, listener);
+	}
+
+	/**审核任务提交：state 3 通过，4 不通过
+	 * @param myTaskId
+	 * @param state
+	 * @param requestCode
+	 * @param listener
+	 */
+	public static void audittask(String myTaskId, int state, int requestCode, OnHttpResponseListener listener) {
+		Map<String, Object> request = new HashMap<String, Object>();
+		request.put("id", myTaskId);
+		request.put("state", state);
+		String url = String.format("%s/mobile/task/audittask", URL_BASE);
+		HttpManager.getInstance().post(request, url, true, requestCode, listener);
+	}
+
 	/**待审核的任务提交
 	 * @param myTask
 	 * @param page
