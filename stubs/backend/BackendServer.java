@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 /**
  * HTTP server on 127.0.0.1 answering the app's calls as {"code":"200","data":...} ("100" + msg on failure).
  * Routes: path -> {@link Route}; a path ending in "/" matches every path under it. Each area class
- * (AccountRoutes, FileRoutes, PlaceRoutes, ProfileRoutes) registers its own.
+ * (AccountRoutes, FileRoutes, PlaceRoutes, ProfileRoutes, ProductRoutes) registers its own.
  */
 public class BackendServer {
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
@@ -41,6 +41,7 @@ public class BackendServer {
         FileRoutes.register(this);
         PlaceRoutes.register(this);
         ProfileRoutes.register(this);
+        ProductRoutes.register(this);
     }
 
     /** Starts a server on the port (0 = a free one). */

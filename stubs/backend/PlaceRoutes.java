@@ -263,7 +263,7 @@ public class PlaceRoutes {
         return v;
     }
 
-    private static double distance(Req req, JSONObject f) {
+    static double distance(Req req, JSONObject f) {
         try {
             double lat1 = Math.toRadians(Double.parseDouble(req.str("lat"))), lon1 = Double.parseDouble(req.str("lon"));
             double lat2 = Math.toRadians(Double.parseDouble(f.getString("lat"))), lon2 = Double.parseDouble(f.getString("lon"));

@@ -19,8 +19,8 @@ import java.util.function.Predicate;
 /**
  * Named tables of JSON records (ids from one sequence, so farm, product and essay ids never collide):
  * users, farms, images (objectId, fileId), likes, comments, visits, partners, identifications,
- * accounts (balance records), cashouts, complaints, logs, banners; essays and products are only read: no route
- * makes them (a test inserts products). Plus files, SMS codes and tokens.
+ * accounts (balance records), cashouts, complaints, logs, banners, products and carts (ProductRoutes); essays are
+ * only read: no route makes them. Plus files, SMS codes and tokens.
  */
 public class Store {
     private long seq;

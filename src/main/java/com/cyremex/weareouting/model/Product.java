@@ -13,7 +13,6 @@ public class Product {
     private String saleUnit;
     private String proDescribe;
     private String proFeature;
-    private String productFeature;
     private String aftermarket;
     private int proType;
     private int proSource;
@@ -100,12 +99,13 @@ public class Product {
         this.proFeature = proFeature;
     }
 
+    /** The old screens' name for proFeature (the new form sets proFeature, the publish request sends this). */
     public String getProductFeature() {
-        return productFeature;
+        return proFeature;
     }
 
     public void setProductFeature(String productFeature) {
-        this.productFeature = productFeature;
+        this.proFeature = productFeature;
     }
 
     public String getAftermarket() {
