@@ -90,11 +90,16 @@ public final class Products {
         return new ArrayList<>();
     }
 
+    private static boolean servePictures, loaderAdded;
+
     /**
-     * Lets Glide fetch the app's picture URLs on *.example hosts from the stand-in's download routes, as the app's
-     * server would serve them (nothing serves those hosts here).
+     * While on, Glide fetches the app's picture URLs on *.example hosts from the stand-in's download routes, as the app's
+     * server would serve them (nothing serves those hosts here); off, they fail again as in the other tests.
      */
-    public static void picturesFromStandIn() {
+    public static void picturesFromStandIn(boolean on) {
+        servePictures = on;
+        if (loaderAdded) return;
+        loaderAdded = true;
         Glide.get(RuntimeEnvironment.getApplication()).getRegistry().prepend(String.class, InputStream.class, new ModelLoaderFactory<String, InputStream>() {
             @Override
             public ModelLoader<String, InputStream> build(MultiModelLoaderFactory factory) {
@@ -107,7 +112,7 @@ public final class Products {
 
                     @Override
                     public boolean handles(String url) {
-                        return url.matches("^https?://[^/]+\\.example/download.*");
+                        return servePictures && url.matches("^https?://[^/]+\\.example/download.*");
                     }
                 };
             }

@@ -104,10 +104,14 @@ public class MerdiseDetailActivityTest {
 
     @Test
     public void sharingHandsTheWeChatSdkARequest() throws Exception {
-        picturesFromStandIn();
-        MerdiseDetailActivity detail = open(lotus);
-        detail.findViewById(R.id.ivfenxiang).performClick();
-        waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
+        picturesFromStandIn(true);
+        try {
+            MerdiseDetailActivity detail = open(lotus);
+            detail.findViewById(R.id.ivfenxiang).performClick();
+            waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
+        } finally {
+            picturesFromStandIn(false);
+        }
     }
 
     @Test
