@@ -45,6 +45,7 @@ public class BackendServer {
         GroupRoutes.register(this);
         TaskRoutes.register(this);
         PayRoutes.register(this);
+        ProductRoutes.register(this);
     }
 
     /** Starts a server on the port (0 = a free one). */

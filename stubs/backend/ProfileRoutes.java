@@ -85,7 +85,7 @@ public class ProfileRoutes {
 
     /** A seller as the product page shows it: user, card and identification. */
     private static Object partnerByUid(Req req) {
-        JSONObject u = req.store.get("users", req.id("uid"));
+        JSONObject u = req.userByUid();
         if (u == null) return Req.fail("no such user");
         JSONObject card = mine(req, "partners", u), ide = mine(req, "identifications", u);
         JSONObject data = new JSONObject(true);
