@@ -64,6 +64,8 @@ public class FarmfortypeActivity extends AppCompatActivity implements View.OnCli
     private String lon="0";
     private String localcity="";
     private int currentPage=1;
+    /** Set when this screen opens the search; the bus's earlier keyword belongs to another screen. */
+    private boolean searching=false;
     public static Intent createIntent(Context context,String paramter){
         Intent intent=new Intent(context,FarmfortypeActivity.class);
         intent.putExtra("paramter",paramter);
@@ -77,10 +79,12 @@ public class FarmfortypeActivity extends AppCompatActivity implements View.OnCli
         getLocationPoint(); //获取位置
         paramter=getIntent().getStringExtra("paramter");
         Handler handler=new Handler(Looper.getMainLooper());
-        // Posted so the observer attaches after InitView has set actionsearch. Each keyword from
-        // the bus replaces paramter and reloads page 1.
+        // Posted so the observer attaches after InitView has set actionsearch. The bus hands a new
+        // observer the last keyword, which an earlier screen searched; only once this screen has
+        // opened the search does each keyword replace paramter and reload page 1.
         handler.post(()->{
             LiveDataBus.getInstance("ProductSeachEventFour").observeForever(o -> {
+                if(!searching) return;
                 paramter= (String) o;
                 actionsearch.setText(paramter);
                 getFirstData();
@@ -116,6 +120,7 @@ public class FarmfortypeActivity extends AppCompatActivity implements View.OnCli
                 this.finish();
                 break;
             case R.id.actionsearch:
+                searching=true;
                 CommonUtil.toActivity(FarmfortypeActivity.this,SeachActivity.createIntent(getBaseContext(),12),-1,false);
                 break;
         }

@@ -76,9 +76,10 @@ public class NearSmalloneFragment extends Fragment implements OnHttpResponseList
                 // The search text is stored on every event, so later refreshes and load-more pages
                 // keep filtering by it.
                 paramter=(String)object;
-                // A search event reloads only while searchTarget is set. A successful first page
-                // clears the flag again.
-                if(LiveDataBus.searchTarget==true){
+                // A search event reloads only while searchTarget is set, and only the list on
+                // screen: a list left behind by an earlier near tab must not take the search and
+                // clear the flag. A successful first page clears the flag again.
+                if(LiveDataBus.searchTarget==true && isVisible()){
                     Log.d(TAG, "执行搜索");
                     getFirstData();
                 }

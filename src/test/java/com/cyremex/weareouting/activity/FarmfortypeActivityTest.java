@@ -53,10 +53,15 @@ public class FarmfortypeActivityTest {
         assertNotNull(findText(food.getWindow().getDecorView(), "长沙(499m)"));
         assertNotNull(findText(food.getWindow().getDecorView(), "长沙(2.997km)"));
 
-        openTile(main, R.id.menuthreeimg, List.of("江景民宿"));
-
         search(food, R.id.actionsearch, "湘菜");
         waitFor(() -> names(food.findViewById(R.id.rv_mine_list)).equals(List.of("湘菜馆")));
+        food.findViewById(R.id.ivgoback).performClick();
+
+        // The next tile lists its own category, not the keyword searched on the first one.
+        FarmfortypeActivity hotels = openTile(main, R.id.menuthreeimg, List.of("江景民宿"));
+        waitFor(() -> !callsPending());
+        assertEquals("酒店民宿", text(hotels, R.id.actionsearch));
+        assertEquals(List.of("江景民宿"), names(hotels.findViewById(R.id.rv_mine_list)));
     }
 
     @Test

@@ -36,16 +36,19 @@ public class SeachActivityTest {
     }
 
     @Test
-    public void searchesFromHomeAndTheShopsTabFilterTheNearListsAndAreRemembered() throws Exception {
+    public void searchesFromHomeAndBothNearTabsFilterTheNearListsAndAreRemembered() throws Exception {
         assertTrue(search(main, R.id.actionsearch, "岳麓").isFinishing());
         waitFor(() -> nearList(main, NearSmalloneFragment.class).equals(List.of("岳麓山")));
         assertEquals("岳麓", text(main, R.id.etsearch));
+        // The spots bar's search builds the near tab anew; its list, not the one it replaced, shows the result.
+        search(main, R.id.etsearch, "橘子");
+        waitFor(() -> !callsPending() && nearList(main, NearSmalloneFragment.class).equals(List.of("橘子洲")));
 
         ((TabLayout) main.findViewById(R.id.lean_layout)).getTabAt(1).select();
         SeachActivity seach = search(main, R.id.etsearch, "茶颜");
         assertTrue(seach.isFinishing());
         assertNotNull(findText(seach.findViewById(R.id.search_list), "岳麓"));
         waitFor(() -> nearList(main, NearSmalltwoFragment.class).equals(List.of("茶颜悦色")));
-        assertEquals("茶颜,岳麓,", DataKeeper.getRootSharedPreferences().getString("historysearch", ""));
+        assertEquals("茶颜,橘子,岳麓,", DataKeeper.getRootSharedPreferences().getString("historysearch", ""));
     }
 }
