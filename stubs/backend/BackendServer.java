@@ -38,6 +38,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        EssayRoutes.register(this);
         FileRoutes.register(this);
         PlaceRoutes.register(this);
         ProfileRoutes.register(this);

@@ -164,7 +164,8 @@ public class PlaceRoutes {
 
     /**
      * Like: type 1 a place (likeTotal), 2 an essay (likeCount). The old likeOperation toggles (its screen
-     * sends like and unlike alike); the new fansforessay adds one each time, as its screens count.
+     * sends like and unlike alike); the new fansforessay adds one each time to a place, as its screen counts,
+     * and keeps one like per user on an essay (a second one changes nothing).
      */
     private static Object like(Req req, JSONObject u, boolean toggle) {
         int type = req.num("type", 1);
@@ -172,15 +173,16 @@ public class PlaceRoutes {
         String table = type == 1 ? "farms" : "essays", count = type == 1 ? "likeTotal" : "likeCount";
         JSONObject o = req.store.get(table, oid);
         if (o == null) return Req.fail("no such object");
+        boolean once = !toggle && type == 2 && req.store.first("likes", l -> l.getLongValue("oid") == oid && l.getLongValue("uid") == uid) != null;
         boolean liked = toggle && req.store.table("likes").values().removeIf(l -> l.getLongValue("oid") == oid && l.getLongValue("uid") == uid);
-        if (!liked) {
+        if (!liked && !once) {
             JSONObject l = new JSONObject();
             l.put("type", type);
             l.put("oid", oid);
             l.put("uid", uid);
             req.store.insert("likes", l);
         }
-        o.put(count, o.getIntValue(count) + (liked ? -1 : 1));
+        if (!once) o.put(count, o.getIntValue(count) + (liked ? -1 : 1));
         JSONObject data = new JSONObject();
         data.put("isLike", liked ? 0 : 1);
         data.put(count, o.getIntValue(count));

@@ -513,9 +513,12 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
                 String jsonString = response.body().string();
                 JSONObject jsonObject = JSON.parseObject(jsonString);
                 String imgid = jsonObject.getString("data");
-                // Same order as the video upload: set the flag first so the posted id is accepted.
-                newEssayTarget = true;
-                LiveDataBus.getInstance("EssayUpimgEvent").postValue(imgid);
+                // This runs on an OkHttp worker thread. Flag and id are handed to the observer in one
+                // main-thread step, so each upload of a multiple pick adds its own id.
+                runOnUiThread(() -> {
+                    newEssayTarget = true;
+                    LiveDataBus.getInstance("EssayUpimgEvent").setValue(imgid);
+                });
             }
         });
     }

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.R;
+import com.cyremex.weareouting.activity.EssayPublishActivity;
 import com.cyremex.weareouting.activity.SeachActivity;
 import com.cyremex.weareouting.adapter.EssayAdapter;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
@@ -37,7 +38,7 @@ import java.util.List;
  * Essay feed in pages of 20 (getEssayList, what=1 first page, 2 further pages). type is 0
  * friends, 1 mine, 2 latest; createdUser limits the feed to an author. The old screens switch
  * both with the "ESSAY_TYPE_CHANAGE" broadcast, the search screen with "PEssaySeachEvent" (the
- * shown feed) and "MyEssaySeachEvent" (my essays).
+ * shown feed) and "MyEssaySeachEvent" (my essays). Its publish button opens EssayPublishActivity.
  */
 public class EssayRecyclerFragment extends Fragment implements View.OnClickListener, OnHttpResponseListener {
     private static final String ARG_TYPE = "type";
@@ -100,6 +101,7 @@ public class EssayRecyclerFragment extends Fragment implements View.OnClickListe
         rv_list = view.findViewById(R.id.rv_list);
         super.onViewCreated(view, savedInstanceState);
         etsearch.setOnClickListener(this);
+        view.findViewById(R.id.tvaddessay).setOnClickListener(this);
         mMainRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -139,6 +141,9 @@ public class EssayRecyclerFragment extends Fragment implements View.OnClickListe
         if (v.getId() == R.id.etsearch) {
             CommonUtil.toActivity((Activity) super.getContext(),
                     SeachActivity.createIntent(super.getContext(), type == 1 ? 4 : 3), -1, false);
+        }
+        if (v.getId() == R.id.tvaddessay) {
+            CommonUtil.toActivity((Activity) super.getContext(), EssayPublishActivity.createIntent(super.getContext()));
         }
     }
 
