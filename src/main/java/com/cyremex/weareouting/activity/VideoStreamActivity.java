@@ -554,6 +554,8 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
                     finish();
                 } else {
                     mNeedGrantedPermission = false;
+                    FarmHttpRequest.getGroupByid(gid,10,this);
+                    FarmHttpRequest.getUserinfobyUid("0",2,this);
                     goonWithPermissionGranted();
                 }
                 break;

@@ -805,6 +805,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 
 		request.put("lon", group.getLon());
 		request.put("lat", group.getLat());
+		request.put("groupName", group.getGroupName());
 
 		String url = String.format("%s/jim/getgrouplist?page=%s&limit=20",URL_BASE,page);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
@@ -825,6 +826,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 		request.put("lon", jimgroup.getLon());
 		request.put("lat", jimgroup.getLat());
 		request.put("groupDescribe", jimgroup.getGroupDescribe());
+		request.put("city", jimgroup.getCity());
 		
 		String url = String.format("%s/jim/addgroup",URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
@@ -845,6 +847,7 @@ public static void AddFriend(long uid, int requestCode, OnHttpResponseListener l
 		request.put("lon", editgroup.getLon());
 		request.put("lat", editgroup.getLat());
 		request.put("groupDescribe", editgroup.getGroupDescribe());
+		request.put("city", editgroup.getCity());
 	
 		String url = String.format("%s/jim/editgroup",URL_BASE);
 		HttpManager.getInstance().post(request, url, true, requestCode, listener);
