@@ -1,5 +1,6 @@
 package com.cyremex.weareouting.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.cyremex.weareouting.adapter.FarmAdapter;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.model.ImUser;
 import com.cyremex.weareouting.util.BaseHttpRecyclerFragment;
@@ -24,6 +24,7 @@ import com.cyremex.weareouting.view.FarmView;
 
 import java.util.List;
 
+import zuo.biao.library.base.BaseAdapter;
 import zuo.biao.library.interfaces.AdapterCallBack;
 import zuo.biao.library.interfaces.CacheCallBack;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
@@ -259,4 +260,16 @@ public class FarmRecyclerFragment extends BaseHttpRecyclerFragment<Farm , FarmVi
     }
 
     private MyLocalReceiver myLocalReceiverTwo;
+}
+
+/** FarmRecyclerFragment's adapter: a FarmView a place (adapter.FarmAdapter is the program's list of one's own places). */
+class FarmAdapter extends BaseAdapter<Farm, FarmView> {
+    FarmAdapter(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public FarmView createView(int viewType, ViewGroup parent) {
+        return new FarmView(context, parent);
+    }
 }
