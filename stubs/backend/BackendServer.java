@@ -22,9 +22,8 @@ import java.util.regex.Pattern;
 
 /**
  * HTTP server on 127.0.0.1 answering the app's calls as {"code":"200","data":...} ("100" + msg on failure).
- * Routes: path -> {@link Route}; a path ending in "/" matches every path under it. Each area class
- * (AccountRoutes, FileRoutes, PlaceRoutes, ProfileRoutes, FriendRoutes, GroupRoutes) registers its own. {@link ImServer}
- * is the chat socket over the same store.
+ * Routes: path -> {@link Route}; a path ending in "/" matches every path under it. Each area class (XxxRoutes)
+ * registers its own. {@link ImServer} is the chat socket over the same store.
  */
 public class BackendServer {
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
@@ -44,6 +43,9 @@ public class BackendServer {
         ProfileRoutes.register(this);
         FriendRoutes.register(this);
         GroupRoutes.register(this);
+        TaskRoutes.register(this);
+        PayRoutes.register(this);
+        ProductRoutes.register(this);
     }
 
     /** Starts a server on the port (0 = a free one). */

@@ -52,9 +52,11 @@ public class Req {
         return store.userByToken(token);
     }
 
-    /** The user of "uid", uid "0" = the current user; or null. */
+    /** The user of "uid": "0" = the current user, else by id or by account (answers give a creator as his account); or null. */
     public JSONObject userByUid() {
-        return "0".equals(str("uid")) ? user() : store.get("users", id("uid"));
+        if ("0".equals(str("uid"))) return user();
+        JSONObject u = store.get("users", id("uid"));
+        return u != null ? u : store.userByAccount(str("uid"));
     }
 
     /** One page of the list by "page" (from 1) and "limit"; the whole list when no page is sent. */
