@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (its server can't be had): friends, strangers, unread counts, sensitive words.
+// Stand-in for the app's backend (its server can't be had): friends, strangers, unread counts, user search, sensitive words.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * "friends" links {uid, fid, added, wrote, offlinetotal, lastTime}, one per user and other user (removefriend takes the
  * link's id, the "id" of a row of the lists): the friends of a user are those he added or wrote to, his strangers
- * those who only wrote to him. offlinetotal is what the other's app
+ * those who only wrote to him. offlinetotal (in a row both as offlinemsgtotal, as the lists of the tabs read it, and
+ * as offlinetotal, as the older tab's FriendView reads it) is what the other's app
  * counted as sent while he was offline, until he opens the chat; lastTime is the last contact.
  * "sensitivewords" {word}; "violations" {uid, content}: texts in which the app found one.
  */
@@ -18,6 +19,16 @@ public class FriendRoutes {
     static void register(BackendServer s) {
         s.userRoute("/mobile/getfriendbyuid", (req, u) -> list(req, u, true));
         s.userRoute("/mobile/getstrangerlist", (req, u) -> list(req, u, false));
+        s.userRoute("/mobile/user/seachbyaccornice", (req, u) -> {
+            String val = req.str("val", "");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject o : req.store.find("users", o -> o.getString("account").contains(val) || o.getString("name").contains(val))) {
+                JSONObject row = new JSONObject(true);
+                for (String k : new String[]{"id", "account", "name", "avatar", "city"}) row.put(k, o.get(k));
+                rows.add(row);
+            }
+            return Req.ok(rows);
+        });
         s.userRoute("/mobile/addFriend", (req, u) -> {
             JSONObject other = req.store.get("users", req.id("uid"));
             if (other == null || other == u) return Req.fail("no such user");
@@ -101,6 +112,7 @@ public class FriendRoutes {
             row.put("sex", o.getIntValue("sex") == 1 ? "男" : o.getIntValue("sex") == 2 ? "女" : "");
             row.put("timeDes", timeDes(l.getLongValue("lastTime")));
             row.put("offlinemsgtotal", l.getIntValue("offlinetotal"));
+            row.put("offlinetotal", l.getIntValue("offlinetotal"));
             rows.add(row);
         }
         return Req.ok(req.page(rows, 10));

@@ -52,9 +52,9 @@ public class Req {
         return store.userByToken(token);
     }
 
-    /** The user of "uid": "0" = the current user, else by id or by account (answers give a creator as his account); or null. */
+    /** The user of "uid": "0" or "" = the current user, else by id or by account (answers give a creator as his account); or null. */
     public JSONObject userByUid() {
-        if ("0".equals(str("uid"))) return user();
+        if ("0".equals(str("uid")) || "".equals(str("uid"))) return user();
         JSONObject u = store.get("users", id("uid"));
         return u != null ? u : store.userByAccount(str("uid"));
     }

@@ -6,12 +6,17 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.SurfaceView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zxing.view.ViewfinderView;
 
 /**
- * Scan screen base. Scanning needs a camera, which this stand-in does not drive: init shows no preview
- * and decoding happens only when handleDecode is called; the light switch only keeps its state.
+ * Scan screen base. Scanning needs a camera, which this stand-in does not drive: init shows no preview,
+ * a frame comes only through decode (the camera's part), and the light switch only keeps its state.
  */
 public class CaptureActivity extends Activity {
 	protected Activity context;
@@ -27,6 +32,18 @@ public class CaptureActivity extends Activity {
 	/** Binds the preview surface and the frame view (no camera here, so nothing is previewed). */
 	public void init(Activity activity, SurfaceView surfaceView, ViewfinderView viewfinderView) {
 		context = activity;
+	}
+
+	/** A frame of the camera: a QR code in it is read with zxing core and handed to handleDecode; a frame without one is passed over. */
+	public void decode(Bitmap frame) {
+		int w = frame.getWidth(), h = frame.getHeight();
+		int[] pixels = new int[w * h];
+		frame.getPixels(pixels, 0, w, 0, 0, w, h);
+		try {
+			handleDecode(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))), frame);
+		} catch (ReaderException e) {
+			// no code in this frame: the scan goes on
+		}
 	}
 
 	/** A code was read: the scan is over. */

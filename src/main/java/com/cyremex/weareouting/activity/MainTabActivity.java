@@ -854,6 +854,14 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 				}
 			}
 			break;
+			// a friend's menu (FriendView, its request code 1): the friends page shown removes the row
+			case 1:
+				if ("删除好友".equals(data.getStringExtra("RESULT_POSITION"))) {
+					intent.putExtra("fid", data.getStringExtra("INTENT_ID"));
+					intent.setAction("DELL_FRIEND");
+					localBroadcastManager.sendBroadcast(intent);
+				}
+				break;
 			default:
 				break;
 		}

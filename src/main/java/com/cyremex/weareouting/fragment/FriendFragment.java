@@ -24,11 +24,10 @@ import java.util.List;
 
 /**
  * Three tabs: friends, strangers and live rooms. The children are added once and switched with
- * hide/show like NearFragment, but through the child manager, so that two instances (old
- * MainFriendFragment) each keep their own children.
+ * hide/show like NearFragment, through the child manager. createInstance gives the older friends
+ * tab's page instead (MainFriendFragment).
  */
 public class FriendFragment extends Fragment implements View.OnClickListener {
-    private static final String ARG_POSITION = "position";
     private TabLayout friend_layout;
     private TextView etsearch;
     private FragmentManager myfragmentManager = null;
@@ -47,22 +46,21 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * range is not used; position is the tab shown first (0 friends, 1 strangers, 2 live rooms).
+     * A page of the older friends tab: range 11 my friends, 12 strangers, a FriendView a row; type
+     * goes with a friend's removal (DelFreind).
      */
-    public static FriendFragment createInstance(int range, int position) {
-        FriendFragment fragment = new FriendFragment();
+    public static Fragment createInstance(int range, int type) {
+        Fragment page = new FriendRecyclerFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_POSITION, position);
-        fragment.setArguments(args);
-        return fragment;
+        args.putInt("range", range);
+        args.putInt("type", type);
+        page.setArguments(args);
+        return page;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            position = getArguments().getInt(ARG_POSITION, 0);
-        }
         // The children reload themselves on these channels; this only shows the search text.
         for (String key : new String[]{"FriendsSeachEvent", "StrangerSeachEvent", "JimGroupSeachEvent"}) {
             LiveDataBus.getInstance(key).observe(this, o -> etsearch.setText((String) o));
@@ -102,9 +100,6 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
     }
 
     private void InitView() {
-        // Tab 0 is selected when added; another start tab is marked here, before the listener,
-        // since InitData has already shown its child.
-        friend_layout.getTabAt(position).select();
         friend_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
