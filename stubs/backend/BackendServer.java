@@ -46,6 +46,7 @@ public class BackendServer {
         TaskRoutes.register(this);
         PayRoutes.register(this);
         ProductRoutes.register(this);
+        OrderRoutes.register(this);
     }
 
     /** Starts a server on the port (0 = a free one). */

@@ -107,7 +107,10 @@ public class ShopCarActivity extends AppCompatActivity implements OnHttpResponse
             }
             // When no item matches, fmrefor stays null and the list is left unchanged, because
             // only non-null items are ever added.
-            farmorderlist.remove(fmrefor);
+            if (farmorderlist.remove(fmrefor)) {
+                FarmHttpRequest.removeshopcar(target_proid, 2, this);
+                shopCarAdapter.notifyDataSetChanged();
+            }
         }
 
         if (shopcareventtmp[0].equals("subtrac")) {

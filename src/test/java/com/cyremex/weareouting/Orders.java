@@ -1,0 +1,90 @@
+package com.cyremex.weareouting;
+
+import static com.cyremex.weareouting.TestSupport.call;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyremex.weareouting.model.FmFarmOrder;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Order tests' setup: products in a buyer's cart and ordered, kept by the backend stand-in. */
+public final class Orders {
+
+    /** Adds the product to the buyer's cart count times, as the product page's cart button does. */
+    public static void toCart(String buyer, long pid, int count) throws Exception {
+        for (int i = 0; i < count; i++) call("/mobile/product/addshopcar/" + pid + "?dgpid=0", buyer);
+    }
+
+    /** Puts the products in the buyer's cart and orders them (pairs of product id and count) as the cart screen sends them; returns the first order's id. */
+    public static long order(String buyer, long... productAndCount) throws Exception {
+        JSONArray chosen = new JSONArray();
+        for (int i = 0; i < productAndCount.length; i += 2) {
+            toCart(buyer, productAndCount[i], 1);
+            JSONObject item = new JSONObject();
+            item.put("proId", productAndCount[i]);
+            item.put("sellQuan", productAndCount[i + 1]);
+            chosen.add(item);
+        }
+        return call("/mobile/order/adduserorder", buyer, "jsondata", chosen.toJSONString(), "city", "长沙").getLongValue("data");
+    }
+
+    /** Sets the order paid, as only a test may: the pay services' notices never reach this machine. */
+    public static void paid(BackendServer server, long oid) {
+        server.store().get("orders", oid).put("paid", true);
+    }
+
+    /** The lines a list of products shows ("name xcount"), in order (none before it has its adapter). */
+    public static List<String> lines(RecyclerView list) {
+        List<String> lines = new ArrayList<>();
+        if (list.getAdapter() != null)
+            for (Object line : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData())
+                lines.add(((FmFarmOrder) line).getProName() + " x" + ((FmFarmOrder) line).getSellQuan());
+        return lines;
+    }
+
+    /** The order list (rv_order_list) of the tab the order screen shows. */
+    public static RecyclerView shownList(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (!f.isHidden() && f.getView() != null) return f.getView().findViewById(R.id.rv_order_list);
+        return null;
+    }
+
+    /** The row of the order list showing the order, or null. */
+    public static View row(BackendServer server, RecyclerView rows, long oid) {
+        String number = server.store().get("orders", oid).getString("orderNum");
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (number.equals(((TextView) rows.getChildAt(i).findViewById(R.id.orderid)).getText().toString())) return rows.getChildAt(i);
+        return null;
+    }
+
+    /** The text of the view with that id in the order's row. */
+    public static String rowText(BackendServer server, RecyclerView rows, long oid, int id) {
+        return ((TextView) row(server, rows, oid).findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the button of the order's row (toasts forgotten first) and waits for the calls it makes. */
+    public static void press(BackendServer server, RecyclerView rows, long oid, int button) throws Exception {
+        ShadowToast.reset();
+        row(server, rows, oid).findViewById(button).performClick();
+        TestSupport.waitFor(() -> !TestSupport.callsPending());
+    }
+
+    /** The order's payState as its buyer's screens get it. */
+    public static int payState(String buyer, long oid) throws Exception {
+        return call("/mobile/order/getuserorderbyoid?oid=" + oid, buyer).getJSONObject("data").getJSONObject("memberorder").getIntValue("payState");
+    }
+}
