@@ -13,7 +13,7 @@ import java.util.function.Consumer;
  * lon, lat, city (where it was made or last edited), createdUser (owner's user id), createaccount, createusername and
  * groupUser (owner's account, name, name), groupState (reviewed: always true here), liveState (the owner is
  * broadcasting), vid (the stream of the last broadcast: rtsp://host:1935/createdUser_vid)}. Answers add id,
- * distance (metres from the caller's lon, lat) and likeTotal (likes with the group's id as oid).
+ * distance (metres from the caller's lon, lat), likeTotal (likes with the group's id as oid) and ismy (the caller made it).
  * "groupmembers" {gid, uid}: the maker and each user who joined. The IM stand-in relays a group's messages to them.
  * Only the owner may edit, delete or start and stop a broadcast.
  */
@@ -86,6 +86,8 @@ public class GroupRoutes {
         JSONObject v = (JSONObject) g.clone();
         v.put("distance", String.valueOf(Math.round(PlaceRoutes.distance(req, g))));
         v.put("likeTotal", String.valueOf(req.store.find("likes", l -> l.getLongValue("oid") == g.getLongValue("id")).size()));
+        JSONObject u = req.user();
+        v.put("ismy", u != null && u.getString("id").equals(g.getString("createdUser")));
         return v;
     }
 

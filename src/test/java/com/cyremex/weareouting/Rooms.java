@@ -19,6 +19,13 @@ public final class Rooms {
                 "lon", lon, "lat", String.valueOf(at[1]), "city", "长沙").getLongValue("data");
     }
 
+    /** Registers a user (password "pw") at the device's position, which his user info then holds. */
+    public static void register(String account, String name) throws Exception {
+        double[] at = Places.sentPosition();
+        TestSupport.call("/mobilelogin/register", null, "account", account, "password", "pw", "name", name,
+                "lon", String.valueOf(at[0]), "lat", String.valueOf(at[1]), "city", "长沙");
+    }
+
     /** Names of the rooms a room list holds, in the order shown (none before it has its adapter). */
     public static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
