@@ -854,12 +854,21 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 				}
 			}
 			break;
-			// a friend's menu (FriendView, its request code 1): the friends page shown removes the row
+			// a friend's or a chat room's menu (FriendView, GroupView: request code 1): the page shown removes the row,
+			// or the room's form opens
 			case 1:
 				if ("删除好友".equals(data.getStringExtra("RESULT_POSITION"))) {
 					intent.putExtra("fid", data.getStringExtra("INTENT_ID"));
 					intent.setAction("DELL_FRIEND");
 					localBroadcastManager.sendBroadcast(intent);
+				}
+				if ("删除聊天室".equals(data.getStringExtra("RESULT_POSITION"))) {
+					intent.putExtra("gid", data.getStringExtra("INTENT_ID"));
+					intent.setAction("DELL_GROUP");
+					localBroadcastManager.sendBroadcast(intent);
+				}
+				if ("修改聊天室".equals(data.getStringExtra("RESULT_POSITION"))) {
+					toActivity(AddGroupActivity.createIntent(context, data.getStringExtra("INTENT_ID")));
 				}
 				break;
 			default:

@@ -7,18 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.ImClient;
+import com.cyremex.weareouting.OlderTabs;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.Rooms;
+import com.cyremex.weareouting.activity.AddGroupActivity;
 import com.cyremex.weareouting.activity.ChartActivity;
+import com.cyremex.weareouting.activity.MainTabActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,23 +127,34 @@ public class GroupFramentTest {
     }
 
     @Test
-    public void aRoomDeletedFromItsMenuLeavesTheList() throws Exception {
+    public void aRoomDeletedOrEditedFromItsMenuInTheTabScreen() throws Exception {
         long gid = Rooms.add(mine, "岳麓徒步", 2);
-        Rooms.add(mine, "湘江夜景", 5);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecyclerView list = open(host, 2);
+        long other = Rooms.add(mine, "湘江夜景", 5);
+        MainTabActivity tab = OlderTabs.open(R.id.llBottomTabTab3);
+        ((TabLayout) tab.findViewById(R.id.friend_layout)).getTabAt(2).select();
+        waitFor(() -> shown(tab) != null);
+        RecyclerView list = shown(tab);
+        waitFor(() -> !callsPending() && list.getChildCount() == 2);
 
-        Intent menu = menu(host, list, 0);
-        BottomMenuWindow window = Robolectric.buildActivity(BottomMenuWindow.class, menu).setup().get();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
-        ((ListView) layout.getChildAt(layout.getChildCount() - 1)).performItemClick(null, 1, 1);
-        Intent chosen = shadowOf(window).getResultIntent();
-        assertEquals("删除聊天室", chosen.getStringExtra(TopMenuWindow.RESULT_POSITION));
-        // what the host does with the choice (MainTabActivity's answer to request code 1, to be joined there: notes/issue15b.md)
-        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("DELL_GROUP").putExtra("gid", chosen.getStringExtra(TopMenuWindow.INTENT_ID)));
+        list.getChildAt(0).findViewById(R.id.llgochat).performLongClick();
+        OlderTabs.choose(tab, "删除聊天室");
         waitFor(() -> list.getChildCount() == 1 && "湘江夜景".equals(name(list, 0)));
         assertEquals("删除聊天室成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().get("groups", gid));
-        assertEquals(1, server.store().list("groups").size());
+
+        list.getChildAt(0).findViewById(R.id.llgochat).performLongClick();
+        OlderTabs.choose(tab, "修改聊天室");
+        Intent edit = shadowOf(tab).getNextStartedActivity();
+        assertEquals(AddGroupActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("" + other, edit.getStringExtra("gid"));
+    }
+
+    /** The chat rooms page the tab screen shows, or null. */
+    private static RecyclerView shown(MainTabActivity tab) {
+        for (Fragment f : tab.getSupportFragmentManager().getFragments())
+            if (f instanceof GroupFrament && !f.isHidden() && f.getView() != null)
+                for (int i = 0; i < ((ViewGroup) f.getView()).getChildCount(); i++)
+                    if (((ViewGroup) f.getView()).getChildAt(i) instanceof RecyclerView) return (RecyclerView) ((ViewGroup) f.getView()).getChildAt(i);
+        return null;
     }
 }
