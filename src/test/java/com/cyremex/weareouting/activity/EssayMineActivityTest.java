@@ -52,8 +52,7 @@ public class EssayMineActivityTest {
         main.findViewById(R.id.gotomyessay).performClick();
         EssayMineActivity mine = next(main, EssayMineActivity.class);
         RecyclerView grid = mine.findViewById(R.id.rv_list);
-        waitFor(() -> grid.getChildCount() == 2 && "1".equals(text(mine, R.id.button_4)));
-        assertEquals("阿明", text(mine, R.id.tvuname));
+        waitFor(() -> grid.getChildCount() == 2 && "1".equals(text(mine, R.id.button_4)) && "阿明".equals(text(mine, R.id.tvuname)));
         assertEquals("13800000141", text(mine, R.id.tvaccount));
         // posts, reads, likes, comments: the screen puts the reads on button_3 and the likes on button_2
         assertEquals("2,1,1", text(mine, R.id.button_1) + "," + text(mine, R.id.button_3) + "," + text(mine, R.id.button_2));
