@@ -6,13 +6,16 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Places: framType 0 is a scenic spot, any other a shop. The old publish form sends framType; the new one
  * (FarmCreadActivity) sends none, and all its categories are shop kinds (those the home tiles list as
  * shops), so a place without framType is a shop. List "type" 0 = scenic spots, -1 = shops. Distances are
- * metres from the lon/lat sent.
+ * metres from the lon/lat sent. Recommended cities are the cities of the places held, most places first, each at the
+ * mean position of its places.
  */
 public class PlaceRoutes {
     private static final String[] FIELDS = {"framName", "mobile", "general", "address", "framTypename", "framSmalltypename", "lon", "lat", "city"};
@@ -39,6 +42,7 @@ public class PlaceRoutes {
         s.userRoute("/mobile/addessaycomments", PlaceRoutes::addComment);
         s.route("/mobile/getcommentsbyid", PlaceRoutes::comments);
         s.userRoute("/mobile/getleavemsgtotal", PlaceRoutes::leaveMsgTotal);
+        s.route("/mobile/city/recommendcity", PlaceRoutes::cities);
     }
 
     private static Object addFarm(Req req, JSONObject u) {
@@ -228,6 +232,25 @@ public class PlaceRoutes {
             if (o != null && o.getLongValue("createdUser") == uid && c.getLongValue("createdUser") != uid) total++;
         }
         return Req.ok(total);
+    }
+
+    /** [{cityCnname, lon, lat}] */
+    private static Object cities(Req req) {
+        Map<String, List<JSONObject>> byCity = new LinkedHashMap<>();
+        for (JSONObject f : req.store.list("farms"))
+            if (!f.getString("city").isEmpty() && ProductRoutes.number(f.getString("lon")) != null && ProductRoutes.number(f.getString("lat")) != null)
+                byCity.computeIfAbsent(f.getString("city"), c -> new ArrayList<>()).add(f);
+        List<JSONObject> cities = new ArrayList<>();
+        for (Map.Entry<String, List<JSONObject>> e : byCity.entrySet()) {
+            JSONObject c = new JSONObject(true);
+            c.put("cityCnname", e.getKey());
+            for (String k : new String[]{"lon", "lat"})
+                c.put(k, String.valueOf(e.getValue().stream().mapToDouble(f -> Double.parseDouble(f.getString(k))).average().orElse(0)));
+            c.put("places", e.getValue().size());
+            cities.add(c);
+        }
+        cities.sort(Comparator.comparingInt(c -> -c.getIntValue("places")));
+        return Req.ok(cities);
     }
 
     private static JSONObject own(Req req, long fid) {

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Table "products", a record per product and one per resale. Keys: createdUser (the seller's user id; the screens get
@@ -19,6 +21,10 @@ import java.util.List;
  * name, prices, texts, pictures and shelf state). Pictures are "images" records (objectId = product id) as for places.
  * Table "carts": uid, proId (the product added), dgproId (its original for a resale, else 0), sellQuan.
  * List "type": 0 all, 1 personal products (no place), 2 products of a place ("机构"); distances are metres.
+ * The older version's calls read the same records: its resale list takes "ftype" (0 all, 1 of a place, 2 personal),
+ * its screens read a product's seller as pushUser (name) and pushAccount (account), ismy, proSource (1 = a resale),
+ * productFeature and files (picture ids "id1,id2,"). Its import from a Taobao/Tmall link can't read that shop's page
+ * here: the product keeps the link as its description and the link's item id in its name, with no price yet.
  */
 public class ProductRoutes {
     private static final String[] FIELDS = {"proName", "saleUnit", "proPrice", "rebatePrice", "proDescribe", "aftermarket", "lon", "lat", "city"};
@@ -38,6 +44,12 @@ public class ProductRoutes {
             return Req.ok(p.getBooleanValue("isundercarriage"));
         });
         s.route("/mobile/product/getrebateproductlist", ProductRoutes::rebateList);
+        s.route("/mobile/product/isrebateproductlist", ProductRoutes::rebateList);
+        s.userRoute("/mobile/product/getisrebatepproductbyid", (req, u) -> {
+            JSONObject r = own(req, u, req.id("did"), true);
+            return r == null ? Req.fail("no such resale of yours") : Req.ok(view(req, r));
+        });
+        s.userRoute("/mobile/product/inportproduct", ProductRoutes::importProduct);
         s.userRoute("/mobile/product/getmyrebateproductlist", ProductRoutes::myRebateList);
         s.userRoute("/mobile/product/isrebatepproductadd", ProductRoutes::resell);
         s.userRoute("/mobile/product/isrebatepproductdel", (req, u) -> {
@@ -65,6 +77,16 @@ public class ProductRoutes {
         req.store.insert("products", p);
         PlaceRoutes.setImages(req.store, p.getLongValue("id"), req.str("file"));
         return Req.ok(p.getLong("id"));
+    }
+
+    /** A product from a shop's link (proUrl; source 0 Taobao, 1 Tmall) at the place sent, named after the link's item id. */
+    private static Object importProduct(Req req, JSONObject u) {
+        String url = req.str("proUrl", "").trim();
+        Matcher item = Pattern.compile("[?&]id=(\\d+)").matcher(url);
+        req.params.put("proName", (req.num("source", 0) == 1 ? "天猫商品" : "淘宝商品") + (item.find() ? item.group(1) : url));
+        req.params.put("proPrice", "0");
+        req.params.put("proDescribe", url);
+        return add(req, u);
     }
 
     private static Object edit(Req req, JSONObject u) {
@@ -117,13 +139,15 @@ public class ProductRoutes {
         return Req.ok(req.page(views, 10));
     }
 
-    /** Others' products on the shelf that offer a share to resellers. */
+    /** Others' products on the shelf that offer a share to resellers (old "ftype": 1 of a place, 2 personal). */
     private static Object rebateList(Req req) {
         JSONObject u = req.user();
+        int ftype = req.num("ftype", 0);
         List<JSONObject> views = new ArrayList<>();
         for (JSONObject p : req.store.find("products", p -> p.getLongValue("oldProId") == 0 && p.getBooleanValue("isundercarriage"))) {
             BigDecimal rebate = number(p.getString("rebatePrice"));
             if (rebate == null || rebate.signum() <= 0 || u != null && p.getLongValue("createdUser") == u.getLongValue("id")) continue;
+            if (ftype == 1 && p.getLongValue("framId") == 0 || ftype == 2 && p.getLongValue("framId") != 0) continue;
             if (matches(p, req.str("proName"))) views.add(view(req, p));
         }
         Collections.reverse(views);
@@ -224,8 +248,16 @@ public class ProductRoutes {
         List<JSONObject> pictures = PlaceRoutes.images(req.store, old == 0 ? p.getLongValue("id") : old);
         v.put("createdUser", seller == null ? "" : seller.getString("account"));
         v.put("username", seller == null ? "" : seller.getString("name"));
+        v.put("pushAccount", v.get("createdUser"));
+        v.put("pushUser", v.get("username"));
+        v.put("ismy", req.user() != null && req.user().getLongValue("id") == uid);
+        v.put("proSource", old == 0 ? 0 : 1);
+        v.put("productFeature", v.get("proFeature"));
         v.put("userAvatar", seller == null ? 0L : seller.getLongValue("avatar"));
         v.put("proImg", pictures.isEmpty() ? "" : pictures.get(0).getString("id"));
+        StringBuilder files = new StringBuilder();
+        for (JSONObject picture : pictures) files.append(picture.getString("id")).append(',');
+        v.put("files", files.toString());
         v.put("distance", String.valueOf(Math.round(PlaceRoutes.distance(req, p))));
         return v;
     }

@@ -182,8 +182,8 @@ public class MyLocationActivity extends BaseActivity {
                         String cityLat = object.getString("lat");
                         arrayList.add(cityname);
                         City ct = new City();
-                        ct.setLat(cityLon);
-                        ct.setLon(cityLat);
+                        ct.setLat(cityLat);
+                        ct.setLon(cityLon);
                         ct.setCityname(cityname);
                         citylist.add(ct);
                     }

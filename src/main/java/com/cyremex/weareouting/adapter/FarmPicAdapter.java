@@ -161,6 +161,7 @@ public class FarmPicAdapter extends RecyclerView.Adapter<FarmPicAdapter.MyViewHo
                     String result = response.body().string();
                     JSONObject jsonObject = JSON.parseObject(result);
                     String fid = jsonObject.getString("data");
+                    lvo.setImgid(Long.parseLong(fid)); // what a delete sends and takes out of the ids
 
                     SharedPreferences rootprefs = DataKeeper.getRootSharedPreferences();
                     SharedPreferences.Editor ref = rootprefs.edit();

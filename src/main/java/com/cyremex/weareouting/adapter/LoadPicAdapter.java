@@ -170,6 +170,7 @@ public class LoadPicAdapter extends RecyclerView.Adapter<LoadPicAdapter.MyViewHo
 
                         //获取上传后的图片id
                         String photo_id = parse.getString("data");
+                        lvo.setImgid(Long.parseLong(photo_id)); // what a delete sends and takes out of the ids
                         SharedPreferences rootSharedPreferences = DataKeeper.getRootSharedPreferences();
                         SharedPreferences.Editor editor = rootSharedPreferences.edit();
                         String proimgs = rootSharedPreferences.getString("proimgs", "");

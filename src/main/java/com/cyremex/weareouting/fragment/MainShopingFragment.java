@@ -93,9 +93,10 @@ public class MainShopingFragment extends  BaseFragment{
             public void onTabReselected(TabLayout.Tab tab) { }
         });
         //存放fragment到集合
+        // the product list's type: 2 a place's products (商家), 1 personal ones (个人)
         fragments.add(ShopingFragment.createInstance(fid,0));
-        fragments.add(ShopingFragment.createInstance(fid,1));
         fragments.add(ShopingFragment.createInstance(fid,2));
+        fragments.add(ShopingFragment.createInstance(fid,1));
         for (int i=0;i<fragments.size();i++){
             ft=fragmentManager.beginTransaction();
             ft.add(R.id.shopingtypelist, fragments.get(i));

@@ -33,7 +33,6 @@ public class Product {
     private Boolean ismy;
     private Boolean status;
     private Boolean isundercarriage;
-    private boolean undercarriage;
 
     public long getId() {
         return id;
@@ -268,11 +267,12 @@ public class Product {
         this.isundercarriage = isundercarriage;
     }
 
+    /** The old screens' name for isundercarriage (on the shelf). */
     public boolean getUndercarriage() {
-        return undercarriage;
+        return Boolean.TRUE.equals(isundercarriage);
     }
 
     public void setUndercarriage(boolean undercarriage) {
-        this.undercarriage = undercarriage;
+        this.isundercarriage = undercarriage;
     }
 }
