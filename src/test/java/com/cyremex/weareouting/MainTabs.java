@@ -39,6 +39,12 @@ public final class MainTabs {
         return TestSupport.logIn(account, "pw");
     }
 
+    /** Publishes a place of the old form's framType (0 scenic, 1..14 shop kinds) in the city at lon, lat; returns its id. */
+    public static long placeIn(String token, String name, int framType, String city, double lon, double lat) throws Exception {
+        return TestSupport.call("/mobile/farmadd", token, "framName", name, "framType", String.valueOf(framType), "general", name,
+                "lon", String.valueOf(lon), "lat", String.valueOf(lat), "city", city).getLongValue("data");
+    }
+
     /** Clicks the dialog's button and lets the click arrive. */
     public static void click(android.app.AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
@@ -87,9 +93,13 @@ public final class MainTabs {
         return names;
     }
 
-    /** The row of the list that shows that name (laid out). */
+    /** The row of the list that shows that name first (laid out). */
     public static View row(Fragment list, String name) {
-        int at = names(list).indexOf(name);
+        return row(list, names(list).indexOf(name));
+    }
+
+    /** The list's row at that position (laid out). */
+    public static View row(Fragment list, int at) {
         RecyclerView rows = rows(list);
         rows.scrollToPosition(at);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

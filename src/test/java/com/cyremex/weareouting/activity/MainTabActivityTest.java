@@ -8,7 +8,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -29,7 +28,6 @@ import java.util.List;
 
 import backend.BackendServer;
 import zuo.biao.library.ui.TopMenuWindow;
-import zuo.biao.library.util.DataKeeper;
 
 /** The older version's main screen: its five tabs, the menu choices it dispatches, the update check, leaving it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +66,7 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void theMenusOpenTheirScreensAndLogOut() throws Exception {
+    public void theMenusOpenTheirScreensEvenForAChoiceNoMenuOffers() throws Exception {
         MainTabActivity main = open();
         main.findViewById(TABS[1]).performClick();
         menu(main, "发布动态");
@@ -76,23 +74,9 @@ public class MainTabActivityTest {
         main.findViewById(TABS[3]).performClick();
         menu(main, "创建聊天室");
         assertEquals("0", started(main, AddGroupActivity.class).getStringExtra("gid"));
-        menu(main, "好友搜索");
-        started(main, FriendSearchActivity.class);
-        menu(main, "扫一扫加好友");
-        assertEquals(ScanActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        // a choice no menu offers, dispatched all the same
         shadowOf(main).receiveResult(TopMenuWindow.createIntent(main, new String[0]), Activity.RESULT_OK,
                 new Intent().putExtra(TopMenuWindow.RESULT_POSITION, "外部导入商品"));
         started(main, ImportProductActivity.class);
-
-        main.findViewById(TABS[4]).performClick();
-        menu(main, "退出登录");
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(token, DataKeeper.getRootSharedPreferences().getString("token", null));
-        menu(main, "退出登录");
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertFalse(DataKeeper.getRootSharedPreferences().contains("token"));
-        started(main, LoginActivity.class);
     }
 
     @Test

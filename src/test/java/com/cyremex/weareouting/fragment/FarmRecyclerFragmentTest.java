@@ -6,10 +6,14 @@ import static com.cyremex.weareouting.Products.addProduct;
 import static com.cyremex.weareouting.Products.rowText;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.activity.FarmPublishActivity;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import backend.BackendServer;
+import zuo.biao.library.util.DataKeeper;
 
 /** The older version's places tab: scenic spots or shops, nearby or mine, and what a place's row does. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +66,7 @@ public class FarmRecyclerFragmentTest {
     }
 
     @Test
-    public void aRowIsLikedChattedAboutAndLeadsToThePlacesProducts() throws Exception {
+    public void aRowIsLikedSharedChattedAboutAndLeadsToThePlacesProducts() throws Exception {
         long shan = addPlace(other, "岳麓山", null, 0, 1);
         long zhou = addPlace(other, "橘子洲", null, 0, 2);
         addProduct(other, "门票", "40", "0", shan, 1, "");
@@ -79,6 +84,15 @@ public class FarmRecyclerFragmentTest {
 
         row.findViewById(R.id.btfx).performClick();
         assertEquals("您还没有绑定微信", ShadowToast.getTextOfLatestToast());
+        JSONObject me = JSON.parseObject(DataKeeper.getRootSharedPreferences().getString("userinfo", ""));
+        me.put("openid", "wx-13800000143");
+        DataKeeper.getRootSharedPreferences().edit().putString("userinfo", me.toJSONString()).commit();
+        row.findViewById(R.id.btfx).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("岳麓山") && text.contains("/mobilepage/shop?fid=" + shan));
         row.findViewById(R.id.chatto).performClick();
         assertEquals("13800000144", started(main, ChartActivity.class).getStringExtra("account"));
 
