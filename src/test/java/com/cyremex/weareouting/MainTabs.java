@@ -13,19 +13,26 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.activity.MainTabActivity;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.model.Product;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
 import zuo.biao.library.base.BaseAdapter;
 import zuo.biao.library.ui.TopMenuWindow;
+import zuo.biao.library.util.DataKeeper;
 
 /** The older version's main screen in tests: opening it, its publish menus, the rows of its lists. */
 public final class MainTabs {
@@ -105,6 +112,29 @@ public final class MainTabs {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 20000);
         return rows.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /** Picks the picture in the form's gallery and waits until it is uploaded (its id kept under that preference key). */
+    public static void pick(Activity form, String key, File picture) throws Exception {
+        int before = uploaded(key).size();
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        shadowOf(form).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        TestSupport.waitFor(() -> uploaded(key).size() == before + 1);
+    }
+
+    /** The uploaded picture ids a publish form keeps under that preference key. */
+    public static List<String> uploaded(String key) {
+        List<String> ids = new ArrayList<>();
+        for (String id : DataKeeper.getRootSharedPreferences().getString(key, "").split(",")) if (!id.isEmpty()) ids.add(id);
+        return ids;
+    }
+
+    /** The file ids of the pictures the stand-in keeps for a place or product. */
+    public static List<Long> pictures(BackendServer server, long oid) {
+        List<Long> ids = new ArrayList<>();
+        for (JSONObject i : server.store().find("images", i -> i.getLongValue("objectId") == oid)) ids.add(i.getLongValue("fileId"));
+        return ids;
     }
 
     static <V extends View> V find(View root, Class<V> cls) {

@@ -4,18 +4,13 @@ import static com.cyremex.weareouting.MainTabs.*;
 import static com.cyremex.weareouting.Places.*;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.fragment.FarmRecyclerFragment;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,11 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 /** The older version's place form: a scenic spot published from the places menu, a place edited from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,27 +40,6 @@ public class FarmPublishActivityTest {
         token = user("13800000145");
     }
 
-    /** Picks a picture in the gallery and waits until it is uploaded (its id kept in "imgs"). */
-    private void pick(FarmPublishActivity form, String name) throws Exception {
-        int before = uploaded().size();
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture(tmp.getRoot(), name).getPath());
-        shadowOf(form).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
-        waitFor(() -> uploaded().size() == before + 1);
-    }
-
-    private static List<String> uploaded() {
-        List<String> ids = new ArrayList<>();
-        for (String id : DataKeeper.getRootSharedPreferences().getString("imgs", "").split(",")) if (!id.isEmpty()) ids.add(id);
-        return ids;
-    }
-
-    private List<Long> pictures(long fid) {
-        List<Long> ids = new ArrayList<>();
-        for (JSONObject i : server.store().find("images", i -> i.getLongValue("objectId") == fid)) ids.add(i.getLongValue("fileId"));
-        return ids;
-    }
-
     @Test
     public void aScenicSpotIsPublishedWithTheTwoPicturesKeptAndShowsInTheProgramsList() throws Exception {
         MainTabActivity main = open();
@@ -77,12 +49,12 @@ public class FarmPublishActivityTest {
         type(form, R.id.farm_name, "岳麓山");
         type(form, R.id.farm_content, "山水洲城");
         type(form, R.id.etPhone, "13800000145");
-        pick(form, "a.jpg");
-        pick(form, "b.jpg");
-        pick(form, "c.jpg");
+        pick(form, "imgs", picture(tmp.getRoot(), "a.jpg"));
+        pick(form, "imgs", picture(tmp.getRoot(), "b.jpg"));
+        pick(form, "imgs", picture(tmp.getRoot(), "c.jpg"));
         RecyclerView grid = form.findViewById(R.id.rvPic);
         grid.getChildAt(3).findViewById(R.id.ivDel).performClick();
-        waitFor(() -> uploaded().size() == 2);
+        waitFor(() -> uploaded("imgs").size() == 2);
         form.findViewById(R.id.butFarmAdd).performClick();
         waitFor(form::isFinishing);
         assertEquals("成功添加", ShadowToast.getTextOfLatestToast());
@@ -90,7 +62,7 @@ public class FarmPublishActivityTest {
         JSONObject farm = server.store().first("farms", f -> "岳麓山".equals(f.getString("framName")));
         assertEquals(0, farm.getIntValue("framType"));
         assertEquals("长沙", farm.getString("city"));
-        assertEquals(2, pictures(farm.getLongValue("id")).size());
+        assertEquals(2, pictures(server, farm.getLongValue("id")).size());
         FarmListActivity mine = Robolectric.buildActivity(FarmListActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rv_mine_list);
         waitFor(() -> names(list).equals(List.of("岳麓山")));
@@ -111,13 +83,13 @@ public class FarmPublishActivityTest {
 
         type(form, R.id.farm_name, "麓山");
         grid.getChildAt(1).findViewById(R.id.ivDel).performClick();
-        waitFor(() -> uploaded().equals(List.of(String.valueOf(second))));
-        pick(form, "e.jpg");
+        waitFor(() -> uploaded("imgs").equals(List.of(String.valueOf(second))));
+        pick(form, "imgs", picture(tmp.getRoot(), "e.jpg"));
         form.findViewById(R.id.butFarmAdd).performClick();
         waitFor(form::isFinishing);
         assertEquals("成功修改", ShadowToast.getTextOfLatestToast());
         assertEquals("麓山", server.store().get("farms", fid).getString("framName"));
-        List<Long> kept = pictures(fid);
+        List<Long> kept = pictures(server, fid);
         assertEquals(2, kept.size());
         assertEquals(second, (long) kept.get(0));
         assertFalse(kept.contains(first));

@@ -7,7 +7,6 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,9 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.fragment.ShopingAllFragment;
 import com.cyremex.weareouting.fragment.ShopingFragment;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,11 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 /** The older version's product form: a product of my place published from the shop menu, one edited from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,21 +43,6 @@ public class ProductPublishActivityTest {
         server = backend();
         deviceAt();
         token = user("13800000150");
-    }
-
-    /** Picks a picture in the gallery and waits until it is uploaded (its id kept in "proimgs"). */
-    private void pick(ProductPublishActivity form, String name) throws Exception {
-        int before = uploaded().size();
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture(tmp.getRoot(), name).getPath());
-        shadowOf(form).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
-        waitFor(() -> uploaded().size() == before + 1);
-    }
-
-    private static List<String> uploaded() {
-        List<String> ids = new ArrayList<>();
-        for (String id : DataKeeper.getRootSharedPreferences().getString("proimgs", "").split(",")) if (!id.isEmpty()) ids.add(id);
-        return ids;
     }
 
     private static void fill(ProductPublishActivity form, String name, String price, String rebate) {
@@ -93,8 +72,8 @@ public class ProductPublishActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("湘江小馆", text(form, R.id.tvFarmName));
         fill(form, "湘莲", "25", "5");
-        pick(form, "a.jpg");
-        pick(form, "b.jpg");
+        pick(form, "proimgs", picture(tmp.getRoot(), "a.jpg"));
+        pick(form, "proimgs", picture(tmp.getRoot(), "b.jpg"));
         form.findViewById(R.id.butPushProduct).performClick();
         waitFor(form::isFinishing);
         assertEquals("成功发布商品", ShadowToast.getTextOfLatestToast());
@@ -103,7 +82,7 @@ public class ProductPublishActivityTest {
         assertEquals(place, lotus.getLongValue("framId"));
         assertEquals("去芯", lotus.getString("proFeature"));
         assertEquals("5", lotus.getString("rebatePrice"));
-        assertEquals(2, server.store().find("images", i -> i.getLongValue("objectId") == lotus.getLongValue("id")).size());
+        assertEquals(2, pictures(server, lotus.getLongValue("id")).size());
         ShopingActivity shop = Robolectric.buildActivity(ShopingActivity.class,
                 ShopingActivity.createIntent(RuntimeEnvironment.getApplication(), String.valueOf(place))).setup().get();
         waitFor(() -> products(shop, ShopingAllFragment.class).equals(List.of("湘莲")));
@@ -124,15 +103,13 @@ public class ProductPublishActivityTest {
 
         type(form, R.id.etproPrice, "28");
         grid.getChildAt(1).findViewById(R.id.ivDel).performClick();
-        waitFor(() -> uploaded().equals(List.of(String.valueOf(second))));
+        waitFor(() -> uploaded("proimgs").equals(List.of(String.valueOf(second))));
         form.findViewById(R.id.butPushProduct).performClick();
         waitFor(form::isFinishing);
         assertEquals("成功修改商品", ShadowToast.getTextOfLatestToast());
         JSONObject kept = server.store().get("products", lotus);
         assertEquals("28", kept.getString("proPrice"));
-        List<Long> pictures = new ArrayList<>();
-        for (JSONObject i : server.store().find("images", i -> i.getLongValue("objectId") == lotus)) pictures.add(i.getLongValue("fileId"));
-        assertEquals(List.of(second), pictures);
+        assertEquals(List.of(second), pictures(server, lotus));
     }
 
     @Test
