@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.tools.DoubleUtils;
@@ -54,7 +56,8 @@ public final class TestSupport {
             System.setProperty("outing.im.host", "127.0.0.1");
             System.setProperty("outing.im.port", String.valueOf(im.port()));
         }
-        // Nothing of the previous test may reach this one: its calls finish and their answers are dropped, its screens' bus observers go.
+        // Nothing of the previous test may reach this one: its calls finish and their answers are dropped, its screens' bus
+        // observers and local broadcast receivers go.
         for (long end = System.currentTimeMillis() + 10000; callsPending(); Thread.sleep(20))
             if (System.currentTimeMillis() > end) throw new AssertionError("previous test's calls still running");
         ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
@@ -62,6 +65,9 @@ public final class TestSupport {
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(null)).clear();
         LiveDataBus.searchTarget = false;
+        Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
         // The fake clock starts anew each test: the double-tap guards forget the previous test's last tap.
         for (Class<?> guard : new Class<?>[]{DoubleUtils.class, ClickUtil.class}) {
             Field last = guard.getDeclaredField("lastClickTime");

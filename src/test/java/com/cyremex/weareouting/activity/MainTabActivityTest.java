@@ -62,7 +62,7 @@ public class MainTabActivityTest {
             assertNotNull(tabs[i].getSimpleName(), shown(main, tabs[i].asSubclass(androidx.fragment.app.Fragment.class)));
         }
         main.findViewById(TABS[2]).performClick();
-        assertEquals(List.of("湘莲", "剁椒"), names(shown(main, ShopingFragment.class)));
+        waitFor(() -> names(shown(main, ShopingFragment.class)).equals(List.of("湘莲", "剁椒")));
     }
 
     @Test

@@ -5,9 +5,11 @@ import static com.cyremex.weareouting.Places.*;
 import static com.cyremex.weareouting.Products.addProduct;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.cyremex.weareouting.R;
@@ -47,7 +49,7 @@ public class ShopingFragmentTest {
     private static MainTabActivity shop() throws Exception {
         MainTabActivity main = open();
         main.findViewById(TABS[2]).performClick();
-        waitFor(() -> !callsPending());
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -57,7 +59,7 @@ public class ShopingFragmentTest {
         addProduct(other, "湘莲", "25", "0", place, 2, "");
         long chili = addProduct(other, "剁椒", "12", "0", 0, 1, "");
         MainTabActivity main = shop();
-        assertEquals(List.of("剁椒", "湘莲"), names(shown(main, ShopingFragment.class)));
+        waitFor(() -> names(shown(main, ShopingFragment.class)).equals(List.of("剁椒", "湘莲")));
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         waitFor(() -> names(shown(main, ShopingFragment.class)).equals(List.of("湘莲")));
@@ -85,8 +87,8 @@ public class ShopingFragmentTest {
         waitFor(() -> names(mine).equals(List.of("剁椒", "湘莲")));
 
         row(mine, "湘莲").findViewById(R.id.isundercarriage).performClick();
-        waitFor(() -> !server.store().get("products", lotus).getBooleanValue("isundercarriage"));
-        assertEquals("商品下架", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "商品下架".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.store().get("products", lotus).getBooleanValue("isundercarriage"));
         row(mine, "湘莲").findViewById(R.id.editpro).performClick();
         assertEquals(lotus, started(main, ProductPublishActivity.class).getLongExtra("pid", 0));
         row(mine, "剁椒").findViewById(R.id.delproduct).performClick();
@@ -101,7 +103,7 @@ public class ShopingFragmentTest {
         long resale = call("/mobile/product/isrebatepproductadd?pid=" + bacon, token).getLongValue("data");
         MainTabActivity main = shop();
         ShopingFragment all = shown(main, ShopingFragment.class);
-        assertEquals(List.of("腊肉", "腊肉"), names(all));
+        waitFor(() -> names(all).equals(List.of("腊肉", "腊肉")));
         View mineRow = row(all, 0), otherRow = row(all, 1);
         assertEquals(View.VISIBLE, mineRow.findViewById(R.id.editpro).getVisibility());
         assertEquals(View.INVISIBLE, otherRow.findViewById(R.id.editpro).getVisibility());
