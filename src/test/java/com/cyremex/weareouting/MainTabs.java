@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -53,9 +55,9 @@ public final class MainTabs {
     }
 
     /** Clicks the dialog's button and lets the click arrive. */
-    public static void click(android.app.AlertDialog dialog, int button) {
+    public static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the main screen as StartActivity does (a user logged in) and waits for its first calls. */

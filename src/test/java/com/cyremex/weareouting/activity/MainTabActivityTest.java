@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
+
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.fragment.EssayRecyclerFragment;
 import com.cyremex.weareouting.fragment.FarmRecyclerFragment;
@@ -59,7 +61,7 @@ public class MainTabActivityTest {
             main.findViewById(TABS[i]).performClick();
             waitFor(() -> !callsPending());
             assertEquals(titles[i], text(main, R.id.tvBaseTitle));
-            assertNotNull(tabs[i].getSimpleName(), shown(main, tabs[i].asSubclass(androidx.fragment.app.Fragment.class)));
+            assertNotNull(tabs[i].getSimpleName(), shown(main, tabs[i].asSubclass(Fragment.class)));
         }
         main.findViewById(TABS[2]).performClick();
         waitFor(() -> names(shown(main, ShopingFragment.class)).equals(List.of("湘莲", "剁椒")));
