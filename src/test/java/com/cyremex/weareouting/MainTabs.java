@@ -67,16 +67,29 @@ public final class MainTabs {
         return main;
     }
 
+    /** Opens the main screen on the tab of that click id. */
+    public static MainTabActivity open(int tab) throws Exception {
+        MainTabActivity main = open();
+        main.findViewById(tab).performClick();
+        return main;
+    }
+
     /** Opens the current tab's publish menu, picks the choice there and hands it back to the main screen. */
     public static void menu(MainTabActivity main, String choice) {
         main.findViewById(R.id.btuFabu).performClick();
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        choose(main, choice);
+    }
+
+    /** Picks the choice in the menu window (TopMenuWindow, BottomMenuWindow) the screen opened last and hands it back. */
+    public static void choose(Activity host, String choice) {
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).getNextStartedActivity(); // the same start, in the list of all starts
         List<String> names = Arrays.asList(request.getStringArrayExtra(TopMenuWindow.INTENT_NAMES));
         assertTrue(names + " offers " + choice, names.contains(choice));
         TopMenuWindow window = Robolectric.buildActivity(TopMenuWindow.class, request).setup().get();
         ListView list = find(window.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, names.indexOf(choice), names.indexOf(choice));
-        shadowOf(main).receiveResult(request, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        shadowOf(host).receiveResult(request, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
     }
 
     /** The shown fragment of that class, or null. */

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyremex.weareouting.OlderTabs;
+import com.cyremex.weareouting.MainTabs;
 import com.cyremex.weareouting.R;
 
 import org.junit.Before;
@@ -35,9 +35,8 @@ public class FriendSearchActivityTest {
         call("/mobilelogin/register", null, "account", HONG, "password", "pw", "name", "小红");
         call("/mobilelogin/register", null, "account", GANG, "password", "pw", "name", "小刚");
         logIn(ME, "pw");
-        MainTabActivity tab = OlderTabs.open(R.id.llBottomTabTab3);
-        tab.findViewById(R.id.btuFabu).performClick();
-        OlderTabs.choose(tab, "好友搜索");
+        MainTabActivity tab = MainTabs.open(R.id.llBottomTabTab3);
+        MainTabs.menu(tab, "好友搜索");
         search = next(tab, FriendSearchActivity.class);
     }
 

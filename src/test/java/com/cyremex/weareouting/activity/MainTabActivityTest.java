@@ -13,12 +13,15 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
+import com.cyremex.weareouting.Orders;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.fragment.EssayRecyclerFragment;
 import com.cyremex.weareouting.fragment.FarmRecyclerFragment;
 import com.cyremex.weareouting.fragment.MainFriendFragment;
 import com.cyremex.weareouting.fragment.SettingFragment;
 import com.cyremex.weareouting.fragment.ShopingFragment;
+
+import com.yalantis.ucrop.util.FastBitmapDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +68,14 @@ public class MainTabActivityTest {
         }
         main.findViewById(TABS[2]).performClick();
         waitFor(() -> names(shown(main, ShopingFragment.class)).equals(List.of("湘莲", "剁椒")));
+    }
+
+    @Test
+    public void theCartButtonIsDrawnWithABadgeOfTheCartsEntries() throws Exception {
+        Orders.toCart(token, addProduct(token, "湘莲", "25", "0", 0, 1, ""), 1);
+        Orders.toCart(token, addProduct(token, "剁椒", "12", "0", 0, 2, ""), 2);
+        MainTabActivity main = open();
+        waitFor(() -> main.findViewById(R.id.myshopcard).getBackground() instanceof FastBitmapDrawable);
     }
 
     @Test

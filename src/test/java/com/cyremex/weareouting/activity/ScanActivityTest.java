@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cyremex.weareouting.OlderTabs;
+import com.cyremex.weareouting.MainTabs;
 import com.cyremex.weareouting.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -39,9 +39,8 @@ public class ScanActivityTest {
     }
 
     private static ScanActivity scan() throws Exception {
-        MainTabActivity tab = OlderTabs.open(R.id.llBottomTabTab3);
-        tab.findViewById(R.id.btuFabu).performClick();
-        OlderTabs.choose(tab, "扫一扫加好友");
+        MainTabActivity tab = MainTabs.open(R.id.llBottomTabTab3);
+        MainTabs.menu(tab, "扫一扫加好友");
         return next(tab, ScanActivity.class);
     }
 

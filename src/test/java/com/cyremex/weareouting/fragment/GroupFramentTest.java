@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.ImClient;
-import com.cyremex.weareouting.OlderTabs;
+import com.cyremex.weareouting.MainTabs;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.Rooms;
 import com.cyremex.weareouting.activity.AddGroupActivity;
@@ -130,20 +130,20 @@ public class GroupFramentTest {
     public void aRoomDeletedOrEditedFromItsMenuInTheTabScreen() throws Exception {
         long gid = Rooms.add(mine, "岳麓徒步", 2);
         long other = Rooms.add(mine, "湘江夜景", 5);
-        MainTabActivity tab = OlderTabs.open(R.id.llBottomTabTab3);
+        MainTabActivity tab = MainTabs.open(R.id.llBottomTabTab3);
         ((TabLayout) tab.findViewById(R.id.friend_layout)).getTabAt(2).select();
         waitFor(() -> shown(tab) != null);
         RecyclerView list = shown(tab);
         waitFor(() -> !callsPending() && list.getChildCount() == 2);
 
         list.getChildAt(0).findViewById(R.id.llgochat).performLongClick();
-        OlderTabs.choose(tab, "删除聊天室");
+        MainTabs.choose(tab, "删除聊天室");
         waitFor(() -> list.getChildCount() == 1 && "湘江夜景".equals(name(list, 0)));
         assertEquals("删除聊天室成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().get("groups", gid));
 
         list.getChildAt(0).findViewById(R.id.llgochat).performLongClick();
-        OlderTabs.choose(tab, "修改聊天室");
+        MainTabs.choose(tab, "修改聊天室");
         Intent edit = shadowOf(tab).getNextStartedActivity();
         assertEquals(AddGroupActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("" + other, edit.getStringExtra("gid"));

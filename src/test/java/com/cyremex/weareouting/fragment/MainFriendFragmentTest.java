@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.cyremex.weareouting.OlderTabs;
+import com.cyremex.weareouting.MainTabs;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.activity.MainTabActivity;
@@ -85,7 +85,7 @@ public class MainFriendFragmentTest {
     public void friendsAndStrangersShowAndARowOpensTheChatClearingItsUnreadCount() throws Exception {
         String li = call("/mobilelogin/login", null, "username", LI, "password", "pw").getJSONObject("data").getString("token");
         call("/mobile/setUserFriendOfflineTotal", li, "account", ME, "offlinetotal", "2");
-        MainTabActivity tab = OlderTabs.open(R.id.llBottomTabTab3);
+        MainTabActivity tab = MainTabs.open(R.id.llBottomTabTab3);
         waitFor(() -> names(tab).equals(Set.of("小红", "小刚")));
         assertEquals(HONG, ((TextView) ((View) row(tab, "小红")).findViewById(R.id.tvAccount)).getText().toString());
 
@@ -100,11 +100,11 @@ public class MainFriendFragmentTest {
 
     @Test
     public void aFriendRemovedThroughHisMenuLeavesTheListAndACancelledMenuRemovesNone() throws Exception {
-        MainTabActivity tab = OlderTabs.open(R.id.llBottomTabTab3);
+        MainTabActivity tab = MainTabs.open(R.id.llBottomTabTab3);
         waitFor(() -> names(tab).equals(Set.of("小红", "小刚")));
 
         row(tab, "小红").performLongClick();
-        Intent menu = shadowOf(tab).getNextStartedActivity();
+        Intent menu = shadowOf(tab).getNextStartedActivityForResult().intent;
         assertEquals(BottomMenuWindow.class.getName(), menu.getComponent().getClassName());
         BottomMenuWindow window = Robolectric.buildActivity(BottomMenuWindow.class, menu).setup().get();
         window.onBackPressed();
@@ -113,7 +113,7 @@ public class MainFriendFragmentTest {
         assertNotNull(link(HONG));
 
         row(tab, "小红").performLongClick();
-        OlderTabs.choose(tab, "删除好友");
+        MainTabs.choose(tab, "删除好友");
         waitFor(() -> names(tab).equals(Set.of("小刚")));
         assertNull(link(HONG));
         assertNotNull(link(GANG));

@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cyremex.weareouting.OlderTabs;
+import com.cyremex.weareouting.MainTabs;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.AboutActivity;
 import com.cyremex.weareouting.activity.FarmOrderActivity;
@@ -38,7 +38,7 @@ public class SettingFragmentTest {
         backend();
         call("/mobilelogin/register", null, "account", "13800000181", "password", "pw", "name", "大明");
         logIn("13800000181", "pw");
-        tab = OlderTabs.open(R.id.llBottomTabTab4);
+        tab = MainTabs.open(R.id.llBottomTabTab4);
     }
 
     @Test
@@ -62,8 +62,7 @@ public class SettingFragmentTest {
 
     /** Picks 退出登录 in the tab's menu and answers the question with that button. */
     private void logOut(int button) throws Exception {
-        tab.findViewById(R.id.btuFabu).performClick();
-        OlderTabs.choose(tab, "退出登录");
+        MainTabs.menu(tab, "退出登录");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
