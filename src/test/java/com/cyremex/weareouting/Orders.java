@@ -2,7 +2,9 @@ package com.cyremex.weareouting;
 
 import static com.cyremex.weareouting.TestSupport.call;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,10 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyremex.weareouting.activity.MainTabActivity;
 import com.cyremex.weareouting.model.FmFarmOrder;
+import com.cyremex.weareouting.util.ClickUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +46,33 @@ public final class Orders {
             chosen.add(item);
         }
         return call("/mobile/order/adduserorder", buyer, "jsondata", chosen.toJSONString(), "city", "长沙").getLongValue("data");
+    }
+
+    /**
+     * Three orders of the seller's product, as its seller's order screens show them: li's paid one of 2 (li's contact
+     * details given), wang's paid one of 1 with a refund asked, li's unpaid one of 3. Returns their ids in that order.
+     */
+    public static long[] ordersReceived(BackendServer server, long product, String li, String wang) throws Exception {
+        call("/mobile/user/upmobileandaddress", li, "phone", "13912345678", "address", "岳麓区麓山路1号");
+        long[] orders = {order(li, product, 2), order(wang, product, 1), order(li, product, 3)};
+        paid(server, orders[0]);
+        paid(server, orders[1]);
+        call("/mobile/order/applyrefunds", wang, "oid", String.valueOf(orders[1]), "refundscause", "不想要了");
+        return orders;
+    }
+
+    /** Starts the screen the activity started last (of that class), types the text into its field and clicks its button; returns the screen. */
+    public static <T extends Activity> T fillIn(Activity from, Class<T> cls, int field, String text, int button) {
+        T screen = TestSupport.next(from, cls);
+        TestSupport.type(screen, field, text);
+        screen.findViewById(button).performClick();
+        return screen;
+    }
+
+    /** How many comments on the order (commentsType 3) with that text the backend holds. */
+    public static int comments(BackendServer server, long oid, String text) {
+        return server.store().find("comments", c -> c.getLongValue("objectId") == oid && c.getIntValue("commentsType") == 3
+                && text.equals(c.getString("commentsContent"))).size();
     }
 
     /** Sets the order paid, as only a test may: the pay services' notices never reach this machine. */
@@ -81,6 +114,40 @@ public final class Orders {
         ShadowToast.reset();
         row(server, rows, oid).findViewById(button).performClick();
         TestSupport.waitFor(() -> !TestSupport.callsPending());
+    }
+
+    /** Opens the older version's tab screen (MainTabActivity) on its settings tab and clicks the entry there; returns the screen it opens, of that class. */
+    public static <T extends Activity> T fromSettingsTab(int entry, Class<T> cls) {
+        MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tab.findViewById(R.id.llBottomTabTab4).performClick();
+        tab.findViewById(entry).performClick();
+        return TestSupport.next(tab, cls);
+    }
+
+    /** The order list of the tab the older version's order screen (MyOrderActivity, FarmOrderActivity) shows. */
+    public static RecyclerView olderList(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (!f.isHidden() && f.getView() instanceof ViewGroup)
+                for (int i = 0; i < ((ViewGroup) f.getView()).getChildCount(); i++)
+                    if (((ViewGroup) f.getView()).getChildAt(i) instanceof RecyclerView) return (RecyclerView) ((ViewGroup) f.getView()).getChildAt(i);
+        return null;
+    }
+
+    /** The lines an older order row shows ("name xcount"), in order. */
+    public static List<String> olderLines(View row) {
+        RecyclerView list = row.findViewById(R.id.rvordermaill);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            lines.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_proname)).getText() + " "
+                    + ((TextView) list.getChildAt(i).findViewById(R.id.tv_edit_buy_number)).getText());
+        return lines;
+    }
+
+    /** Makes the double-tap guard of the older order rows (ClickUtil) forget the last tap, as a second's wait would. */
+    public static void forgetLastTap() throws Exception {
+        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /** The order's payState as its buyer's screens get it. */

@@ -74,6 +74,7 @@ public class MyOrderView extends BaseView<MemberOrder> implements View.OnClickLi
         // Pay states 0 to 5 each set the status text and the button labels. If a label text
         // changes here, the matching case in onClick must change to the same string, or the button
         // does nothing.
+        btn_two.setVisibility(View.VISIBLE);
         if (data.getPayState() == 0) {
             orderstate.setText("等待买家付款");
             btn_one.setText("去支付");

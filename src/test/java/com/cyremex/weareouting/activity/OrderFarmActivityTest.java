@@ -43,13 +43,10 @@ public class OrderFarmActivityTest {
         addProduct(Tasks.user("13800000154", "阿华"), "米粉", "8", "0", 0, 1, "");
         li = Tasks.user("13800000152", "小李");
         wang = Tasks.user("13800000153", "小王");
-        call("/mobile/user/upmobileandaddress", li, "phone", "13912345678", "address", "岳麓区麓山路1号");
-        delivering = order(li, lotus, 2);
-        refunding = order(wang, lotus, 1);
-        unpaid = order(li, lotus, 3);
-        paid(server, delivering);
-        paid(server, refunding);
-        call("/mobile/order/applyrefunds", wang, "oid", String.valueOf(refunding), "refundscause", "不想要了");
+        long[] orders = ordersReceived(server, lotus, li, wang);
+        delivering = orders[0];
+        refunding = orders[1];
+        unpaid = orders[2];
     }
 
     private static RecyclerView open() throws Exception {

@@ -113,12 +113,9 @@ public class OrderMineActivityTest {
         assertEquals("交易完成", rowText(server, rows, paid, R.id.orderstate));
         assertEquals(View.INVISIBLE, row(server, rows, paid).findViewById(R.id.btn_two).getVisibility());
         row(server, rows, paid).findViewById(R.id.btn_one).performClick();
-        CommentOrderActivty comment = next(mine, CommentOrderActivty.class);
-        type(comment, R.id.etEditTextInfo, "米粉很好吃");
-        comment.findViewById(R.id.btSubmit).performClick();
+        CommentOrderActivty comment = fillIn(mine, CommentOrderActivty.class, R.id.etEditTextInfo, "米粉很好吃", R.id.btSubmit);
         waitFor(comment::isFinishing);
-        assertEquals(1, server.store().find("comments", c -> c.getLongValue("objectId") == paid && c.getIntValue("commentsType") == 3
-                && "米粉很好吃".equals(c.getString("commentsContent"))).size());
+        assertEquals(1, comments(server, paid, "米粉很好吃"));
     }
 
     @Test
@@ -136,9 +133,7 @@ public class OrderMineActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(3, payState(buyer, paid));
         row(server, rows, paid).findViewById(R.id.btn_one).performClick();
-        RefundsCauseActivty refund = next((OrderMineActivity) rows.getContext(), RefundsCauseActivty.class);
-        type(refund, R.id.etrefundscause, "再申请一次");
-        refund.findViewById(R.id.btsubmit).performClick();
+        fillIn((OrderMineActivity) rows.getContext(), RefundsCauseActivty.class, R.id.etrefundscause, "再申请一次", R.id.btsubmit);
         waitFor(() -> "申请退款失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("不想要了", server.store().get("orders", paid).getString("refundscause"));
     }
