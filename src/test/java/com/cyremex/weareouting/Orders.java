@@ -16,12 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.activity.MainTabActivity;
 import com.cyremex.weareouting.model.FmFarmOrder;
-import com.cyremex.weareouting.util.ClickUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,9 +114,8 @@ public final class Orders {
     }
 
     /** Opens the older version's tab screen (MainTabActivity) on its settings tab and clicks the entry there; returns the screen it opens, of that class. */
-    public static <T extends Activity> T fromSettingsTab(int entry, Class<T> cls) {
-        MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        tab.findViewById(R.id.llBottomTabTab4).performClick();
+    public static <T extends Activity> T fromSettingsTab(int entry, Class<T> cls) throws Exception {
+        MainTabActivity tab = MainTabs.open(R.id.llBottomTabTab4);
         tab.findViewById(entry).performClick();
         return TestSupport.next(tab, cls);
     }
@@ -141,13 +137,6 @@ public final class Orders {
             lines.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_proname)).getText() + " "
                     + ((TextView) list.getChildAt(i).findViewById(R.id.tv_edit_buy_number)).getText());
         return lines;
-    }
-
-    /** Makes the double-tap guard of the older order rows (ClickUtil) forget the last tap, as a second's wait would. */
-    public static void forgetLastTap() throws Exception {
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /** The order's payState as its buyer's screens get it. */

@@ -69,17 +69,22 @@ public final class TestSupport {
         local.setAccessible(true);
         local.set(null, null);
         // The fake clock starts anew each test: the double-tap guards forget the previous test's last tap.
-        for (Class<?> guard : new Class<?>[]{DoubleUtils.class, ClickUtil.class}) {
-            Field last = guard.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        }
+        forgetLastTaps();
         im.reset();
         server.reset();
         return server;
     }
 
-    /** Whether the app's calls to the server are still running or queued. */
+    /** The double-tap guards (PictureSelector's, ClickUtil) forget the last tap, as a second's wait would. */
+    public static void forgetLastTaps() throws Exception {
+        for (Class<?> guard : new Class<?>[]{DoubleUtils.class, ClickUtil.class}) {
+            Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        }
+    }
+
+        /** Whether the app's calls to the server are still running or queued. */
     public static boolean callsPending() {
         Dispatcher calls = HttpManager.getInstance().getHttpClient(HttpRequest.URL_BASE).dispatcher();
         return calls.runningCallsCount() + calls.queuedCallsCount() > 0;

@@ -78,12 +78,12 @@ public class FarmOrderActivityTest {
         // FARM_ORDER_RESH reloads the list.
         waitFor(() -> "已经发货".equals(rowText(server, rows, delivering, R.id.orderstate)) && !callsPending());
 
-        forgetLastTap();
+        forgetLastTaps();
         press(server, rows, refunding, R.id.btn_one);
         assertEquals(4, payState(wang, refunding));
         waitFor(() -> "退款成功".equals(rowText(server, rows, refunding, R.id.orderstate)) && !callsPending());
 
-        forgetLastTap();
+        forgetLastTaps();
         row(server, rows, refunding).findViewById(R.id.btn_two).performClick();
         assertEquals("13800000253", shadowOf(farm).getNextStartedActivity().getStringExtra("account"));
     }
@@ -99,7 +99,7 @@ public class FarmOrderActivityTest {
 
         // The buyer finishes the order meanwhile: its row still offers to deliver it.
         call("/mobile/order/finishorder", li, "oid", String.valueOf(delivering));
-        forgetLastTap();
+        forgetLastTaps();
         press(server, rows, delivering, R.id.btn_one);
         assertEquals(5, payState(li, delivering));
         waitFor(() -> "完成交易".equals(rowText(server, rows, delivering, R.id.orderstate)) && !callsPending());

@@ -81,7 +81,7 @@ public class MyOrderActivityTest {
         ((RecyclerView) row(server, rows, unpaid).findViewById(R.id.rvordermaill)).getChildAt(0).findViewById(R.id.btnordermsgback).performClick();
         assertEquals("13800000241", shadowOf(mine).getNextStartedActivity().getStringExtra("account"));
 
-        forgetLastTap();
+        forgetLastTaps();
         press(server, rows, unpaid, R.id.btn_two);
         assertEquals("删除定单成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().get("orders", unpaid));
@@ -102,20 +102,20 @@ public class MyOrderActivityTest {
         waitFor(() -> "买家申请退款".equals(rowText(server, rows, paid, R.id.orderstate)) && !callsPending());
         assertEquals("发错了货", server.store().get("orders", paid).getString("refundscause"));
 
-        forgetLastTap();
+        forgetLastTaps();
         press(server, rows, paid, R.id.btn_one);
         assertEquals("取消申请退款成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, payState(buyer, paid));
         waitFor(() -> "等待卖家发货".equals(rowText(server, rows, paid, R.id.orderstate)) && !callsPending());
 
-        forgetLastTap();
+        forgetLastTaps();
         press(server, rows, paid, R.id.btn_two);
         assertEquals("交易完成", ShadowToast.getTextOfLatestToast());
         assertEquals(5, payState(buyer, paid));
         waitFor(() -> "交易完成".equals(rowText(server, rows, paid, R.id.orderstate)) && !callsPending());
         assertEquals(View.INVISIBLE, row(server, rows, paid).findViewById(R.id.btn_two).getVisibility());
 
-        forgetLastTap();
+        forgetLastTaps();
         row(server, rows, paid).findViewById(R.id.btn_one).performClick();
         CommentOrderActivty comment = fillIn(mine, CommentOrderActivty.class, R.id.etEditTextInfo, "米粉很好吃", R.id.btSubmit);
         waitFor(comment::isFinishing);
@@ -133,7 +133,7 @@ public class MyOrderActivityTest {
 
         // The unpaid order is paid meanwhile (in the other version's pay screen): the row still offers to delete it.
         paid(server, unpaid);
-        forgetLastTap();
+        forgetLastTaps();
         press(server, rows, unpaid, R.id.btn_two);
         assertNotNull(server.store().get("orders", unpaid));
         waitFor(() -> "等待卖家发货".equals(rowText(server, rows, unpaid, R.id.orderstate)) && !callsPending());
