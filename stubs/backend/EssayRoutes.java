@@ -62,8 +62,7 @@ public class EssayRoutes {
         List<Long> authors = new ArrayList<>();
         if (type != 2) authors.add(u.getLongValue("id"));
         if (type == 0)
-            for (JSONObject f : req.store.find("friends", f -> f.getLongValue("uid") == u.getLongValue("id")
-                    && (f.getBooleanValue("added") || f.getBooleanValue("wrote")))) authors.add(f.getLongValue("fid"));
+            for (JSONObject f : FriendRoutes.links(req.store, u.getLongValue("id"), true)) authors.add(f.getLongValue("fid"));
         String key = req.str("createdUser", "").trim();
         List<JSONObject> shown = new ArrayList<>();
         for (JSONObject e : req.store.list("essays")) {
@@ -131,8 +130,7 @@ public class EssayRoutes {
     private static JSONObject view(Req req, JSONObject e) {
         JSONObject v = new JSONObject(true);
         v.putAll(e);
-        List<String> ids = new ArrayList<>();
-        for (JSONObject i : PlaceRoutes.images(req.store, e.getLongValue("id"))) ids.add(i.getString("id"));
+        List<String> ids = PlaceRoutes.imageIds(req.store, e.getLongValue("id"));
         JSONObject author = req.store.get("users", e.getLongValue("createdUser"));
         v.put("files", String.join(",", ids));
         v.put("essayImg", ids.isEmpty() ? "" : ids.get(0));

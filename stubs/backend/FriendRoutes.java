@@ -93,11 +93,15 @@ public class FriendRoutes {
         return store.insert("friends", l);
     }
 
+    /** The user's links to his friends (he added them or wrote to them) or, friends false, to his strangers. */
+    static List<JSONObject> links(Store store, long uid, boolean friends) {
+        return store.find("friends", l -> l.getLongValue("uid") == uid && (l.getBooleanValue("added") || l.getBooleanValue("wrote")) == friends);
+    }
+
     /** The user's friends or strangers whose name or account holds the keyword, last contact first. */
     private static Object list(Req req, JSONObject u, boolean friends) {
         String keyword = req.str("keyword", "");
-        List<JSONObject> links = req.store.find("friends", l -> l.getLongValue("uid") == u.getLongValue("id")
-                && (l.getBooleanValue("added") || l.getBooleanValue("wrote")) == friends);
+        List<JSONObject> links = links(req.store, u.getLongValue("id"), friends);
         links.sort((a, b) -> Long.compare(b.getLongValue("lastTime"), a.getLongValue("lastTime")));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject l : links) {

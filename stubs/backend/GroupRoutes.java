@@ -4,7 +4,6 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -78,13 +77,13 @@ public class GroupRoutes {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject g : req.store.find("groups", g -> g.getString("groupName").contains(keyword)
                 && (owner == null || owner.equals(g.getString("createdUser"))))) out.add(view(req, g));
-        if (owner == null) out.sort(Comparator.comparingDouble(v -> Double.parseDouble(v.getString("distance"))));
+        if (owner == null) out.sort(PlaceRoutes.NEAREST);
         return Req.ok(req.page(out, limit));
     }
 
     private static JSONObject view(Req req, JSONObject g) {
         JSONObject v = (JSONObject) g.clone();
-        v.put("distance", String.valueOf(Math.round(PlaceRoutes.distance(req, g))));
+        v.put("distance", PlaceRoutes.distance(req, g));
         v.put("likeTotal", String.valueOf(req.store.find("likes", l -> l.getLongValue("oid") == g.getLongValue("id")).size()));
         JSONObject u = req.user();
         v.put("ismy", u != null && u.getString("id").equals(g.getString("createdUser")));

@@ -141,7 +141,7 @@ public class ImServer {
         packet.put("command", 11);
         packet.put("data", msg);
         if (msg.getIntValue("chatType") == 1) {
-            long gid = parseId(msg.getString("group_id"));
+            long gid = Req.toId(msg.getString("group_id"));
             if (store.get("groups", gid) == null) {
                 conn.send(answer(12, "no such group", null));
                 return;
@@ -252,14 +252,6 @@ public class ImServer {
         a.put("msg", msg);
         a.put("data", data);
         return a;
-    }
-
-    private static long parseId(String id) {
-        try {
-            return Long.parseLong(id.trim());
-        } catch (RuntimeException e) {
-            return -1;
-        }
     }
 
     /** One packet read: {command, body}; the body an empty object when it holds no JSON object. */

@@ -107,7 +107,7 @@ public class OrderRoutes {
         d.put("dgproId", v.getLongValue("oldProId"));
         d.put("proName", v.getString("proName"));
         d.put("sellUnit", v.getString("saleUnit"));
-        BigDecimal price = ProductRoutes.number(v.getString("proPrice"));
+        BigDecimal price = Req.number(v.getString("proPrice"));
         d.put("unitPrice", price.toPlainString());
         d.put("sellQuan", count);
         d.put("sellMoney", price.multiply(BigDecimal.valueOf(count)).toPlainString());

@@ -20,6 +20,8 @@ import java.util.Map;
 public class PlaceRoutes {
     private static final String[] FIELDS = {"framName", "mobile", "general", "address", "framTypename", "framSmalltypename", "lon", "lat", "city"};
     private static final String[] SEARCHED = {"framName", "city", "address", "framTypename", "framSmalltypename"};
+    /** Views (with "distance" as {@link #distance} gives it) nearest first. */
+    static final Comparator<JSONObject> NEAREST = Comparator.comparingDouble(v -> Double.parseDouble(v.getString("distance")));
 
     static void register(BackendServer s) {
         s.route("/mobile/farmdata", PlaceRoutes::farmList);
@@ -108,7 +110,7 @@ public class PlaceRoutes {
             if (!city.isEmpty() && !f.getString("city").contains(city)) continue;
             if (matches(f, req.str("framName"))) views.add(view(req, f, false));
         }
-        views.sort(Comparator.comparingDouble(v -> Double.parseDouble(v.getString("distance"))));
+        views.sort(NEAREST);
         return Req.ok(req.page(views, 20));
     }
 
@@ -196,13 +198,18 @@ public class PlaceRoutes {
     private static Object addComment(Req req, JSONObject u) {
         String content = req.str("commentsContent", "");
         if (content.isEmpty()) return Req.fail("empty comment");
+        return Req.ok(comment(req.store, req.id("objectId"), req.str("parentId", "0"), req.num("commentsType", 0), content, u.getLongValue("id")).getLong("id"));
+    }
+
+    /** Keeps a comment on an object (a place, an essay, a task's submission), as getcommentsbyid lists them. */
+    static JSONObject comment(Store store, long objectId, String parentId, int type, String content, long uid) {
         JSONObject c = new JSONObject();
-        c.put("objectId", req.id("objectId"));
-        c.put("parentId", req.str("parentId", "0"));
-        c.put("commentsType", req.num("commentsType", 0));
+        c.put("objectId", objectId);
+        c.put("parentId", parentId);
+        c.put("commentsType", type);
         c.put("commentsContent", content);
-        c.put("createdUser", u.getLongValue("id"));
-        return Req.ok(req.store.insert("comments", c).getLong("id"));
+        c.put("createdUser", uid);
+        return store.insert("comments", c);
     }
 
     /** Comments of an object, newest first. */
@@ -240,7 +247,7 @@ public class PlaceRoutes {
     private static Object cities(Req req) {
         Map<String, List<JSONObject>> byCity = new LinkedHashMap<>();
         for (JSONObject f : req.store.list("farms"))
-            if (!f.getString("city").isEmpty() && ProductRoutes.number(f.getString("lon")) != null && ProductRoutes.number(f.getString("lat")) != null)
+            if (!f.getString("city").isEmpty() && Req.number(f.getString("lon")) != null && Req.number(f.getString("lat")) != null)
                 byCity.computeIfAbsent(f.getString("city"), c -> new ArrayList<>()).add(f);
         List<JSONObject> cities = new ArrayList<>();
         for (Map.Entry<String, List<JSONObject>> e : byCity.entrySet()) {
@@ -272,8 +279,7 @@ public class PlaceRoutes {
         v.putAll(f);
         long uid = f.getLongValue("createdUser"), fid = f.getLongValue("id");
         JSONObject owner = req.store.get("users", uid), me = req.user();
-        List<String> ids = new ArrayList<>();
-        for (JSONObject i : images(req.store, fid)) ids.add(i.getString("id"));
+        List<String> ids = imageIds(req.store, fid);
         String first = ids.isEmpty() ? "" : ids.get(0);
         v.put("files", detail ? String.join(",", ids) : first);
         v.put("farmImg", first);
@@ -284,19 +290,20 @@ public class PlaceRoutes {
         v.put("userAvatar", owner == null ? 0L : owner.getLongValue("avatar"));
         v.put("ismy", me != null && me.getLongValue("id") == uid);
         v.put("isLike", me != null && req.store.first("likes", l -> l.getLongValue("oid") == fid && l.getLongValue("uid") == me.getLongValue("id")) != null ? 1 : 0);
-        v.put("distance", String.valueOf(Math.round(distance(req, f))));
+        v.put("distance", distance(req, f));
         return v;
     }
 
-    static double distance(Req req, JSONObject f) {
+    /** Metres from the lon/lat sent to the record's lon/lat, rounded, as the answers give it ("0" when a position is missing). */
+    static String distance(Req req, JSONObject f) {
         try {
             double lat1 = Math.toRadians(Double.parseDouble(req.str("lat"))), lon1 = Double.parseDouble(req.str("lon"));
             double lat2 = Math.toRadians(Double.parseDouble(f.getString("lat"))), lon2 = Double.parseDouble(f.getString("lon"));
             double dLon = Math.toRadians(lon2 - lon1);
             double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-            return 2 * 6371000 * Math.asin(Math.sqrt(a));
+            return String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(a))));
         } catch (Exception e) {
-            return 0;
+            return "0";
         }
     }
 
@@ -310,6 +317,13 @@ public class PlaceRoutes {
             out.add(v);
         }
         return out;
+    }
+
+    /** The file ids of an object's pictures, in the order they were set. */
+    static List<String> imageIds(Store store, long oid) {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject i : images(store, oid)) ids.add(i.getString("id"));
+        return ids;
     }
 
     static void addImage(Store store, long oid, long fileId) {

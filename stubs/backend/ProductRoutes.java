@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,10 +62,10 @@ public class ProductRoutes {
     }
 
     private static Object add(Req req, JSONObject u) {
-        if (req.str("proName", "").trim().isEmpty() || number(req.str("proPrice")) == null) return Req.fail("name and price are needed");
+        if (req.str("proName", "").trim().isEmpty() || Req.number(req.str("proPrice")) == null) return Req.fail("name and price are needed");
         JSONObject p = new JSONObject();
         for (String k : FIELDS) p.put(k, req.str(k, ""));
-        if (number(p.getString("rebatePrice")) == null) p.put("rebatePrice", "0");
+        if (Req.number(p.getString("rebatePrice")) == null) p.put("rebatePrice", "0");
         p.put("proFeature", req.str("productFeature", ""));
         place(req, p);
         p.put("createdUser", u.getLongValue("id"));
@@ -92,7 +91,7 @@ public class ProductRoutes {
     private static Object edit(Req req, JSONObject u) {
         JSONObject p = own(req, u, req.id("id"), false);
         if (p == null) return Req.fail("no such product of yours");
-        if (req.str("proName") != null && req.str("proName").trim().isEmpty() || req.str("proPrice") != null && number(req.str("proPrice")) == null)
+        if (req.str("proName") != null && req.str("proName").trim().isEmpty() || req.str("proPrice") != null && Req.number(req.str("proPrice")) == null)
             return Req.fail("name and price are needed");
         for (String k : FIELDS) if (req.str(k) != null) p.put(k, req.str(k));
         if (req.str("productFeature") != null) p.put("proFeature", req.str("productFeature"));
@@ -135,7 +134,7 @@ public class ProductRoutes {
             if (matches(v, req.str("proName"))) views.add(v);
         }
         if (mine) Collections.reverse(views);
-        else views.sort(Comparator.comparingDouble(v -> Double.parseDouble(v.getString("distance"))));
+        else views.sort(PlaceRoutes.NEAREST);
         return Req.ok(req.page(views, 10));
     }
 
@@ -145,7 +144,7 @@ public class ProductRoutes {
         int ftype = req.num("ftype", 0);
         List<JSONObject> views = new ArrayList<>();
         for (JSONObject p : req.store.find("products", p -> p.getLongValue("oldProId") == 0 && p.getBooleanValue("isundercarriage"))) {
-            BigDecimal rebate = number(p.getString("rebatePrice"));
+            BigDecimal rebate = Req.number(p.getString("rebatePrice"));
             if (rebate == null || rebate.signum() <= 0 || u != null && p.getLongValue("createdUser") == u.getLongValue("id")) continue;
             if (ftype == 1 && p.getLongValue("framId") == 0 || ftype == 2 && p.getLongValue("framId") != 0) continue;
             if (matches(p, req.str("proName"))) views.add(view(req, p));
@@ -229,14 +228,6 @@ public class ProductRoutes {
         return keyword == null || keyword.trim().isEmpty() || String.valueOf(p.getString("proName")).contains(keyword.trim());
     }
 
-    static BigDecimal number(String s) {
-        try {
-            return new BigDecimal(s.trim());
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /** The product as the screens read it: a resale shows the original's product with its own seller, place and reads. */
     static JSONObject view(Req req, JSONObject p) {
         long old = p.getLongValue("oldProId");
@@ -245,7 +236,7 @@ public class ProductRoutes {
         for (String k : OWN) v.put(k, p.get(k));
         long uid = p.getLongValue("createdUser");
         JSONObject seller = req.store.get("users", uid);
-        List<JSONObject> pictures = PlaceRoutes.images(req.store, old == 0 ? p.getLongValue("id") : old);
+        List<String> pictures = PlaceRoutes.imageIds(req.store, old == 0 ? p.getLongValue("id") : old);
         v.put("createdUser", seller == null ? "" : seller.getString("account"));
         v.put("username", seller == null ? "" : seller.getString("name"));
         v.put("pushAccount", v.get("createdUser"));
@@ -254,11 +245,11 @@ public class ProductRoutes {
         v.put("proSource", old == 0 ? 0 : 1);
         v.put("productFeature", v.get("proFeature"));
         v.put("userAvatar", seller == null ? 0L : seller.getLongValue("avatar"));
-        v.put("proImg", pictures.isEmpty() ? "" : pictures.get(0).getString("id"));
+        v.put("proImg", pictures.isEmpty() ? "" : pictures.get(0));
         StringBuilder files = new StringBuilder();
-        for (JSONObject picture : pictures) files.append(picture.getString("id")).append(',');
+        for (String picture : pictures) files.append(picture).append(',');
         v.put("files", files.toString());
-        v.put("distance", String.valueOf(Math.round(PlaceRoutes.distance(req, p))));
+        v.put("distance", PlaceRoutes.distance(req, p));
         return v;
     }
 }

@@ -116,12 +116,8 @@ public class ProfileRoutes {
 
     private static Object cashout(Req req, JSONObject u) {
         long uid = u.getLongValue("id");
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(req.str("currentMoney", "").trim());
-        } catch (NumberFormatException e) {
-            return Req.fail("bad amount");
-        }
+        BigDecimal amount = Req.number(req.str("currentMoney", ""));
+        if (amount == null) return Req.fail("bad amount");
         if (amount.signum() <= 0 || amount.compareTo(req.store.balance(uid)) > 0) return Req.fail("amount over the balance");
         JSONObject c = new JSONObject(true);
         c.put("uid", uid);

@@ -3,6 +3,7 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,10 +41,24 @@ public class Req {
     }
 
     public long id(String key) {
+        return toId(params.getString(key));
+    }
+
+    /** The text as an id, or -1. */
+    public static long toId(String text) {
         try {
-            return Long.parseLong(params.getString(key).trim());
+            return Long.parseLong(text.trim());
         } catch (Exception e) {
             return -1;
+        }
+    }
+
+    /** The text as a number (a price, an amount, a position), or null. */
+    public static BigDecimal number(String text) {
+        try {
+            return new BigDecimal(text.trim());
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -107,13 +107,7 @@ public class TaskRoutes {
             req.store.insert("mytasks", m);
         }
         m.put("state", 2);
-        JSONObject c = new JSONObject();
-        c.put("objectId", m.getLongValue("id"));
-        c.put("parentId", "0");
-        c.put("commentsType", 0);
-        c.put("commentsContent", result);
-        c.put("createdUser", uid);
-        req.store.insert("comments", c);
+        PlaceRoutes.comment(req.store, m.getLongValue("id"), "0", 0, result, uid);
         return Req.ok(m.getLong("id"));
     }
 
@@ -183,7 +177,7 @@ public class TaskRoutes {
         v.put("taskState", state(req.store, t));
         v.put("taskfinishtotal", String.valueOf(done(req.store, t)));
         v.put("surplustime", timeLeft(t.getString("finishDatatime")));
-        v.put("distance", String.valueOf(Math.round(PlaceRoutes.distance(req, t))));
+        v.put("distance", PlaceRoutes.distance(req, t));
         return v;
     }
 
