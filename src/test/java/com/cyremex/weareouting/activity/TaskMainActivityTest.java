@@ -63,9 +63,10 @@ public class TaskMainActivityTest {
 
         ((TabLayout) activity.findViewById(R.id.orderlayout)).getTabAt(2).select();
         waitFor(() -> shownList(activity) != all && shownList(activity).getChildCount() == 1);
-        assertEquals(List.of("APP下载安装"), column(shownList(activity), R.id.tvtaskType));
+        RecyclerView downloads = shownList(activity);
+        assertEquals(List.of("APP下载安装"), column(downloads, R.id.tvtaskType));
         ((TabLayout) activity.findViewById(R.id.orderlayout)).getTabAt(1).select();
-        waitFor(() -> shownList(activity).getAdapter() != null);
+        waitFor(() -> shownList(activity) != downloads && shownList(activity) != all && shownList(activity).getAdapter() != null);
         assertEquals(0, shownList(activity).getAdapter().getItemCount());
 
         ((TabLayout) activity.findViewById(R.id.orderlayout)).getTabAt(0).select();
