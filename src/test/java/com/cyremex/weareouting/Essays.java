@@ -1,18 +1,11 @@
 package com.cyremex.weareouting;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.model.Essay;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Post tests' setup: posts kept by the backend stand-in, and what the post lists show. */
@@ -26,17 +19,7 @@ public final class Essays {
 
     /** The contents of the posts a list shows, in order (none before it has its adapter). */
     public static List<String> contents(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        if (list.getAdapter() != null)
-            for (Object essay : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) out.add(((Essay) essay).getContent());
-        return out;
-    }
-
-    /** The intent of the screen the activity started last, after checking it is of that class. */
-    public static Intent started(Activity from, Class<? extends Activity> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
+        return TestSupport.items(list, Essay::getContent);
     }
 
     /** The row of a laid-out list that shows the post with that content. */

@@ -15,13 +15,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.activity.MainTabActivity;
 import com.cyremex.weareouting.model.Farm;
 import com.cyremex.weareouting.model.Product;
-import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
 import zuo.biao.library.base.BaseAdapter;
 import zuo.biao.library.ui.TopMenuWindow;
 import zuo.biao.library.util.DataKeeper;
@@ -132,9 +128,7 @@ public final class MainTabs {
     /** Picks the picture in the form's gallery and waits until it is uploaded (its id kept under that preference key). */
     public static void pick(Activity form, String key, File picture) throws Exception {
         int before = uploaded(key).size();
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        shadowOf(form).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        shadowOf(form).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, Places.picked(picture));
         TestSupport.waitFor(() -> uploaded(key).size() == before + 1);
     }
 
@@ -142,13 +136,6 @@ public final class MainTabs {
     public static List<String> uploaded(String key) {
         List<String> ids = new ArrayList<>();
         for (String id : DataKeeper.getRootSharedPreferences().getString(key, "").split(",")) if (!id.isEmpty()) ids.add(id);
-        return ids;
-    }
-
-    /** The file ids of the pictures the stand-in keeps for a place or product. */
-    public static List<Long> pictures(BackendServer server, long oid) {
-        List<Long> ids = new ArrayList<>();
-        for (JSONObject i : server.store().find("images", i -> i.getLongValue("objectId") == oid)) ids.add(i.getLongValue("fileId"));
         return ids;
     }
 
@@ -160,12 +147,5 @@ public final class MainTabs {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    /** The screen the activity started last, of that class (started, not built). */
-    public static Intent started(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue(intent + " is " + cls.getSimpleName(), intent != null && cls.getName().equals(intent.getComponent().getClassName()));
-        return intent;
     }
 }

@@ -4,7 +4,6 @@ import static com.cyremex.weareouting.TestSupport.call;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.activity.MainTabActivity;
 import com.cyremex.weareouting.model.FmFarmOrder;
 
@@ -79,11 +77,7 @@ public final class Orders {
 
     /** The lines a list of products shows ("name xcount"), in order (none before it has its adapter). */
     public static List<String> lines(RecyclerView list) {
-        List<String> lines = new ArrayList<>();
-        if (list.getAdapter() != null)
-            for (Object line : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData())
-                lines.add(((FmFarmOrder) line).getProName() + " x" + ((FmFarmOrder) line).getSellQuan());
-        return lines;
+        return TestSupport.items(list, (FmFarmOrder line) -> line.getProName() + " x" + line.getSellQuan());
     }
 
     /** The order list (rv_order_list) of the tab the order screen shows. */
@@ -123,9 +117,7 @@ public final class Orders {
     /** The order list of the tab the older version's order screen (MyOrderActivity, FarmOrderActivity) shows. */
     public static RecyclerView olderList(FragmentActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (!f.isHidden() && f.getView() instanceof ViewGroup)
-                for (int i = 0; i < ((ViewGroup) f.getView()).getChildCount(); i++)
-                    if (((ViewGroup) f.getView()).getChildAt(i) instanceof RecyclerView) return (RecyclerView) ((ViewGroup) f.getView()).getChildAt(i);
+            if (!f.isHidden() && f.getView() != null) return MainTabs.rows(f);
         return null;
     }
 

@@ -2,9 +2,6 @@ package com.cyremex.weareouting;
 
 import static com.cyremex.weareouting.TestSupport.call;
 import static com.cyremex.weareouting.TestSupport.loggedIn;
-import static com.cyremex.weareouting.TestSupport.next;
-import static com.cyremex.weareouting.TestSupport.text;
-import static com.cyremex.weareouting.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -12,19 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.data.HttpUrlFetcher;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.cyremex.weareouting.activity.MainActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,31 +22,6 @@ import backend.BackendServer;
 public final class Tasks {
     /** An end time two days from now, as the publish form takes it. */
     public static final String END = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 2 * 86400000L + 3600000L));
-
-    /** Glide fetches the app's picture URLs (hosts that nothing serves here) from the stand-in, which keeps the pictures. */
-    public static void picturesFromTheStandIn() {
-        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
-            @Override
-            public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
-                return new ModelLoader<GlideUrl, InputStream>() {
-                    @Override
-                    public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
-                        String local = url.toStringUrl().replaceFirst("^https?://[^/]+", System.getProperty("outing.server"));
-                        return new LoadData<>(url, new HttpUrlFetcher(new GlideUrl(local), 2500));
-                    }
-
-                    @Override
-                    public boolean handles(GlideUrl url) {
-                        return true;
-                    }
-                };
-            }
-
-            @Override
-            public void teardown() {
-            }
-        });
-    }
 
     /** A user made and named through the stand-in; returns the token. */
     public static String user(String account, String name) throws Exception {
@@ -114,12 +74,7 @@ public final class Tasks {
 
     /** Logs the user in, opens MainActivity's person tab and clicks its entry; returns the screen it opens. */
     public static <T extends Activity> T fromPersonTab(String account, String name, int entry, Class<T> cls) throws Exception {
-        String token = loggedIn(account, "pw");
-        call("/mobile/user/upusername", token, "uname", name);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llBottomTabTab4).performClick();
-        waitFor(() -> name.equals(text(main, R.id.tvuname)));
-        main.findViewById(entry).performClick();
-        return next(main, cls);
+        call("/mobile/user/upusername", loggedIn(account, "pw"), "uname", name);
+        return Products.fromProfileTab(entry, cls);
     }
 }

@@ -1,9 +1,11 @@
 package com.cyremex.weareouting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,14 +13,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import com.cyremex.weareouting.service.LiveDataBus;
@@ -32,8 +39,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import backend.BackendServer;
 import backend.ImServer;
@@ -84,7 +94,7 @@ public final class TestSupport {
         }
     }
 
-        /** Whether the app's calls to the server are still running or queued. */
+    /** Whether the app's calls to the server are still running or queued. */
     public static boolean callsPending() {
         Dispatcher calls = HttpManager.getInstance().getHttpClient(HttpRequest.URL_BASE).dispatcher();
         return calls.runningCallsCount() + calls.queuedCallsCount() > 0;
@@ -104,6 +114,16 @@ public final class TestSupport {
     /** Registers a user through the stand-in and returns the token it issues at login. */
     public static String registerAndLogin(String account, String password) throws Exception {
         call("/mobilelogin/register", null, "account", account, "password", password);
+        return tokenOf(account, password);
+    }
+
+    /** Registers a user of that name (password "pw") through the stand-in. */
+    public static void register(String account, String name) throws Exception {
+        call("/mobilelogin/register", null, "account", account, "password", "pw", "name", name);
+    }
+
+    /** The token the stand-in issues at a registered user's login (the app keeps nothing of it). */
+    public static String tokenOf(String account, String password) throws Exception {
         return call("/mobilelogin/login", null, "username", account, "password", password).getJSONObject("data").getString("token");
     }
 
@@ -139,16 +159,45 @@ public final class TestSupport {
         return v == null ? null : v.getText().toString();
     }
 
+    /** The message of the latest dialog, or null when there is none. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
     /** Types the text into the activity's EditText with that id. */
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The intent of the screen the activity started last (started, not built), after checking it is of that class. */
+    public static Intent started(Activity from, Class<?> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** Starts the screen the activity started last, after checking it is of that class. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    /** The child fragment of that class under one of the activity's fragments, or null. */
+    public static <F extends Fragment> F child(FragmentActivity activity, Class<F> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (cls.isInstance(c)) return cls.cast(c);
+        return null;
+    }
+
+    /** What each item of a list (a BaseQuickAdapter's) gives under that getter, in the order shown (none before it has its adapter). */
+    @SuppressWarnings("unchecked")
+    public static <T> List<String> items(RecyclerView list, Function<T, String> getter) {
+        List<String> items = new ArrayList<>();
+        if (list.getAdapter() != null)
+            for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) items.add(getter.apply((T) item));
+        return items;
     }
 
     /** The first TextView under root whose text is exactly text, or null. */

@@ -14,8 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.Places;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.Rooms;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,13 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import backend.BackendServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import zuo.biao.library.ui.CutPictureActivity;
 
 /** Making a chat room with a cut picture (the older friends menu's 创建聊天室), editing one (a room's 修改聊天室), and the form's checks. */
@@ -66,9 +58,7 @@ public class AddGroupActivityTest {
         pop.getContentView().findViewById(R.id.tv_album).performClick();
         ShadowActivity shadow = shadowOf(add);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
-        LocalMedia media = new LocalMedia();
-        media.setPath(Places.picture(add.getCacheDir(), "picked.png").getPath());
-        shadow.receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        shadow.receiveResult(picker, Activity.RESULT_OK, Places.picked(Places.picture(add.getCacheDir(), "picked.png")));
         Intent cut = shadow.getNextStartedActivityForResult().intent;
         assertEquals(CutPictureActivity.class.getName(), cut.getComponent().getClassName());
         CutPictureActivity cutter = Robolectric.buildActivity(CutPictureActivity.class, cut).setup().get();
@@ -81,10 +71,7 @@ public class AddGroupActivityTest {
         JSONObject made = server.store().first("groups", g -> "岳麓徒步".equals(g.getString("groupName")));
         assertEquals("周末爬山", made.getString("groupDescribe"));
         assertEquals(String.valueOf(Places.sentPosition()[0]), made.getString("lon"));
-        Request picture = new Request.Builder().url(System.getProperty("outing.server") + "/downloadImage/" + made.getString("groupAvatar")).build();
-        try (Response response = new OkHttpClient().newCall(picture).execute()) {
-            assertTrue(response.body().bytes().length > 0);
-        }
+        assertTrue(Places.downloaded(made.getString("groupAvatar")).length > 0);
 
         long old = Rooms.add(token, "湘江夜景", 5);
         AddGroupActivity edit = open("" + old);

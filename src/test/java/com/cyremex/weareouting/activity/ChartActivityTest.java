@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,11 +23,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.ImClient;
 import com.cyremex.weareouting.Places;
 import com.cyremex.weareouting.R;
-import com.cyremex.weareouting.fragment.FriendFragment;
 import com.cyremex.weareouting.fragment.FriendSmalltwoFragment;
 import com.google.android.material.tabs.TabLayout;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import zuo.biao.library.util.DataKeeper;
 
 /** One-to-one and group chat over the IM stand-in; the other users are plain socket clients (ImClient). */
@@ -61,8 +54,8 @@ public class ChartActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        call("/mobilelogin/register", null, "account", ME, "password", "pw", "name", "大明");
-        call("/mobilelogin/register", null, "account", HER, "password", "pw", "name", "小红");
+        register(ME, "大明");
+        register(HER, "小红");
         token = logIn(ME, "pw");
     }
 
@@ -79,10 +72,6 @@ public class ChartActivityTest {
         ViewGroup input = chat.findViewById(R.id.chat_input);
         ((EditText) ((ViewGroup) input.getChildAt(0)).getChildAt(0)).setText(text);
         input.findViewWithTag("send").performClick();
-    }
-
-    private static String tokenOf(String account) throws Exception {
-        return call("/mobilelogin/login", null, "username", account, "password", "pw").getJSONObject("data").getString("token");
     }
 
     @Test
@@ -135,10 +124,10 @@ public class ChartActivityTest {
 
     @Test
     public void aGroupMessageReachesTheMembersOnlineAndWaitsForThoseOffline() throws Exception {
-        call("/mobilelogin/register", null, "account", "13800000063", "password", "pw", "name", "小刚");
+        register("13800000063", "小刚");
         long gid = call("/jim/addgroup", token, "groupName", "周末徒步").getLongValue("data");
-        call("/jim/joingroup", tokenOf(HER), "gid", "" + gid);
-        call("/jim/joingroup", tokenOf("13800000063"), "gid", "" + gid);
+        call("/jim/joingroup", tokenOf(HER, "pw"), "gid", "" + gid);
+        call("/jim/joingroup", tokenOf("13800000063", "pw"), "gid", "" + gid);
         ImClient her = new ImClient(HER, "pw");
 
         ChartActivity chat = open("", "{\"id\":" + gid + ",\"groupName\":\"周末徒步\"}").get();
@@ -167,19 +156,11 @@ public class ChartActivityTest {
         File picture = Places.picture(chat.getCacheDir(), "picked.png");
         chat.findViewById(R.id.chat_input).findViewWithTag("gallery").performClick();
         ShadowActivity shadow = shadowOf(chat);
-        Intent picker = shadow.getNextStartedActivityForResult().intent;
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadow.receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, Places.picked(picture));
 
         JSONObject got = her.next(11).getJSONObject("data");
         assertEquals(1, got.getIntValue("msgType"));
-        Request download = new Request.Builder().url(System.getProperty("outing.server") + "/downloadImage/" + got.getString("content")).build();
-        try (Response response = new OkHttpClient().newCall(download).execute()) {
-            assertTrue(response.body().bytes().length > 0);
-        }
+        assertTrue(Places.downloaded(got.getString("content")).length > 0);
     }
 
     @Test
@@ -199,7 +180,7 @@ public class ChartActivityTest {
 
     @Test
     public void theShopButtonOffersThePartnersPlacesAndHandsTheChosenOneOnOrSaysHeHasNone() throws Exception {
-        long fid = Places.addPlace(tokenOf(HER), "小红农庄", "", 0, 1);
+        long fid = Places.addPlace(tokenOf(HER, "pw"), "小红农庄", "", 0, 1);
         List<Intent> handed = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -216,18 +197,11 @@ public class ChartActivityTest {
         assertEquals("" + fid, handed.get(0).getStringExtra("fid"));
         assertTrue(chat.isFinishing());
 
-        call("/mobilelogin/register", null, "account", "13800000063", "password", "pw", "name", "小刚");
+        register("13800000063", "小刚");
         ChartActivity other = open("13800000063", "").get();
         shows(other, "登录成功!");
         waitFor(() -> !callsPending());
         other.findViewById(R.id.btuGoShop).performClick();
         assertEquals("小刚还不是商家", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Fragment child(MainActivity main, Class<? extends Fragment> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof FriendFragment)
-                for (Fragment c : f.getChildFragmentManager().getFragments()) if (cls.isInstance(c)) return c;
-        throw new AssertionError("no " + cls.getSimpleName());
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyremex.weareouting.Products;
 import com.cyremex.weareouting.R;
 
 import org.junit.Before;
@@ -46,11 +47,7 @@ public class EssayMineActivityTest {
         call("/mobile/addessaycomments", other, "objectId", String.valueOf(pictures), "commentsContent", "好看");
         call("/mobile/essay/getessaybyid?eid=" + video, other);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llBottomTabTab4).performClick();
-        waitFor(() -> main.findViewById(R.id.gotomyessay) != null);
-        main.findViewById(R.id.gotomyessay).performClick();
-        EssayMineActivity mine = next(main, EssayMineActivity.class);
+        EssayMineActivity mine = Products.fromProfileTab(R.id.gotomyessay, EssayMineActivity.class);
         RecyclerView grid = mine.findViewById(R.id.rv_list);
         waitFor(() -> grid.getChildCount() == 2 && "1".equals(text(mine, R.id.button_4)) && "阿明".equals(text(mine, R.id.tvuname)));
         assertEquals("13800000141", text(mine, R.id.tvaccount));

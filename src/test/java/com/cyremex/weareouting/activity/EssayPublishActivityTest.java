@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 
@@ -68,21 +65,9 @@ public class EssayPublishActivityTest {
     private static void pick(EssayPublishActivity publish, int item, File... files) throws Exception {
         publish.findViewById(R.id.ivaddmedia).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-        List<LocalMedia> picked = new ArrayList<>();
-        for (File file : files) {
-            LocalMedia media = new LocalMedia();
-            media.setPath(file.getPath());
-            picked.add(media);
-        }
-        shadowOf(publish).callOnActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        shadowOf(publish).callOnActivityResult(188, Activity.RESULT_OK, picked(files));
         RecyclerView grid = publish.findViewById(R.id.rv_list);
         waitFor(() -> grid.getAdapter().getItemCount() == files.length);
-    }
-
-    private List<Long> files(long essay) {
-        List<Long> ids = new ArrayList<>();
-        for (JSONObject i : server.store().find("images", i -> i.getLongValue("objectId") == essay)) ids.add(i.getLongValue("fileId"));
-        return ids;
     }
 
     @Test
@@ -100,7 +85,7 @@ public class EssayPublishActivityTest {
         assertEquals("岳麓山看日出", essay.getString("content"));
         assertEquals(0, essay.getIntValue("contentType"));
         assertEquals(place, essay.getLongValue("farmId"));
-        assertEquals(2, files(essay.getLongValue("id")).size());
+        assertEquals(2, pictures(server, essay.getLongValue("id")).size());
 
         // A 1280 px wide video is compressed (the stand-in copies it) before it is uploaded.
         File video = tmp.newFile("v.mp4");
@@ -117,7 +102,7 @@ public class EssayPublishActivityTest {
         JSONObject clip = server.store().list("essays").get(1);
         assertEquals(1, clip.getIntValue("contentType"));
         assertEquals(0, clip.getLongValue("farmId"));
-        assertEquals(1, files(clip.getLongValue("id")).size());
+        assertEquals(1, pictures(server, clip.getLongValue("id")).size());
     }
 
     @Test

@@ -5,14 +5,10 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -48,16 +43,6 @@ public class FarmCreadActivityTest {
         return Robolectric.buildActivity(FarmCreadActivity.class, FarmCreadActivity.createIntent(RuntimeEnvironment.getApplication(), fid)).setup().get();
     }
 
-    /** Picks one picture in the gallery (a device: its pick comes back as PictureSelector hands it over). */
-    private void pick(FarmCreadActivity activity, String name) throws Exception {
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture(tmp.getRoot(), name).getPath());
-        RecyclerView pictures = activity.findViewById(R.id.rv_list);
-        int before = pictures.getAdapter().getItemCount();
-        shadowOf(activity).callOnActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
-        waitFor(() -> pictures.getAdapter().getItemCount() == before + 1);
-    }
-
     private static void choose(FarmCreadActivity activity, int field, int row) {
         activity.findViewById(field).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
@@ -72,20 +57,14 @@ public class FarmCreadActivityTest {
         type(activity, R.id.tvaddress, "岳麓区麓山路1号");
     }
 
-    private static List<Long> pictures(BackendServer server, long fid) {
-        List<Long> ids = new ArrayList<>();
-        for (JSONObject i : server.store().find("images", i -> i.getLongValue("objectId") == fid)) ids.add(i.getLongValue("fileId"));
-        return ids;
-    }
-
     @Test
     public void aPlaceIsPublishedWithItsCategoriesAndTwoPictures() throws Exception {
         FarmCreadActivity activity = open("0");
         fill(activity, "湘江小馆", "13800000061");
         assertEquals("餐饮美食", text(activity, R.id.farmtype));
         assertEquals("饭店", text(activity, R.id.farmsmalltype));
-        pick(activity, "a.jpg");
-        pick(activity, "b.jpg");
+        pick(activity, picture(tmp.getRoot(), "a.jpg"));
+        pick(activity, picture(tmp.getRoot(), "b.jpg"));
         activity.findViewById(R.id.tvaddfarm).performClick();
         waitFor(activity::isFinishing);
         assertEquals("机构入住成功，平台运营人员将快速给您回馈", ShadowToast.getTextOfLatestToast());
@@ -114,7 +93,7 @@ public class FarmCreadActivityTest {
         type(activity, R.id.farm_name, "湘江大馆");
         type(activity, R.id.concatphone, "13800000062");
         pictures.getChildAt(0).findViewById(R.id.ivDel).performClick();
-        pick(activity, "e.jpg");
+        pick(activity, picture(tmp.getRoot(), "e.jpg"));
         activity.findViewById(R.id.tvaddfarm).performClick();
         waitFor(activity::isFinishing);
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,10 +37,6 @@ public class FarmListActivityTest {
         token = loggedIn("13800000051", "pw");
     }
 
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void myPlacesAreListedAndOneIsOpenedEditedAndDeleted() throws Exception {
         long teaHouse = addPlace(token, "湘江茶馆", "餐饮美食", null, 1);
@@ -66,7 +61,7 @@ public class FarmListActivityTest {
         assertEquals(String.valueOf(teaHouse), open.getStringExtra("oid"));
 
         teaRow.findViewById(R.id.ivdelimg).performClick();
-        assertEquals("您确认删除发布的内容?", dialogMessage());
+        assertEquals("您确认删除发布的内容?", dialogText());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> names(list).equals(List.of("江景民宿")));
         assertEquals("成功删除", ShadowToast.getTextOfLatestToast());
@@ -78,11 +73,11 @@ public class FarmListActivityTest {
         FarmListActivity activity = Robolectric.buildActivity(FarmListActivity.class).setup().get();
         activity.findViewById(R.id.tvaddfarm).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("您还没完成实名认证!", dialogMessage());
+        assertEquals("您还没完成实名认证!", dialogText());
 
         call("/mobile/identification/add", token, "type", "1", "name", "张三", "phome", "1380000");
         activity.findViewById(R.id.tvaddfarm).performClick();
-        waitFor(() -> dialogMessage().startsWith("您实名认证还没通过!"));
+        waitFor(() -> dialogText().startsWith("您实名认证还没通过!"));
 
         call("/mobile/identification/add", token, "type", "1", "name", "张三", "phome", "13800000051");
         activity.findViewById(R.id.tvaddfarm).performClick();

@@ -38,7 +38,7 @@ public class FarmOrderActivityTest {
     public void setUp() throws Exception {
         server = backend();
         deviceAt();
-        call("/mobilelogin/register", null, "account", "13800000251", "password", "pw", "name", "老张");
+        register("13800000251", "老张");
         long lotus = addProduct(logIn("13800000251", "pw"), "湘莲", "25", "0", 0, 1, "");
         li = Tasks.user("13800000252", "小李");
         wang = Tasks.user("13800000253", "小王");
@@ -94,7 +94,7 @@ public class FarmOrderActivityTest {
         RecyclerView rows = olderList(farm);
         row(server, rows, delivering).findViewById(R.id.btn_two).performClick();
         row(server, rows, delivering).findViewById(R.id.btn_two).performClick();
-        assertEquals(ChartActivity.class.getName(), shadowOf(farm).getNextStartedActivity().getComponent().getClassName());
+        started(farm, ChartActivity.class);
         assertNull(shadowOf(farm).getNextStartedActivity());
 
         // The buyer finishes the order meanwhile: its row still offers to deliver it.

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,9 +30,9 @@ public class FriendSearchActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        call("/mobilelogin/register", null, "account", ME, "password", "pw", "name", "大明");
-        call("/mobilelogin/register", null, "account", HONG, "password", "pw", "name", "小红");
-        call("/mobilelogin/register", null, "account", GANG, "password", "pw", "name", "小刚");
+        register(ME, "大明");
+        register(HONG, "小红");
+        register(GANG, "小刚");
         logIn(ME, "pw");
         MainTabActivity tab = MainTabs.open(R.id.llBottomTabTab3);
         MainTabs.menu(tab, "好友搜索");
@@ -79,8 +78,7 @@ public class FriendSearchActivityTest {
 
         AddFriendActivity hong = find(HONG, 1, "小红");
         hong.findViewById(R.id.tvcancleadd).performClick();
-        Intent chat = shadowOf(hong).getNextStartedActivity();
-        assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(hong, ChartActivity.class);
         assertEquals(HONG, chat.getStringExtra("account"));
         assertTrue(hong.isFinishing());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,8 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.Places;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.Rooms;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,15 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Making a live room with a cover from my rooms, editing one, and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,16 +43,10 @@ public class LiveCreadActivityTest {
         return Robolectric.buildActivity(LiveMineActivity.class, LiveMineActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
     }
 
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private void pickCover(LiveCreadActivity cread) throws Exception {
         cread.findViewById(R.id.ivlivepic).performClick();
-        LocalMedia media = new LocalMedia();
-        media.setPath(Places.picture(tmp.getRoot(), "cover.png").getPath());
         shadowOf(cread).receiveResult(shadowOf(cread).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+                Places.picked(Places.picture(tmp.getRoot(), "cover.png")));
         waitFor(() -> !callsPending());
     }
 
@@ -84,10 +68,7 @@ public class LiveCreadActivityTest {
         JSONObject made = server.store().first("groups", g -> "岳麓徒步".equals(g.getString("groupName")));
         assertEquals("周末爬山", made.getString("groupDescribe"));
         assertEquals(String.valueOf(Places.LON), made.getString("lon"));
-        Request cover = new Request.Builder().url(System.getProperty("outing.server") + "/downloadImage/" + made.getString("groupAvatar")).build();
-        try (Response response = new OkHttpClient().newCall(cover).execute()) {
-            assertTrue(response.body().bytes().length > 0);
-        }
+        assertTrue(Places.downloaded(made.getString("groupAvatar")).length > 0);
 
         list.getChildAt(0).findViewById(R.id.iveditgroup).performClick();
         LiveCreadActivity edit = next(mine, LiveCreadActivity.class);

@@ -3,9 +3,6 @@ package com.cyremex.weareouting.activity;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
-import android.widget.TextView;
-
 import com.cyremex.weareouting.R;
 
 import org.junit.Before;
@@ -13,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -91,8 +87,7 @@ public class LoginRegisterActivityTest {
         assertEquals("登录手机号不能为空", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.tvregister).performClick();
-        Dialog agree = ShadowDialog.getLatestDialog();
-        assertEquals("同意用户服务条款和隐私协议才能注册", ((TextView) agree.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("同意用户服务条款和隐私协议才能注册", dialogText());
 
         submit(a, "13600000005", "new-5", "other-5");
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());

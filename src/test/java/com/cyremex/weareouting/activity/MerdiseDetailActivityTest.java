@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
+import com.cyremex.weareouting.Tasks;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -43,8 +44,7 @@ public class MerdiseDetailActivityTest {
     public void setUp() throws Exception {
         server = backend();
         deviceAt();
-        seller = registerAndLogin("13800000091", "pw");
-        call("/mobile/user/upusername", seller, "uname", "阿强");
+        seller = Tasks.user("13800000091", "阿强");
         call("/mobile/user/updateuserposition", seller, "lon", "112.9", "lat", "28.2", "city", "长沙");
         call("/mobile/identification/add", seller, "type", "0", "name", "长沙郊游有限公司", "phome", "13912345678");
         call("/mobile/partnerperson/add", seller, "playRole", "厨师", "investableMoney", "钓鱼", "investableTime", "湘菜");
@@ -92,8 +92,7 @@ public class MerdiseDetailActivityTest {
         assertNotNull(findText(detail.findViewById(R.id.comment_list), "还会再买"));
 
         detail.findViewById(R.id.gotochat).performClick();
-        Intent chat = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(detail, ChartActivity.class);
         assertEquals("13800000091", chat.getStringExtra("account"));
 
         MerdiseDetailActivity personal = open(pepper);
@@ -117,7 +116,7 @@ public class MerdiseDetailActivityTest {
     public void aBuyerAddsProductsToTheCartAndALoggedOutUserIsSentToLogin() throws Exception {
         MerdiseDetailActivity guest = open(lotus);
         guest.findViewById(R.id.addshopcar).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        started(guest, LoginActivity.class);
 
         String buyer = loggedIn("13800000093", "pw");
         long buyerId = call("/mobile/user/getloginuserinfo", buyer).getJSONObject("data").getLongValue("id");
@@ -126,7 +125,7 @@ public class MerdiseDetailActivityTest {
             detail.findViewById(R.id.addshopcar).performClick();
             assertEquals("添加商品到购物车", ShadowToast.getTextOfLatestToast());
             waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-            assertEquals(ShopCarActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+            started(detail, ShopCarActivity.class);
         }
         List<JSONObject> cart = server.store().find("carts", c -> c.getLongValue("uid") == buyerId);
         assertEquals(2, cart.size());

@@ -41,7 +41,7 @@ public class MyOrderActivityTest {
         deviceAt();
         long lotus = addProduct(Tasks.user("13800000241", "阿强"), "湘莲", "25", "0", 0, 1, "");
         long noodles = addProduct(Tasks.user("13800000242", "阿华"), "米粉", "8", "0", 0, 1, "");
-        call("/mobilelogin/register", null, "account", "13800000243", "password", "pw", "name", "大明");
+        register("13800000243", "大明");
         buyer = logIn("13800000243", "pw");
         paid = order(buyer, noodles, 3);
         done = order(buyer, noodles, 1);
@@ -75,8 +75,7 @@ public class MyOrderActivityTest {
         assertNotNull(row(server, olderList(mine), unpaid));
 
         press(server, rows, unpaid, R.id.btn_one);
-        Intent pay = shadowOf(mine).getNextStartedActivity();
-        assertEquals(ConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = started(mine, ConfirmOrderActivity.class);
         assertEquals(String.valueOf(unpaid), pay.getStringExtra("oid"));
         ((RecyclerView) row(server, rows, unpaid).findViewById(R.id.rvordermaill)).getChildAt(0).findViewById(R.id.btnordermsgback).performClick();
         assertEquals("13800000241", shadowOf(mine).getNextStartedActivity().getStringExtra("account"));
@@ -128,7 +127,7 @@ public class MyOrderActivityTest {
         RecyclerView rows = olderList(mine);
         row(server, rows, unpaid).findViewById(R.id.btn_one).performClick();
         row(server, rows, unpaid).findViewById(R.id.btn_one).performClick();
-        assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        started(mine, ConfirmOrderActivity.class);
         assertNull(shadowOf(mine).getNextStartedActivity());
 
         // The unpaid order is paid meanwhile (in the other version's pay screen): the row still offers to delete it.

@@ -71,8 +71,7 @@ public class OrderMineActivityTest {
         assertNotNull(row(server, shownList(mine), unpaid));
 
         press(server, rows, unpaid, R.id.btn_one);
-        Intent pay = shadowOf(mine).getNextStartedActivity();
-        assertEquals(ConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = started(mine, ConfirmOrderActivity.class);
         assertEquals(String.valueOf(unpaid), pay.getStringExtra("oid"));
         ((RecyclerView) row(server, rows, unpaid).findViewById(R.id.rv_mine_list)).getChildAt(0).findViewById(R.id.btnordermsgback).performClick();
         waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);

@@ -3,9 +3,6 @@ package com.cyremex.weareouting.activity;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
-import android.widget.TextView;
-
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 
@@ -15,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -30,13 +26,6 @@ public class PartnerCreadActivityTest {
         loggedIn("13800000041", "pw");
     }
 
-    /** The message of the latest alert (androidx AlertDialog). */
-    private static String alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** Picks the item from the option dialog the view opens. */
     private static void pick(PartnerCreadActivity screen, int id, int item) {
         screen.findViewById(id).performClick();
@@ -46,9 +35,9 @@ public class PartnerCreadActivityTest {
     @Test
     public void theCardIsAddedThenEditedAndAnEmptyLabelIsRefused() throws Exception {
         PartnerCreadActivity screen = Robolectric.buildActivity(PartnerCreadActivity.class).setup().get();
-        waitFor(() -> "您还没有填写社交标签".equals(alert()));
+        waitFor(() -> "您还没有填写社交标签".equals(dialogText()));
         screen.findViewById(R.id.tvaddpartner).performClick();
-        assertEquals("合伙人标签不能为空", alert());
+        assertEquals("合伙人标签不能为空", dialogText());
 
         type(screen, R.id.tvpartnerlable, "户外达人");
         pick(screen, R.id.tvrole, 1);

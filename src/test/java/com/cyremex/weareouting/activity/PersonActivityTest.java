@@ -14,9 +14,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
+import com.cyremex.weareouting.Places;
 import com.cyremex.weareouting.R;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import backend.BackendServer;
 import zuo.biao.library.ui.CutPictureActivity;
@@ -68,11 +66,7 @@ public class PersonActivityTest {
         pop.getContentView().findViewById(R.id.tv_album).performClick();
         ShadowActivity shadow = shadowOf(page);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadow.receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        shadow.receiveResult(picker, Activity.RESULT_OK, Places.picked(picture));
 
         Intent cut = shadow.getNextStartedActivityForResult().intent;
         assertEquals(CutPictureActivity.class.getName(), cut.getComponent().getClassName());
@@ -106,7 +100,7 @@ public class PersonActivityTest {
 
     @Test
     public void anotherUsersPageShowsHimWithAddFriend() throws Exception {
-        call("/mobilelogin/register", null, "account", "13800000032", "password", "pw", "name", "小红");
+        register("13800000032", "小红");
         long other = server.store().userByAccount("13800000032").getLongValue("id");
         PersonActivity page = Robolectric.buildActivity(PersonActivity.class, PersonActivity.createIntent(RuntimeEnvironment.getApplication(), "" + other)).setup().get();
         waitFor(() -> "小红".equals(text(page, R.id.tvNicename)));

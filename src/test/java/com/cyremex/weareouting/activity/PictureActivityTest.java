@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.util.GPSUtil;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -167,14 +166,8 @@ public class PictureActivityTest {
     public void theOwnerAddsTwoPicturesInOnePick() throws Exception {
         // The gallery is a device: the pick comes back as PictureSelector hands it over.
         PictureActivity activity = open(place, "https://www.farmapp.example/downloadImage/1");
-        List<LocalMedia> picked = new ArrayList<>();
-        for (String name : new String[]{"c.jpg", "d.jpg"}) {
-            LocalMedia media = new LocalMedia();
-            media.setPath(picture(tmp.getRoot(), name).getPath());
-            picked.add(media);
-        }
-        shadowOf(activity).callOnActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-        waitFor(() -> server.store().find("images", i -> i.getLongValue("objectId") == place).size() == 2);
+        shadowOf(activity).callOnActivityResult(188, Activity.RESULT_OK, picked(picture(tmp.getRoot(), "c.jpg"), picture(tmp.getRoot(), "d.jpg")));
+        waitFor(() -> pictures(server, place).size() == 2);
         waitFor(() -> "成功添加图片".equals(ShadowToast.getTextOfLatestToast()));
     }
 

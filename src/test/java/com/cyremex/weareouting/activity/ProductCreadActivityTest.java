@@ -6,9 +6,6 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -70,12 +66,6 @@ public class ProductCreadActivityTest {
         type(form, R.id.etproDescribe, "湘潭寸三莲");
     }
 
-    private List<Long> pictures(long pid) {
-        List<Long> ids = new ArrayList<>();
-        for (JSONObject i : server.store().find("images", i -> i.getLongValue("objectId") == pid)) ids.add(i.getLongValue("fileId"));
-        return ids;
-    }
-
     @Test
     public void publishingWaitsForIdentificationAndSavesTheProductWithItsPlaceAndTwoPictures() throws Exception {
         addProduct(token, "剁椒", "12", "0", 0, 1, "");
@@ -84,8 +74,7 @@ public class ProductCreadActivityTest {
         waitFor(() -> products(rows).equals(List.of("剁椒")));
         mine.findViewById(R.id.tvsubmit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertEquals("您还没完成实名认证!", ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("您还没完成实名认证!", dialogText());
         assertNull(shadowOf(mine).peekNextStartedActivity());
 
         call("/mobile/identification/add", token, "type", "1", "name", "王小明", "phome", "13912345678");
@@ -110,7 +99,7 @@ public class ProductCreadActivityTest {
         assertEquals("5", lotus.getString("rebatePrice"));
         assertEquals("颗粒饱满", lotus.getString("proFeature"));
         assertEquals("3天包退，7天包换", lotus.getString("aftermarket"));
-        assertEquals(2, pictures(lotus.getLongValue("id")).size());
+        assertEquals(2, pictures(server, lotus.getLongValue("id")).size());
     }
 
     @Test
@@ -134,7 +123,7 @@ public class ProductCreadActivityTest {
         JSONObject saved = server.store().get("products", lotus);
         assertEquals("28.5", saved.getString("proPrice"));
         assertEquals(place, saved.getLongValue("framId"));
-        List<Long> kept = pictures(lotus);
+        List<Long> kept = pictures(server, lotus);
         assertEquals(2, kept.size());
         assertEquals(second, (long) kept.get(0));
         assertFalse(kept.contains(first));

@@ -70,8 +70,7 @@ public class ProductMineActivityTest {
         assertNull(server.store().get("products", pepper));
 
         row(rows, "湘莲").findViewById(R.id.iveditimg).performClick();
-        Intent edit = shadowOf(mine).getNextStartedActivity();
-        assertEquals(ProductCreadActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = started(mine, ProductCreadActivity.class);
         assertEquals(String.valueOf(lotus), edit.getStringExtra("pid"));
         row(rows, "湘莲").findViewById(R.id.rtgotodisplay).performClick();
         assertEquals(String.valueOf(lotus), shadowOf(mine).getNextStartedActivity().getStringExtra("pid"));

@@ -7,7 +7,6 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -56,8 +55,7 @@ public class ProductPublishActivityTest {
     }
 
     private static MainTabActivity shopMenu(String choice) throws Exception {
-        MainTabActivity main = open();
-        main.findViewById(TABS[2]).performClick();
+        MainTabActivity main = open(TABS[2]);
         menu(main, choice);
         return main;
     }

@@ -4,10 +4,8 @@ import static com.cyremex.weareouting.Places.*;
 import static com.cyremex.weareouting.Products.*;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +41,7 @@ public class ProductSubstituteActivityTest {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         rows.getChildAt(row).findViewById(R.id.daisou).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return dialogText();
     }
 
     @Test
@@ -68,8 +66,7 @@ public class ProductSubstituteActivityTest {
         assertEquals(String.valueOf(sentPosition()[0]), resales.get(0).getString("lon"));
 
         rows.getChildAt(0).findViewById(R.id.contactfarm).performClick();
-        Intent chat = shadowOf(list).getNextStartedActivity();
-        assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(list, ChartActivity.class);
         assertEquals("13800000121", chat.getStringExtra("account"));
 
         search(list, R.id.actionsearch, "莲");

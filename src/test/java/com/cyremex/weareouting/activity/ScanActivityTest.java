@@ -34,8 +34,8 @@ public class ScanActivityTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        call("/mobilelogin/register", null, "account", ME, "password", "pw", "name", "大明");
-        call("/mobilelogin/register", null, "account", HONG, "password", "pw", "name", "小红");
+        register(ME, "大明");
+        register(HONG, "小红");
     }
 
     private static ScanActivity scan() throws Exception {

@@ -72,8 +72,7 @@ public class ShopCarActivityTest {
         assertEquals("￥:67.0", text(car, R.id.tvtotalprice));
         car.findViewById(R.id.addshopcar).performClick();
         waitFor(() -> shadowOf(car).peekNextStartedActivity() != null);
-        Intent confirm = shadowOf(car).getNextStartedActivity();
-        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        Intent confirm = started(car, ConfirmOrderActivity.class);
         List<JSONObject> orders = server.store().list("orders");
         assertEquals(String.valueOf(orders.get(0).getLong("id")), confirm.getStringExtra("oid"));
         assertEquals(List.of("50", "17.0"), List.of(orders.get(0).getString("money"), orders.get(1).getString("money")));

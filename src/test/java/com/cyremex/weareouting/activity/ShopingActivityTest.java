@@ -4,7 +4,6 @@ import static com.cyremex.weareouting.Places.*;
 import static com.cyremex.weareouting.Products.*;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -53,8 +52,7 @@ public class ShopingActivityTest {
         RecyclerView all = shop.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_list);
         assertEquals("湘江小馆", rowText(all.getChildAt(1), R.id.tvusername));
         all.getChildAt(1).findViewById(R.id.tvgoproductdetail).performClick();
-        Intent detail = shadowOf(shop).getNextStartedActivity();
-        assertEquals(MerdiseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(shop, MerdiseDetailActivity.class);
         assertEquals(String.valueOf(lotus), detail.getStringExtra("pid"));
 
         TabLayout tabs = shop.findViewById(R.id.shopinglayout);

@@ -34,8 +34,7 @@ public class SubstituteSaleActivityTest {
         long lotus = addProduct(other, "湘莲", "25", "5", place, 1, "");
         addProduct(other, "剁椒", "12", "2", 0, 1, "");
         addProduct(other, "腊肉", "60", "0", 0, 1, "");
-        MainTabActivity main = open();
-        main.findViewById(TABS[4]).performClick();
+        MainTabActivity main = open(TABS[4]);
         main.findViewById(R.id.dsaller).performClick();
         SubstituteSaleActivity sale = next(main, SubstituteSaleActivity.class);
         waitFor(() -> names(shown(sale, IsrebateProductFragment.class)).equals(List.of("剁椒", "湘莲")));

@@ -4,7 +4,6 @@ import static com.cyremex.weareouting.Places.deviceAt;
 import static com.cyremex.weareouting.Tasks.*;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -62,8 +61,7 @@ public class TaskAuditActivityTest {
         assertEquals("已完成", column(rows, R.id.tvtaskstate).get(0));
         assertEquals("拥金收入：15.0", column(rows, R.id.tvtotalmoney).get(0));
         rows.getChildAt(0).findViewById(R.id.tvbtnContact).performClick();
-        Intent chat = shadowOf(audit).getNextStartedActivity();
-        assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(audit, ChartActivity.class);
         assertEquals("13800000163", chat.getStringExtra("account"));
 
         review(audit, rows, 1, R.id.tvpass, "已转发到朋友圈");

@@ -4,10 +4,8 @@ import static com.cyremex.weareouting.Places.deviceAt;
 import static com.cyremex.weareouting.Tasks.*;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,8 +69,7 @@ public class TaskMainActivityTest {
         ((TabLayout) activity.findViewById(R.id.orderlayout)).getTabAt(0).select();
         waitFor(() -> shownList(activity).getChildCount() == 2);
         shownList(activity).getChildAt(0).findViewById(R.id.tvbtnContact).performClick();
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(activity, ChartActivity.class);
         assertEquals("13800000141", chat.getStringExtra("account"));
     }
 }

@@ -1,7 +1,6 @@
 package com.cyremex.weareouting.activity;
 
-import static com.cyremex.weareouting.Places.deviceAt;
-import static com.cyremex.weareouting.Places.picture;
+import static com.cyremex.weareouting.Places.*;
 import static com.cyremex.weareouting.Tasks.*;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
@@ -12,14 +11,12 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.Glide;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.view.FlowLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -53,12 +49,12 @@ public class TaskPushActivityTest {
     public void setUp() throws Exception {
         server = backend();
         deviceAt();
-        picturesFromTheStandIn();
+        picturesFromStandIn(true);
     }
 
     @After
     public void tearDown() {
-        Glide.tearDown();
+        picturesFromStandIn(false);
     }
 
     /** A picture of the QR code of the text. */
@@ -75,9 +71,7 @@ public class TaskPushActivityTest {
     /** Clicks the picture button and picks the file in the gallery (a device: its pick comes back as PictureSelector hands it over). */
     private static void pick(TaskPushActivity activity, int button, File file) {
         activity.findViewById(button).performClick();
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        shadowOf(activity).callOnActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        shadowOf(activity).callOnActivityResult(188, Activity.RESULT_OK, picked(file));
     }
 
     private static void fill(TaskPushActivity activity, String one, String count, String total) {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.Glide;
 import com.cyremex.weareouting.R;
 
 import org.junit.After;
@@ -41,13 +40,13 @@ public class TaskSmallActivityTest {
     public void setUp() throws Exception {
         server = backend();
         deviceAt();
-        picturesFromTheStandIn();
+        picturesFromStandIn(true);
         publisher = user("13800000151", "老周");
     }
 
     @After
     public void tearDown() {
-        Glide.tearDown();
+        picturesFromStandIn(false);
     }
 
     /** Opens the task of the browse list's row (all kinds) by its do button. */

@@ -9,9 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
+import com.cyremex.weareouting.Places;
 import com.cyremex.weareouting.R;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -53,15 +48,11 @@ public class UserInfoActivityTest {
         }
         activity.findViewById(R.id.ivupimg).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Places.picked(picture));
 
         waitFor(() -> server.store().get("users", uid).getLongValue("avatar") != 0);
         long avatar = server.store().get("users", uid).getLongValue("avatar");
-        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/downloadImage/" + avatar).openStream()) {
-            assertTrue(in.readAllBytes().length > 0);
-        }
+        assertTrue(Places.downloaded(String.valueOf(avatar)).length > 0);
     }
 
     @Test

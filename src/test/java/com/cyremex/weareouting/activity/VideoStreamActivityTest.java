@@ -39,12 +39,12 @@ public class VideoStreamActivityTest {
     public void myRoomGoesLiveAndStopsWhileItsChatShowsWhoCameAndWhatTheySay() throws Exception {
         BackendServer server = backend();
         Places.deviceAt();
-        call("/mobilelogin/register", null, "account", HER, "password", "pw", "name", "小红");
-        call("/mobilelogin/register", null, "account", ME, "password", "pw", "name", "大明");
+        register(HER, "小红");
+        register(ME, "大明");
         String token = logIn(ME, "pw");
         Rooms.add(token, "湘江夜景", 5);
         long gid = Rooms.add(token, "岳麓徒步", 2);
-        String her = call("/mobilelogin/login", null, "username", HER, "password", "pw").getJSONObject("data").getString("token");
+        String her = tokenOf(HER, "pw");
         call("/jim/joingroup", her, "gid", "" + gid);
         // The devices: camera and microphone allowed, the camera service bound, the preview's surface ready.
         Application app = RuntimeEnvironment.getApplication();
@@ -95,7 +95,7 @@ public class VideoStreamActivityTest {
     @Test
     public void withoutCameraAndMicrophoneTheScreenAsksClosesWhenRefusedAndLoadsTheRoomWhenAllowed() throws Exception {
         backend();
-        call("/mobilelogin/register", null, "account", ME, "password", "pw", "name", "大明");
+        register(ME, "大明");
         String token = logIn(ME, "pw");
         long gid = Rooms.add(token, "岳麓徒步", 2);
         Application app = RuntimeEnvironment.getApplication();

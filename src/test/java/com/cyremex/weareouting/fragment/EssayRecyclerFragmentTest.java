@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyremex.weareouting.R;
+import com.cyremex.weareouting.Tasks;
 import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.activity.EssayPictureActivity;
 import com.cyremex.weareouting.activity.MainActivity;
@@ -48,8 +49,7 @@ public class EssayRecyclerFragmentTest {
     public void setUp() throws Exception {
         server = backend();
         loggedIn("13800000101", "pw");
-        author = registerAndLogin("13800000102", "pw");
-        call("/mobile/user/upusername", author, "uname", "小李");
+        author = Tasks.user("13800000102", "小李");
         files = new long[]{upload(author, picture(tmp.getRoot(), "a.jpg")), upload(author, picture(tmp.getRoot(), "b.jpg"))};
         pictures = addEssay(author, "岳麓山看日出", 0, files[0] + "," + files[1] + ",", 0);
         video = addEssay(author, "橘子洲烟花", 1, upload(author, picture(tmp.getRoot(), "v.mp4")) + ",", 0);

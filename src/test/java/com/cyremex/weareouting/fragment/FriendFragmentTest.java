@@ -3,10 +3,6 @@ package com.cyremex.weareouting.fragment;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyremex.weareouting.Places;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.MainActivity;
@@ -17,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -29,8 +24,8 @@ public class FriendFragmentTest {
     @Test
     public void friendsTabListsMyFriendsAndASearchKeepsTheMatchingOnes() throws Exception {
         BackendServer server = backend();
-        call("/mobilelogin/register", null, "account", "13800000072", "password", "pw", "name", "小红");
-        call("/mobilelogin/register", null, "account", "13800000073", "password", "pw", "name", "小刚");
+        register("13800000072", "小红");
+        register("13800000073", "小刚");
         String token = loggedIn("13800000071", "pw");
         for (String account : new String[]{"13800000072", "13800000073"})
             call("/mobile/addFriend", token, "uid", server.store().userByAccount(account).getString("id"));
@@ -44,15 +39,7 @@ public class FriendFragmentTest {
     }
 
     private static List<String> friends(MainActivity main) {
-        List<String> names = new ArrayList<>();
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof FriendFragment)
-                for (Fragment c : f.getChildFragmentManager().getFragments())
-                    if (c instanceof FriendSmalloneFragment && c.getView() != null) {
-                        RecyclerView list = c.getView().findViewById(R.id.rv_list);
-                        if (list.getAdapter() != null)
-                            for (Object friend : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) names.add(((Friend) friend).getFriendName());
-                    }
-        return names;
+        FriendSmalloneFragment page = child(main, FriendSmalloneFragment.class);
+        return page == null || page.getView() == null ? List.of() : items(page.getView().findViewById(R.id.rv_list), Friend::getFriendName);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyremex.weareouting.ImClient;
@@ -38,9 +37,9 @@ public class FriendSmallthreeFragmentTest {
     public void roomsAreListedNearestFirstAndFoundByNameAndAJoinedLiveRoomPlaysItsStreamAndChats() throws Exception {
         BackendServer server = backend();
         Places.deviceAt();
-        call("/mobilelogin/register", null, "account", HIM, "password", "pw", "name", "大明");
-        call("/mobilelogin/register", null, "account", ME, "password", "pw", "name", "小红");
-        String his = call("/mobilelogin/login", null, "username", HIM, "password", "pw").getJSONObject("data").getString("token");
+        register(HIM, "大明");
+        register(ME, "小红");
+        String his = tokenOf(HIM, "pw");
         Rooms.add(his, "湘江夜景", 5);
         long hike = Rooms.add(his, "岳麓徒步", 2);
         call("/jim/startlivevideo", his, "gid", "" + hike, "vid", "123456");
@@ -50,7 +49,7 @@ public class FriendSmallthreeFragmentTest {
         main.findViewById(R.id.llBottomTabTab3).performClick();
         waitFor(() -> main.findViewById(R.id.friend_layout) != null);
         ((TabLayout) main.findViewById(R.id.friend_layout)).getTabAt(2).select();
-        View page = rooms(main).getView();
+        View page = child(main, FriendSmallthreeFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.rv_list);
         waitFor(() -> Rooms.names(list).equals(List.of("岳麓徒步", "湘江夜景")));
         waitFor(() -> list.getChildCount() == 2);
@@ -85,12 +84,5 @@ public class FriendSmallthreeFragmentTest {
         him.send(11, "to", "", "msgType", 0, "chatType", 1, "group_id", "" + hike, "content", "欢迎|大明|0");
         waitFor(() -> findText(chat, "欢迎") != null);
         assertNotNull(findText(chat, "大明:"));
-    }
-
-    private static Fragment rooms(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof FriendFragment)
-                for (Fragment c : f.getChildFragmentManager().getFragments()) if (c instanceof FriendSmallthreeFragment) return c;
-        throw new AssertionError("no live room page");
     }
 }

@@ -49,7 +49,7 @@ public class GroupFramentTest {
         server = backend();
         Rooms.register(ME, "大明");
         Rooms.register(HER, "小红");
-        hers = call("/mobilelogin/login", null, "username", HER, "password", "pw").getJSONObject("data").getString("token");
+        hers = tokenOf(HER, "pw");
         mine = logIn(ME, "pw");
     }
 
@@ -58,12 +58,9 @@ public class GroupFramentTest {
         GroupFrament page = GroupFrament.createInstance(13, 1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
         waitFor(() -> page.getView() != null);
-        ViewGroup view = (ViewGroup) page.getView();
-        RecyclerView list = null;
-        for (int i = 0; i < view.getChildCount(); i++) if (view.getChildAt(i) instanceof RecyclerView) list = (RecyclerView) view.getChildAt(i);
-        RecyclerView found = list;
-        waitFor(() -> !callsPending() && found.getChildCount() == rows);
-        return found;
+        RecyclerView list = MainTabs.rows(page);
+        waitFor(() -> !callsPending() && list.getChildCount() == rows);
+        return list;
     }
 
     private static String name(RecyclerView list, int row) {
@@ -144,17 +141,14 @@ public class GroupFramentTest {
 
         list.getChildAt(0).findViewById(R.id.llgochat).performLongClick();
         MainTabs.choose(tab, "修改聊天室");
-        Intent edit = shadowOf(tab).getNextStartedActivity();
-        assertEquals(AddGroupActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = started(tab, AddGroupActivity.class);
         assertEquals("" + other, edit.getStringExtra("gid"));
     }
 
     /** The chat rooms page the tab screen shows, or null. */
     private static RecyclerView shown(MainTabActivity tab) {
         for (Fragment f : tab.getSupportFragmentManager().getFragments())
-            if (f instanceof GroupFrament && !f.isHidden() && f.getView() != null)
-                for (int i = 0; i < ((ViewGroup) f.getView()).getChildCount(); i++)
-                    if (((ViewGroup) f.getView()).getChildAt(i) instanceof RecyclerView) return (RecyclerView) ((ViewGroup) f.getView()).getChildAt(i);
+            if (f instanceof GroupFrament && !f.isHidden() && f.getView() != null) return MainTabs.rows(f);
         return null;
     }
 }

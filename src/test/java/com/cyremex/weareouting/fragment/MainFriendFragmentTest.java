@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.MainTabs;
@@ -42,10 +41,10 @@ public class MainFriendFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-        call("/mobilelogin/register", null, "account", ME, "password", "pw", "name", "大明");
-        call("/mobilelogin/register", null, "account", HONG, "password", "pw", "name", "小红");
-        call("/mobilelogin/register", null, "account", GANG, "password", "pw", "name", "小刚");
-        call("/mobilelogin/register", null, "account", LI, "password", "pw", "name", "小李");
+        register(ME, "大明");
+        register(HONG, "小红");
+        register(GANG, "小刚");
+        register(LI, "小李");
         token = logIn(ME, "pw");
         for (String account : new String[]{HONG, GANG})
             call("/mobile/addFriend", token, "uid", id(account));
@@ -64,8 +63,7 @@ public class MainFriendFragmentTest {
     /** The rows of the page the tab shows. */
     private static ViewGroup rows(MainTabActivity tab) {
         for (Fragment f : tab.getSupportFragmentManager().getFragments())
-            if (f instanceof FriendRecyclerFragment && !f.isHidden() && f.getView() != null)
-                return (RecyclerView) ((ViewGroup) f.getView()).getChildAt(0);
+            if (f instanceof FriendRecyclerFragment && !f.isHidden() && f.getView() != null) return MainTabs.rows(f);
         return null;
     }
 
@@ -83,7 +81,7 @@ public class MainFriendFragmentTest {
 
     @Test
     public void friendsAndStrangersShowAndARowOpensTheChatClearingItsUnreadCount() throws Exception {
-        String li = call("/mobilelogin/login", null, "username", LI, "password", "pw").getJSONObject("data").getString("token");
+        String li = tokenOf(LI, "pw");
         call("/mobile/setUserFriendOfflineTotal", li, "account", ME, "offlinetotal", "2");
         MainTabActivity tab = MainTabs.open(R.id.llBottomTabTab3);
         waitFor(() -> names(tab).equals(Set.of("小红", "小刚")));
@@ -92,8 +90,7 @@ public class MainFriendFragmentTest {
         ((TabLayout) tab.findViewById(R.id.friend_layout)).getTabAt(1).select();
         waitFor(() -> names(tab).equals(Set.of("小李")));
         row(tab, "小李").performClick();
-        Intent chat = shadowOf(tab).getNextStartedActivity();
-        assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(tab, ChartActivity.class);
         assertEquals(LI, chat.getStringExtra("account"));
         waitFor(() -> link(LI).getIntValue("offlinetotal") == 0);
     }

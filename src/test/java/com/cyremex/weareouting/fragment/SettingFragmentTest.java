@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cyremex.weareouting.MainTabs;
 import com.cyremex.weareouting.R;
@@ -36,7 +35,7 @@ public class SettingFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend();
-        call("/mobilelogin/register", null, "account", "13800000181", "password", "pw", "name", "大明");
+        register("13800000181", "大明");
         logIn("13800000181", "pw");
         tab = MainTabs.open(R.id.llBottomTabTab4);
     }
@@ -49,8 +48,7 @@ public class SettingFragmentTest {
         Class<?>[] screens = {PersonActivity.class, PersonActivity.class, MyOrderActivity.class, FarmOrderActivity.class, SubstituteSaleActivity.class, SettingActivity.class, AboutActivity.class};
         for (int i = 0; i < links.length; i++) {
             tab.findViewById(links[i]).performClick();
-            Intent started = shadowOf(tab).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            Intent started = started(tab, screens[i]);
             if (screens[i] == PersonActivity.class) assertEquals("", started.getStringExtra("uid"));
         }
 
@@ -63,8 +61,7 @@ public class SettingFragmentTest {
     /** Picks 退出登录 in the tab's menu and answers the question with that button. */
     private void logOut(int button) throws Exception {
         MainTabs.menu(tab, "退出登录");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabs.click((AlertDialog) ShadowDialog.getLatestDialog(), button);
     }
 
     @Test
@@ -75,6 +72,6 @@ public class SettingFragmentTest {
 
         logOut(DialogInterface.BUTTON_POSITIVE);
         assertNull(DataKeeper.getRootSharedPreferences().getString("token", null));
-        assertEquals(LoginActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        started(tab, LoginActivity.class);
     }
 }

@@ -47,8 +47,7 @@ public class ShopingFragmentTest {
     }
 
     private static MainTabActivity shop() throws Exception {
-        MainTabActivity main = open();
-        main.findViewById(TABS[2]).performClick();
+        MainTabActivity main = open(TABS[2]);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
