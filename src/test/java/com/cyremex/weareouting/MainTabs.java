@@ -67,6 +67,8 @@ public final class MainTabs {
     public static MainTabActivity open(int tab) throws Exception {
         MainTabActivity main = open();
         main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(() -> !TestSupport.callsPending());
         return main;
     }
 

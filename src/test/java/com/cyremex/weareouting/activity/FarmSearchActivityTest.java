@@ -69,6 +69,7 @@ public class FarmSearchActivityTest {
         placeIn(token, "粉店", 2, "长沙", at[0] + 0.03, at[1]);
         MainTabActivity main = open();
         main.findViewById(R.id.tvBaseTitle).performClick();
+        waitFor(() -> names(shown(main, FarmRecyclerFragment.class)).size() == 3);
         menu(main, "店铺搜索");
         FarmSearchActivity search = next(main, FarmSearchActivity.class);
         assertEquals("店铺搜索", text(search, R.id.formTitle));

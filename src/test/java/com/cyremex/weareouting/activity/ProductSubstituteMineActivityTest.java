@@ -72,8 +72,10 @@ public class ProductSubstituteMineActivityTest {
 
         MerdiseDetailActivity page = Robolectric.buildActivity(MerdiseDetailActivity.class,
                 MerdiseDetailActivity.createIntent(RuntimeEnvironment.getApplication(), String.valueOf(resale))).setup().get();
-        RecyclerView shown = page.findViewById(R.id.currculum_video_list);
-        waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2);
+        waitFor(() -> {
+            RecyclerView shown = page.findViewById(R.id.currculum_video_list);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2;
+        });
         assertEquals("我的小店", text(page, R.id.vtfarm));
 
         rows.getChildAt(0).findViewById(R.id.tvuptosale).performClick();

@@ -61,6 +61,7 @@ public class FarmRecyclerFragmentTest {
         menu(main, "我的店铺");
         waitFor(() -> names(places).equals(List.of("粉店")));
         main.findViewById(R.id.tvBaseTitle).performClick();
+        waitFor(() -> names(places).equals(List.of("橘子洲", "岳麓山")));
         menu(main, "我的景点");
         waitFor(() -> names(places).equals(List.of("橘子洲")));
     }

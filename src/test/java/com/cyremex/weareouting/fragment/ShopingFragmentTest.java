@@ -81,8 +81,9 @@ public class ShopingFragmentTest {
         long chili = addProduct(token, "剁椒", "12", "0", 0, 2, "");
         addProduct(other, "腊肉", "60", "0", 0, 1, "");
         MainTabActivity main = shop();
-        menu(main, "我的商品");
         ShopingFragment mine = shown(main, ShopingFragment.class);
+        waitFor(() -> names(mine).size() == 3); // the first list's answer, before the menu asks again
+        menu(main, "我的商品");
         waitFor(() -> names(mine).equals(List.of("剁椒", "湘莲")));
 
         row(mine, "湘莲").findViewById(R.id.isundercarriage).performClick();
