@@ -15,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,7 @@ public class ImServer {
     private final ServerSocket server;
     private final Store store;
     private final Map<String, Set<Conn>> online = new HashMap<>();
+    private final Set<Conn> conns = new HashSet<>();
 
     private ImServer(int port, Store store) throws IOException {
         this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -60,9 +62,9 @@ public class ImServer {
 
     /** Drops every connection: no one is online any more. */
     public void reset() {
-        List<Conn> all = new ArrayList<>();
+        List<Conn> all;
         synchronized (store) {
-            for (Set<Conn> conns : online.values()) all.addAll(conns);
+            all = new ArrayList<>(conns);
             online.clear();
         }
         for (Conn c : all) c.close();
@@ -72,6 +74,9 @@ public class ImServer {
         while (!server.isClosed()) {
             try {
                 Conn conn = new Conn(server.accept());
+                synchronized (store) {
+                    conns.add(conn);
+                }
                 Thread t = new Thread(conn, "im-conn");
                 t.setDaemon(true);
                 t.start();
@@ -293,6 +298,7 @@ public class ImServer {
             } catch (IOException | RuntimeException e) {
                 synchronized (store) {
                     leave(this);
+                    conns.remove(this);
                 }
                 close();
             }

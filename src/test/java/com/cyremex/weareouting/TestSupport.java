@@ -66,10 +66,9 @@ public final class TestSupport {
             System.setProperty("outing.im.host", "127.0.0.1");
             System.setProperty("outing.im.port", String.valueOf(im.port()));
         }
-        // Nothing of the previous test may reach this one: its calls finish and their answers are dropped, its screens' bus
-        // observers and local broadcast receivers go.
-        for (long end = System.currentTimeMillis() + 10000; callsPending(); Thread.sleep(20))
-            if (System.currentTimeMillis() > end) throw new AssertionError("previous test's calls still running");
+        // Nothing of the previous test may reach this one: its calls and sockets end and their answers are dropped, its
+        // screens' bus observers and local broadcast receivers go.
+        quiet();
         ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         Field bus = LiveDataBus.class.getDeclaredField("bus");
         bus.setAccessible(true);
@@ -80,9 +79,28 @@ public final class TestSupport {
         local.set(null, null);
         // The fake clock starts anew each test: the double-tap guards forget the previous test's last tap.
         forgetLastTaps();
-        im.reset();
         server.reset();
         return server;
+    }
+
+    /**
+     * Waits until the calls to the stand-in have answered and the chat sockets, dropped by the IM stand-in, have ended
+     * their reader threads: what they still post waits in the main queue, which is cleared after it. Run after each test
+     * (TestOutingApplication) and before the next.
+     */
+    public static synchronized void quiet() throws InterruptedException {
+        if (server == null) return;
+        for (long end = System.currentTimeMillis() + 10000; callsPending(); Thread.sleep(20))
+            if (System.currentTimeMillis() > end) throw new AssertionError("the test's calls still running");
+        im.reset();
+        for (long end = System.currentTimeMillis() + 10000; chatSocketsOpen(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the test's chat sockets still open");
+            im.reset();
+        }
+    }
+
+    private static boolean chatSocketsOpen() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("OkSocket-reader"));
     }
 
     /** The double-tap guards (PictureSelector's, ClickUtil) forget the last tap, as a second's wait would. */

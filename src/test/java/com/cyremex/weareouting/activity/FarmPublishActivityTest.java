@@ -53,6 +53,7 @@ public class FarmPublishActivityTest {
         pick(form, "imgs", picture(tmp.getRoot(), "b.jpg"));
         pick(form, "imgs", picture(tmp.getRoot(), "c.jpg"));
         RecyclerView grid = form.findViewById(R.id.rvPic);
+        waitFor(() -> uploaded("imgs").size() == 3);
         grid.getChildAt(3).findViewById(R.id.ivDel).performClick();
         waitFor(() -> uploaded("imgs").size() == 2);
         form.findViewById(R.id.butFarmAdd).performClick();
