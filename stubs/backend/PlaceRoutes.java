@@ -212,11 +212,12 @@ public class PlaceRoutes {
         return store.insert("comments", c);
     }
 
-    /** Comments of an object, newest first. */
+    /** Comments of an object, newest first; a product's include those written (type 3) on the orders that hold it. */
     private static Object comments(Req req) {
         long eid = req.id("eid");
         List<JSONObject> views = new ArrayList<>();
-        for (JSONObject c : req.store.find("comments", c -> c.getLongValue("objectId") == eid)) {
+        for (JSONObject c : req.store.find("comments", c -> c.getLongValue("objectId") == eid || c.getIntValue("commentsType") == 3
+                && req.store.first("orderdetails", d -> d.getLongValue("orderId") == c.getLongValue("objectId") && d.getLongValue("proId") == eid) != null)) {
             JSONObject author = req.store.get("users", c.getLongValue("createdUser"));
             JSONObject v = new JSONObject(true);
             v.put("id", c.get("id"));
@@ -273,7 +274,7 @@ public class PlaceRoutes {
         return false;
     }
 
-    /** The place as the lists and the detail read it. */
+    /** The place as the lists and the detail read it: the detail's files are "id1,id2," (as products give them), a list's the first id. */
     static JSONObject view(Req req, JSONObject f, boolean detail) {
         JSONObject v = new JSONObject(true);
         v.putAll(f);
@@ -281,7 +282,7 @@ public class PlaceRoutes {
         JSONObject owner = req.store.get("users", uid), me = req.user();
         List<String> ids = imageIds(req.store, fid);
         String first = ids.isEmpty() ? "" : ids.get(0);
-        v.put("files", detail ? String.join(",", ids) : first);
+        v.put("files", detail ? String.join(",", ids) + (ids.isEmpty() ? "" : ",") : first);
         v.put("farmImg", first);
         v.put("createdUser", String.valueOf(uid));
         v.put("userid", uid);

@@ -3,7 +3,9 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -15,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -187,7 +190,13 @@ public class TaskRoutes {
             BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
             int w = image.getWidth(), h = image.getHeight();
             int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+            try {
+                return new QRCodeReader().decode(bitmap).getText();
+            } catch (ReaderException e) {
+                // a picture of the code alone, which the search for its finder patterns sometimes misreads, is read whole
+                return new QRCodeReader().decode(bitmap, Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
+            }
         } catch (Exception e) {
             return null;
         }

@@ -7,12 +7,15 @@ import android.os.Bundle;
 import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zxing.view.ViewfinderView;
+
+import java.util.Map;
 
 /**
  * Scan screen base. Scanning needs a camera, which this stand-in does not drive: init shows no preview,
@@ -39,8 +42,16 @@ public class CaptureActivity extends Activity {
 		int w = frame.getWidth(), h = frame.getHeight();
 		int[] pixels = new int[w * h];
 		frame.getPixels(pixels, 0, w, 0, 0, w, h);
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
 		try {
-			handleDecode(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))), frame);
+			Result result;
+			try {
+				result = new QRCodeReader().decode(image);
+			} catch (ReaderException e) {
+				// a picture of the code alone, which the search for its finder patterns sometimes misreads, is read whole
+				result = new QRCodeReader().decode(image, Map.of(DecodeHintType.PURE_BARCODE, true));
+			}
+			handleDecode(result, frame);
 		} catch (ReaderException e) {
 			// no code in this frame: the scan goes on
 		}

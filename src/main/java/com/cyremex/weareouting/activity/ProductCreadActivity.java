@@ -139,7 +139,10 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
             // Registration is posted to the main looper, so it runs only after onCreate has
             // returned and InitData has created the adapter that this observer notifies. Upload
             // callbacks arrive on a background thread and reach this observer through postValue.
+            // The bus keeps the last upload of an earlier form and hands it to each new observer: it is not this form's.
+            Object earlier = LiveDataBus.getInstance("ProductCreadActivityEvent").getValue();
             LiveDataBus.getInstance("ProductCreadActivityEvent").observeForever((o)->{
+                if(o==earlier) return;
                 //数据输出
                 String imgid=(String)o;
 

@@ -85,8 +85,11 @@ public class ProductSubsituteEditActivity extends AppCompatActivity implements V
         // The observer is registered from a posted task. It therefore runs after InitData has
         // created the adapter that the callback notifies.
         @SuppressLint("WrongConstant") Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() ->
+        handler.post(() -> {
+                // The bus keeps the last upload of an earlier product form and hands it to each new observer.
+                Object earlier = LiveDataBus.getInstance("ProductCreadActivityEvent").getValue();
                 LiveDataBus.getInstance("ProductCreadActivityEvent").observeForever(o -> {
+                    if (o == earlier) return;
                     // The bus value must be a String image id, or the cast throws. An id already
                     // in the list is ignored, so repeated posts add one entry.
                     String imgurl = (String) o;
@@ -103,7 +106,8 @@ public class ProductSubsituteEditActivity extends AppCompatActivity implements V
                         fileList.add(meal);
                         adapter.notifyDataSetChanged();
                     }
-                }));
+                });
+        });
 
         InitView();
         InitData();

@@ -165,6 +165,7 @@ public class TaskMainMineActivity extends AppCompatActivity implements View.OnCl
             mainTask.setSurplustime(jsonArray.getJSONObject(i).getString("surplustime"));
             mainTask.setTaskState(jsonArray.getJSONObject(i).getInteger("taskState"));
             mainTask.setTaskfinishtotal(jsonArray.getJSONObject(i).getString("taskfinishtotal"));
+            mainTask.setTaskTotal(jsonArray.getJSONObject(i).getInteger("taskTotal"));
             mainTask.setTaskUrl(jsonArray.getJSONObject(i).getString("taskUrl"));
             mainTask.setTaskType(jsonArray.getJSONObject(i).getInteger("taskType"));
 

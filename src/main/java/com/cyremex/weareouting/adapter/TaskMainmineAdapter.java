@@ -44,6 +44,8 @@ public class TaskMainmineAdapter extends BaseQuickAdapter<MainTask, BaseViewHold
        }
        // The tvbtnReviewed label doubles as the click action below. Changing any of these strings
        // also changes which screen the button opens.
+       // A reused row starts again from the button a new row shows, so no state keeps another task's.
+       helper.setText(R.id.tvbtnReviewed,"审核任务").setVisible(R.id.tvbtnReviewed,true);
        switch (item.getTaskState()){
            case 0:
                helper.setText(R.id.tvtaskState,"任务创建");

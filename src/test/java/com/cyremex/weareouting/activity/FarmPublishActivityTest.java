@@ -70,7 +70,7 @@ public class FarmPublishActivityTest {
     }
 
     @Test
-    public void aPlaceIsEditedFromItsRowLosingOnePictureAndGainingAnother() throws Exception {
+    public void aPlaceIsEditedFromItsRowGainingOnePictureAndLosingAnother() throws Exception {
         long first = upload(token, picture(tmp.getRoot(), "c.jpg")), second = upload(token, picture(tmp.getRoot(), "d.jpg"));
         long fid = call("/mobile/farmadd", token, "framName", "岳麓山", "framType", "0", "general", "山", "mobile", "13800000145",
                 "lon", String.valueOf(sentPosition()[0]), "lat", String.valueOf(sentPosition()[1]), "city", "长沙", "file", first + "," + second + ",").getLongValue("data");
@@ -83,9 +83,9 @@ public class FarmPublishActivityTest {
         assertEquals("13800000145", text(form, R.id.etPhone));
 
         type(form, R.id.farm_name, "麓山");
-        grid.getChildAt(1).findViewById(R.id.ivDel).performClick();
-        waitFor(() -> uploaded("imgs").equals(List.of(String.valueOf(second))));
         pick(form, "imgs", picture(tmp.getRoot(), "e.jpg"));
+        grid.getChildAt(1).findViewById(R.id.ivDel).performClick();
+        waitFor(() -> uploaded("imgs").size() == 2 && uploaded("imgs").get(0).equals(String.valueOf(second)));
         form.findViewById(R.id.butFarmAdd).performClick();
         waitFor(form::isFinishing);
         assertEquals("成功修改", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cyremex.weareouting.Orders;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.Tasks;
 import com.google.android.material.tabs.TabLayout;
@@ -67,10 +68,11 @@ public class MerdiseDetailActivityTest {
     }
 
     @Test
-    public void theProductShowsItsSellerPicturesAndCommentsAndChatsWithTheSeller() throws Exception {
+    public void theProductShowsItsSellerPicturesAndCommentsWithThoseOnItsOrdersAndChatsWithTheSeller() throws Exception {
         String buyer = loggedIn("13800000092", "pw");
         call("/mobile/addessaycomments", buyer, "objectId", String.valueOf(lotus), "commentsContent", "很新鲜");
-        call("/mobile/addessaycomments", buyer, "objectId", String.valueOf(lotus), "commentsContent", "还会再买");
+        long bought = Orders.order(buyer, lotus, 1);
+        call("/mobile/addessaycomments", buyer, "objectId", String.valueOf(bought), "commentsType", "3", "commentsContent", "还会再买");
 
         MerdiseDetailActivity detail = open(lotus);
         assertEquals("湘莲", text(detail, R.id.vtproductname));

@@ -67,7 +67,7 @@ public class ProductCreadActivityTest {
     }
 
     @Test
-    public void publishingWaitsForIdentificationAndSavesTheProductWithItsPlaceAndTwoPictures() throws Exception {
+    public void publishingWaitsForIdentificationAndSavesTheProductWithItsPlaceAndTwoPicturesThatTheNextFormLacks() throws Exception {
         addProduct(token, "剁椒", "12", "0", 0, 1, "");
         ProductMineActivity mine = Robolectric.buildActivity(ProductMineActivity.class).setup().get();
         RecyclerView rows = mine.findViewById(R.id.rv_mine_list);
@@ -100,6 +100,12 @@ public class ProductCreadActivityTest {
         assertEquals("颗粒饱满", lotus.getString("proFeature"));
         assertEquals("3天包退，7天包换", lotus.getString("aftermarket"));
         assertEquals(2, pictures(server, lotus.getLongValue("id")).size());
+
+        mine.findViewById(R.id.tvsubmit).performClick();
+        waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        ProductCreadActivity another = next(mine, ProductCreadActivity.class);
+        waitFor(() -> !callsPending());
+        assertEquals(0, ((RecyclerView) another.findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
 
     @Test

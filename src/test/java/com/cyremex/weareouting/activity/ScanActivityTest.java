@@ -28,7 +28,8 @@ import backend.BackendServer;
 /** The QR card (QRCodeActivity) and the scan screen of the older friends tab's menu (扫一扫加好友), which adds the user of a card. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
-    private static final String ME = "13800000171", HONG = "13800000172";
+    /** Her card's code (uid 2) is one whose finder patterns zxing misreads: the picture of the code alone is read whole. */
+    private static final String ME = "13800000171", HONG = "13800000179";
     private BackendServer server;
 
     @Before

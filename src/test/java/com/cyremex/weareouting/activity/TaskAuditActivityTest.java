@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -54,6 +55,7 @@ public class TaskAuditActivityTest {
         RecyclerView tasks = mine.findViewById(R.id.rv_mytask_list);
         waitFor(() -> tasks.getChildCount() == 1);
         assertEquals("审核任务", column(tasks, R.id.tvbtnReviewed).get(0));
+        assertEquals("共10个 已经完成0个", column(tasks, R.id.tvtaskInfo).get(0));
         tasks.getChildAt(0).findViewById(R.id.tvbtnReviewed).performClick();
         TaskAuditActivity audit = next(mine, TaskAuditActivity.class);
         RecyclerView rows = audit.findViewById(R.id.rv_task_list);
@@ -78,5 +80,25 @@ public class TaskAuditActivityTest {
         assertEquals("审核通过", column(reviewed, R.id.tvtaskstate).get(1));
         assertEquals("完成数量：1", column(reviewed, R.id.tvfinishtotal).get(1));
         assertEquals("拥金收入：13.5", column(reviewed, R.id.tvtotalmoney).get(1));
+    }
+
+    @Test
+    public void aPaidTaskBelowUnpaidOnesInMyListOpensItsReviewOnARowScrolledTo() throws Exception {
+        String token = user("13800000164", "老周");
+        for (int i = 0; i < 4; i++) putOut(server, token, 3, "转发郊游文章" + i, "1", 10, "0");
+        for (int i = 0; i < 6; i++) publish(token, 1, "买菜" + i, "5", 1);
+        TaskMainMineActivity mine = fromPersonTab("13800000164", "老周", R.id.ivpushtask, TaskMainMineActivity.class);
+        RecyclerView tasks = mine.findViewById(R.id.rv_mytask_list);
+        waitFor(() -> tasks.getChildCount() > 0 && !callsPending());
+        tasks.scrollBy(0, 100000);
+        waitFor(() -> !callsPending());
+        List<String> states = column(tasks, R.id.tvtaskState), buttons = column(tasks, R.id.tvbtnReviewed);
+        assertEquals("任务派发中", states.get(states.size() - 1));
+        for (int i = 0; i < states.size(); i++) {
+            assertEquals(states.get(i).equals("任务派发中") ? "审核任务" : "修改任务", buttons.get(i));
+            assertEquals(View.VISIBLE, tasks.getChildAt(i).findViewById(R.id.tvbtnReviewed).getVisibility());
+        }
+        tasks.getChildAt(states.size() - 1).findViewById(R.id.tvbtnReviewed).performClick();
+        next(mine, TaskAuditActivity.class);
     }
 }

@@ -57,7 +57,7 @@ public class TaskPushActivityTest {
         picturesFromStandIn(false);
     }
 
-    /** A picture of the QR code of the text. */
+    /** A picture of the QR code of the text (alone, as in a link picture: the app's link below is one whose finder patterns zxing misreads). */
     private File qrPicture(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
@@ -89,15 +89,15 @@ public class TaskPushActivityTest {
         ((FlowLayout) push.findViewById(R.id.layout_tasktype)).getChildAt(1).performClick();
         String template = text(push, R.id.task_content);
         assertTrue(template.contains("打开网址下载APP安装"));
-        pick(push, R.id.ivbuturlpathimg, qrPicture("http://app.example/download"));
-        waitFor(() -> "http://app.example/download".equals(text(push, R.id.ettaskurl)));
+        pick(push, R.id.ivbuturlpathimg, qrPicture("http://app.example/app/21"));
+        waitFor(() -> "http://app.example/app/21".equals(text(push, R.id.ettaskurl)));
         fill(push, "2", "5", "10");
         push.findViewById(R.id.tvpushmaintask).performClick();
         waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
 
         JSONObject task = server.store().list("tasks").get(0), order = server.store().list("taskorders").get(0);
         assertEquals(template, task.getString("taskContent"));
-        assertEquals("http://app.example/download", task.getString("taskUrl"));
+        assertEquals("http://app.example/app/21", task.getString("taskUrl"));
         assertEquals(2, task.getIntValue("taskType"));
         assertEquals("10", order.getString("money"));
         assertEquals(1, server.store().list("payments").size());
