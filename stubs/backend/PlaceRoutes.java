@@ -282,7 +282,7 @@ public class PlaceRoutes {
         JSONObject owner = req.store.get("users", uid), me = req.user();
         List<String> ids = imageIds(req.store, fid);
         String first = ids.isEmpty() ? "" : ids.get(0);
-        v.put("files", detail ? String.join(",", ids) + (ids.isEmpty() ? "" : ",") : first);
+        v.put("files", detail ? files(ids) : first);
         v.put("farmImg", first);
         v.put("createdUser", String.valueOf(uid));
         v.put("userid", uid);
@@ -293,6 +293,13 @@ public class PlaceRoutes {
         v.put("isLike", me != null && req.store.first("likes", l -> l.getLongValue("oid") == fid && l.getLongValue("uid") == me.getLongValue("id")) != null ? 1 : 0);
         v.put("distance", distance(req, f));
         return v;
+    }
+
+    /** Picture ids as the forms append to them: "id1,id2,". */
+    static String files(List<String> ids) {
+        StringBuilder files = new StringBuilder();
+        for (String id : ids) files.append(id).append(',');
+        return files.toString();
     }
 
     /** Metres from the lon/lat sent to the record's lon/lat, rounded, as the answers give it ("0" when a position is missing). */

@@ -246,9 +246,7 @@ public class ProductRoutes {
         v.put("productFeature", v.get("proFeature"));
         v.put("userAvatar", seller == null ? 0L : seller.getLongValue("avatar"));
         v.put("proImg", pictures.isEmpty() ? "" : pictures.get(0));
-        StringBuilder files = new StringBuilder();
-        for (String picture : pictures) files.append(picture).append(',');
-        v.put("files", files.toString());
+        v.put("files", PlaceRoutes.files(pictures));
         v.put("distance", PlaceRoutes.distance(req, p));
         return v;
     }

@@ -52,6 +52,15 @@ public class ProductCreadActivityTest {
         return form;
     }
 
+    /** The form as my products' publish button opens it, once its places have come. */
+    private static ProductCreadActivity fromMine(ProductMineActivity mine) throws Exception {
+        mine.findViewById(R.id.tvsubmit).performClick();
+        waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        ProductCreadActivity form = next(mine, ProductCreadActivity.class);
+        waitFor(() -> !callsPending());
+        return form;
+    }
+
     private static void choosePlace(ProductCreadActivity form) {
         form.findViewById(R.id.tvFarmName).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -78,10 +87,7 @@ public class ProductCreadActivityTest {
         assertNull(shadowOf(mine).peekNextStartedActivity());
 
         call("/mobile/identification/add", token, "type", "1", "name", "王小明", "phome", "13912345678");
-        mine.findViewById(R.id.tvsubmit).performClick();
-        waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
-        ProductCreadActivity form = next(mine, ProductCreadActivity.class);
-        waitFor(() -> !callsPending());
+        ProductCreadActivity form = fromMine(mine);
         fill(form, "湘莲", "25");
         choosePlace(form);
         assertEquals("湘江小馆", text(form, R.id.tvFarmName));
@@ -101,10 +107,7 @@ public class ProductCreadActivityTest {
         assertEquals("3天包退，7天包换", lotus.getString("aftermarket"));
         assertEquals(2, pictures(server, lotus.getLongValue("id")).size());
 
-        mine.findViewById(R.id.tvsubmit).performClick();
-        waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
-        ProductCreadActivity another = next(mine, ProductCreadActivity.class);
-        waitFor(() -> !callsPending());
+        ProductCreadActivity another = fromMine(mine);
         assertEquals(0, ((RecyclerView) another.findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
 
