@@ -156,6 +156,8 @@ public class AboutActivity extends BaseActivity implements  View.OnClickListener
                                         {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 100
                         );
+                        dismissProgressDialog();
+                        return;
                     }
                 }
 
