@@ -65,6 +65,11 @@ public class AddFriendActivity extends BaseActivity{
                 HttpRequest.AddFriend(adduser.getId(), 1, new OnHttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+                        JSONObject json = JSON.parseObject(resultJson);
+                        if (json == null || !"200".equals(json.getString("code"))) {
+                            showShortToast("添加好友失败");
+                            return;
+                        }
                         Log.d("返回",resultJson);
                         showShortToast(String.format("您己添加%s为好友",adduser.getName()));
                         finish();

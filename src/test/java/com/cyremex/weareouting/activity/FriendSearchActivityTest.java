@@ -75,6 +75,9 @@ public class FriendSearchActivityTest {
         me.findViewById(R.id.tvcancleadd).performClick();
         assertEquals("不能与自己聊天", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(me).getNextStartedActivity());
+        me.findViewById(R.id.tvaddfriend).performClick();
+        waitFor(() -> "添加好友失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(me.isFinishing());
 
         AddFriendActivity hong = find(HONG, 1, "小红");
         hong.findViewById(R.id.tvcancleadd).performClick();
