@@ -165,7 +165,7 @@ public class AddGroupActivity extends BaseActivity {
                         @Override
                         public void onHttpResponse(int i, String s, Exception e) {
                             JSONObject json=JSON.parseObject(s);
-                            if(json.getString("code").equals("200")){
+                            if(json!=null && "200".equals(json.getString("code"))){
                                 showShortToast("成功修改聊天室");
                                 finish();
                             }
@@ -184,7 +184,7 @@ public class AddGroupActivity extends BaseActivity {
                         @Override
                         public void onHttpResponse(int i, String s, Exception e) {
                             JSONObject json=JSON.parseObject(s);
-                            if(json.getString("code").equals("200")){
+                            if(json!=null && "200".equals(json.getString("code"))){
                                 showShortToast("成功添加聊天室");
                                 finish();
                             }
@@ -203,7 +203,7 @@ public class AddGroupActivity extends BaseActivity {
                 @Override
                 public void onHttpResponse(int i, String s, Exception e) {
                     JSONObject json= JSON.parseObject(s);
-                    if(json.getString("code").equals("200")){
+                    if(json!=null && "200".equals(json.getString("code"))){
                         JSONObject odata=json.getJSONObject("data");
                         String groupName=odata.getString("groupName");
                         // Prefilling the avatar id lets an edit be saved without picking a new
@@ -290,7 +290,7 @@ public class AddGroupActivity extends BaseActivity {
                 cutPicture(localMedia.getPath());
             }
         }
-        if (requestCode == REQUEST_TO_CUT_PICTURE) {
+        if (requestCode == REQUEST_TO_CUT_PICTURE && intent != null) {
             // The crop screen returns the saved file path under RESULT_PICTURE_PATH, and that file
             // is uploaded as the new avatar.
             String iPath = intent.getStringExtra("RESULT_PICTURE_PATH");
@@ -401,6 +401,12 @@ public class AddGroupActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(myLocalReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public void initEvent() {
