@@ -79,6 +79,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
@@ -103,7 +104,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
     /**消息输入视图**/
     private ChatInputView chatInputView;
     private TextView chattitle;
-    private static MsgListAdapter<IMessage> mAdapter;
+    private MsgListAdapter<IMessage> mAdapter;
     private RecordVoiceButton mRecordVoiceBtn;
     private Button btuGoShop;
     private String friendaccount ="";
@@ -172,8 +173,14 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
     protected void onDestroy() {
         Log.d("","断开网络连接");
         super.onDestroy();
-        mManager.send(new SendData(Command.COMMAND_CLOSE_REQ, new MsgDisConnectReqBody(loginUser.getAccount())));
-        mManager.unRegisterReceiver(socketListener);
+        localBroadcastManager.unregisterReceiver(myLocalReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mManager != null) {
+            mManager.send(new SendData(Command.COMMAND_CLOSE_REQ, new MsgDisConnectReqBody(loginUser.getAccount())));
+            mManager.unRegisterReceiver(socketListener);
+        }
         finish();
     }
 
@@ -182,6 +189,9 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
         btuGoShop = (Button)findViewById(R.id.btuGoShop, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(chatUser == null){
+                    return;
+                }
                 if(paramters.size() > 0){
                     FarmItemDialog farmItemDialog =  new FarmItemDialog(context, paramters, String.format("%s的商铺", chatUser.getName()),1, new FarmItemDialog.OnDialogItemClickListener() {
                         @Override
@@ -230,6 +240,9 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
             HttpRequest.getUserinfobyAccount(friendaccount,108, new OnHttpResponseListener() {
                 @Override
                 public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+                    if (resultJson == null) {
+                        return;
+                    }
                     Log.d("用户信息",resultJson);
                     JSONObject jsonObject = JSON.parseObject(resultJson);
                     String data  =  jsonObject.getString("data");
@@ -249,7 +262,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 JSONObject jsonObject = JSON.parseObject(resultJson);
-                if(jsonObject.getString("code").equals("200")){
+                if(jsonObject != null && "200".equals(jsonObject.getString("code"))){
                     SharedPreferences rootPreferences = DataKeeper.getRootSharedPreferences();
                     SharedPreferences.Editor editor = rootPreferences.edit();
                     editor.putString("sensitiveword",jsonObject.getString("data"));
@@ -438,8 +451,15 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                             JsonArray jsarray = jsgroups.get(String.valueOf(jimgroup.getId())).getAsJsonArray();
                             for (int i = 0; i < jsarray.size(); i++) {
                                 String content = jsarray.get(i).getAsJsonObject().get("content").getAsString();
-                                String[] mtsgs = content.split("\\|");
-                                MyMessage msg = new MyMessage(mtsgs[0],IMessage.MessageType.RECEIVE_TEXT.ordinal());
+                                String[] mtsgs = splitGroupContent(content);
+                                int offmsgtype = jsarray.get(i).getAsJsonObject().get("msgType").getAsInt();
+                                MyMessage msg;
+                                if (offmsgtype == 1) {
+                                    msg = new MyMessage(null,IMessage.MessageType.RECEIVE_IMAGE.ordinal());
+                                    msg.setMediaFilePath(String.format("%s/%s", "http://files.example/downloadImage", mtsgs[0]));
+                                } else {
+                                    msg = new MyMessage(mtsgs[0],IMessage.MessageType.RECEIVE_TEXT.ordinal());
+                                }
                                 msg.setUserInfo(new DefaultUser("0", mtsgs[1], String.format("%s/%s", "http://files.example/downloadImage", mtsgs[2])));
                                 mAdapter.addToStart(msg, true);
                             }
@@ -509,7 +529,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                                     String content = getValue.get("content").getAsString();
                                     String from = getValue.get("from").getAsString();
                                     Log.d("接收群消息", content);
-                                    String[] mgs = content.split("\\|");
+                                    String[] mgs = splitGroupContent(content);
                                     if(from.equals(loginUser.getAccount())){
                                         return;
                                     }
@@ -559,6 +579,9 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 JSONObject jsonObject = JSON.parseObject(resultJson);
+                if (jsonObject == null || jsonObject.getJSONArray("data") == null) {
+                    return;
+                }
                 JSONArray dataArray = jsonObject.getJSONArray("data");
                 paramters.clear();
                 for(int i=0;i<dataArray.size();i++){
@@ -655,6 +678,8 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                 msg.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
                 mAdapter.addToStart(msg, true);
             }
+        }else{
+            return false;
         }
         return true;
     }
@@ -721,7 +746,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                 }
 
                 if(msgytpe == 1){
-                    MyMessage msg = new MyMessage(chatInfos.get(i).getContent(), IMessage.MessageType.SEND_IMAGE.ordinal());
+                    MyMessage msg = new MyMessage(chatInfos.get(i).getContent(), IMessage.MessageType.RECEIVE_IMAGE.ordinal());
                     msg.setMediaFilePath(String.format("%s/%s", "http://files.example/downloadImage", chatInfos.get(i).getContent()));
                     msg.setUserInfo(new DefaultUser("0", chatUser.getName(), String.format("%s/%s", "http://files.example/downloadImage", chatUser.getAvatar())));
                     msg.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
@@ -750,7 +775,9 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                             opts.inJustDecodeBounds = true;
                             BitmapFactory.Options opts2 = new BitmapFactory.Options();           //解析然后获得图片的大小
                             opts2.inJustDecodeBounds = true;
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+                            InputStream boundsIn = getContentResolver().openInputStream(uri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(boundsIn, null, opts);
+                            closeStream(boundsIn);
                             double hanggao = opts.outWidth*1.0/1024.0;
                             double shugao = opts.outHeight*1.0/1024.0;
                             double snum = Math.max(hanggao,shugao);
@@ -760,7 +787,9 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                             int snums = opts.inSampleSize;
                             opts2.inSampleSize = 3*snums;
                             opts2.inJustDecodeBounds = false;
-                            Bitmap bitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts2);
+                            InputStream sampleIn = getContentResolver().openInputStream(uri);
+                            Bitmap bitmap2 = BitmapFactory.decodeStream(sampleIn, null, opts2);
+                            closeStream(sampleIn);
                             File file = bitmapToFile( bitmap2);//把压缩后的bitmap转为file
                             uploadFile(file);
                         } catch (FileNotFoundException e) {
@@ -794,6 +823,25 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
             return null;
         }
     }
+    private void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private String[] splitGroupContent(String content) {
+        int last = content.lastIndexOf('|');
+        int prev = last > 0 ? content.lastIndexOf('|', last - 1) : -1;
+        if (prev < 0) {
+            return content.split("\\|");
+        }
+        return new String[]{content.substring(0, prev), content.substring(prev + 1, last), content.substring(last + 1)};
+    }
+
     static String havefileid = "";
     private void sedFile(String imgid,String to){
         if(mManager.isConnect()){
