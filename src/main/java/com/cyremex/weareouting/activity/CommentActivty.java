@@ -9,12 +9,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.util.HttpRequest;
 
 import zuo.biao.library.base.BaseBottomWindow;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
 import zuo.biao.library.util.EditTextUtil;
+import zuo.biao.library.util.JSON;
 
 public class CommentActivty extends BaseBottomWindow implements View.OnClickListener{
 	private TextView tvTitle;
@@ -83,6 +85,11 @@ public class CommentActivty extends BaseBottomWindow implements View.OnClickList
 			
 			@Override
 			public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+				JSONObject result = JSON.parseObject(resultJson);
+				if (e != null || result == null || !"200".equals(result.getString("code"))) {
+					showShortToast("点评提交失败，请重试");
+					return;
+				}
 				Intent local_intent = new Intent(); 
 				Bundle bundle = new Bundle();
 				bundle.putString("param", eid);
