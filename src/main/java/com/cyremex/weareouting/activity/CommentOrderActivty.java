@@ -82,6 +82,10 @@ public class CommentOrderActivty extends BaseBottomWindow implements View.OnClic
 			
 			@Override
 			public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+				if (e != null) {
+					showShortToast("点评失败");
+					return;
+				}
 				Intent local_intent = new Intent(); 
 				Bundle bundle = new Bundle();
 				bundle.putString("param", eid);
