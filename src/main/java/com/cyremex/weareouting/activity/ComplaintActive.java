@@ -81,8 +81,12 @@ public class ComplaintActive extends BaseBottomWindow implements View.OnClickLis
 
 			@Override
 			public void onHttpResponse(int requestCode, String resultJson, Exception e) {
-				// This toast and finish() run for every response, since neither resultJson nor e
-				// is read here.
+				com.alibaba.fastjson.JSONObject result = JSON.parseObject(resultJson);
+				if (e != null || result == null || !"200".equals(result.getString("code"))) {
+					showShortToast("提交投诉失败,请稍后重试");
+					return;
+				}
+				// This toast and finish() run only when the server accepted the complaint.
 				showShortToast("成功提交投诉意见,感谢您的参与");
 				finish();
 			}
