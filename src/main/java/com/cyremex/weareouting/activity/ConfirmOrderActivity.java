@@ -221,6 +221,11 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
                         FarmHttpRequest.toPay(Long.parseLong(oid), remark, paytype, new OnHttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
+                                if (exception != null || resultJson == null) {
+                                    submitTarget = false;
+                                    CommonUtil.showShortToast(ConfirmOrderActivity.super.getBaseContext(), "支付请求失败");
+                                    return;
+                                }
                                 Log.d("支付返回:===============", resultJson);
                                 // The reply's lowercase keys map one-to-one onto the PayReq fields
                                 // sent to WeChat.
@@ -253,7 +258,12 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
                         FarmHttpRequest.zfbtoPay(Long.parseLong(oid), remark, 0, new OnHttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
-                                JSONObject jsonObject = JSONObject.parseObject(resultJson);
+                                JSONObject jsonObject = exception == null ? JSONObject.parseObject(resultJson) : null;
+                                if (jsonObject == null) {
+                                    submitTarget = false;
+                                    CommonUtil.showShortToast(ConfirmOrderActivity.super.getBaseContext(), "支付请求失败");
+                                    return;
+                                }
                                 String payorder = jsonObject.getString("data");
                                 zfbpay(payorder);
                             }
@@ -285,7 +295,14 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
                     FarmHttpRequest.upUserMobeilandAddress(this.etphone.getText().toString(), this.etaddress.getText().toString(), 15, new OnHttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
-
+                            JSONObject reply = exception == null ? JSON.parseObject(resultJson) : null;
+                            if (reply == null || !"200".equals(reply.getString("code"))) {
+                                etphone.setEnabled(true);
+                                etaddress.setEnabled(true);
+                                tveditcontact.setText("保存联系方式");
+                                CommonUtil.showShortToast(ConfirmOrderActivity.super.getBaseContext(), "修改联系方式失败");
+                                return;
+                            }
                             CommonUtil.showShortToast(ConfirmOrderActivity.super.getBaseContext(), "成功修改联系方式");
                         }
                     });
@@ -333,7 +350,11 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
-        JSONObject jsonObject = JSON.parseObject(resultJson);
+        JSONObject jsonObject = exception == null ? JSON.parseObject(resultJson) : null;
+        if (jsonObject == null) {
+            CommonUtil.showShortToast(super.getBaseContext(), "加载数据失败");
+            return;
+        }
         switch (requestCode) {
             case 1:
                 String code=jsonObject.getString("code");
