@@ -127,7 +127,10 @@ public class EditIsrebateropductActivit extends BaseActivity implements View.OnC
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 JSONObject resultobject=JSON.parseObject(resultJson);
-                JSONArray jsonArray=resultobject.getJSONArray("data");
+                JSONArray jsonArray=resultobject==null?null:resultobject.getJSONArray("data");
+                if(jsonArray==null){
+                    return;
+                }
                 // The list is cleared before refilling, so a repeated response replaces the
                 // entries instead of duplicating them.
                 paramters.clear();
@@ -145,10 +148,10 @@ public class EditIsrebateropductActivit extends BaseActivity implements View.OnC
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 JSONObject resultobject=JSON.parseObject(resultJson);
-                String code=resultobject.getString("code");
+                String code=resultobject==null?null:resultobject.getString("code");
                 // Only code "200" fills the name. Any other code leaves the field as the layout
                 // set it.
-                if(code.equals("200")){
+                if("200".equals(code)){
                     JSONObject result=resultobject.getJSONObject("data");
                     String proName=result.getString("proName");
                     etproName.setText(proName);
@@ -161,8 +164,8 @@ public class EditIsrebateropductActivit extends BaseActivity implements View.OnC
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 JSONObject resultobject=JSON.parseObject(resultJson);
-                String code=resultobject.getString("code");
-                if(code.equals("200")){
+                String code=resultobject==null?null:resultobject.getString("code");
+                if("200".equals(code)){
                     JSONObject  data=resultobject.getJSONObject("data");
                     String framName=data.getString("framName");
                     // A farm is preselected only when the record has a non-empty name. A later
@@ -197,10 +200,10 @@ public class EditIsrebateropductActivit extends BaseActivity implements View.OnC
                 @Override
                 public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                     JSONObject resultobject=JSON.parseObject(resultJson);
-                    String code=resultobject.getString("code");
+                    String code=resultobject==null?null:resultobject.getString("code");
                     // The screen closes only on success. On failure it stays open so the user can
                     // submit again.
-                    if(code.equals("200")){
+                    if("200".equals(code)){
                         showShortToast("成功修改商品信息");
                         finish();
                     }else{
