@@ -84,6 +84,11 @@ public class EditUserNameActivty extends BaseBottomWindow implements View.OnClic
 			HttpRequest.upUserName(nicename,100, new OnHttpResponseListener() {
 				@Override
 				public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+					com.alibaba.fastjson.JSONObject result = JSON.parseObject(resultJson);
+					if (e != null || result == null || !"200".equals(result.getString("code"))) {
+						showShortToast("修改失败");
+						return;
+					}
 					// The cached user is re-read here so only the name is changed on the latest
 					// stored copy.
 					SharedPreferences  sharedPreferences=DataKeeper.getRootSharedPreferences();

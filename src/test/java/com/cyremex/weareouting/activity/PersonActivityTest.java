@@ -92,6 +92,16 @@ public class PersonActivityTest {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 
         input.setText("大明");
+        // a session the server no longer knows: the change is refused and nothing shows it
+        String token = DataKeeper.getRootSharedPreferences().getString("token", "0"), name = text(page, R.id.tvNicename);
+        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        edit.findViewById(R.id.btSubmit).performClick();
+        waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals(name, text(page, R.id.tvNicename));
+        assertEquals(name, JSON.parseObject(DataKeeper.getRootSharedPreferences().getString("userinfo", "")).getString("name"));
+
+        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
         edit.findViewById(R.id.btSubmit).performClick();
         waitFor(() -> "大明".equals(text(page, R.id.tvNicename)));
         assertTrue(edit.isFinishing());
