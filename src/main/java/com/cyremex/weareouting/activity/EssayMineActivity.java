@@ -65,9 +65,9 @@ public class EssayMineActivity extends AppCompatActivity implements OnHttpRespon
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_essaymine);
-        // observeForever must be called on the main thread, so it is posted to the main looper.
+        // observe must be called on the main thread, so it is posted to the main looper.
         // Each DelEssayEvent reloads from page 1.
-        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("DelEssayEvent").observeForever(object -> {
+        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("DelEssayEvent").observe(EssayMineActivity.this, object -> {
             getFirstEssayData();
         }));
         InitView();
@@ -163,6 +163,13 @@ public class EssayMineActivity extends AppCompatActivity implements OnHttpRespon
     @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
         JSONObject jsonObject = JSON.parseObject(resultJson);
+        if (exception != null || jsonObject == null) {
+            if (requestCode == 2 && essaymineAdapter != null) {
+                currentPage--;
+                essaymineAdapter.loadMoreFail();
+            }
+            return;
+        }
         List<Essay> essayList;
         switch (requestCode) {
             case 1:
