@@ -154,9 +154,15 @@ public class EssayPictureActivity extends AppCompatActivity implements OnHttpRes
 
   @Override
   public void onHttpResponse(int tag, String result, Exception e) {
+    if (e != null) {
+      return;
+    }
     JSONObject essayvalue = JSON.parseObject(result);
     switch (tag) {
       case 1:
+        if (essayvalue == null) {
+          break;
+        }
         JSONObject jb = essayvalue.getJSONObject("data");
         Log.d(TAG, essayvalue.getString("data"));
         String avatar = jb.getString("userAvatar");
@@ -193,7 +199,16 @@ public class EssayPictureActivity extends AppCompatActivity implements OnHttpRes
         tvfans.setText(essay.getLikeCount());
         tvreadTotal.setText(essay.getReadCount());
         break;
+      case 3:
+        if (essayvalue != null && "200".equals(essayvalue.getString("code"))) {
+          tvfans.setText(String.valueOf(Integer.parseInt(tvfans.getText().toString()) + 1));
+        }
+        break;
       case 4:
+        if (essayvalue == null || !"200".equals(essayvalue.getString("code"))) {
+          CommonUtil.showShortToast(EssayPictureActivity.super.getBaseContext(), "评论失败，请重试");
+          break;
+        }
         comment_content.setText("");
         CommonUtil.showShortToast(EssayPictureActivity.super.getBaseContext(), "成功添加评论");
         break;
@@ -221,11 +236,8 @@ public class EssayPictureActivity extends AppCompatActivity implements OnHttpRes
         tvcomment_content.setVisibility(View.GONE);
         break;
       case R.id.tvfans:
-        // The counter is raised locally without waiting for the server, and each tap adds one.
+        // The counter is raised by one when the server has recorded the like (tag 3).
         FarmHttpRequest.fansforessay(2, oid, 3, this);
-        int cur = Integer.parseInt(tvfans.getText().toString());
-        cur++;
-        tvfans.setText(String.valueOf(cur));
         break;
       case R.id.tvtochat:
         CommonUtil.toActivity(EssayPictureActivity.this, ChartActivity.createIntent(EssayPictureActivity.super.getBaseContext(), uid, ""));
@@ -237,6 +249,9 @@ public class EssayPictureActivity extends AppCompatActivity implements OnHttpRes
         CommonUtil.toActivity(EssayPictureActivity.this, CommentActivty.createIntent(EssayPictureActivity.super.getBaseContext(), 0, "", "", oid));
         break;
       case R.id.tvtobuy:
+        if (essay == null) {
+          break;
+        }
         CommonUtil.toActivity(EssayPictureActivity.this, ShopingActivity.createIntent(EssayPictureActivity.super.getBaseContext(), essay.getFarmId()));
 
         break;
@@ -245,6 +260,9 @@ public class EssayPictureActivity extends AppCompatActivity implements OnHttpRes
   }
 
   private void fengxinagwx() {
+    if (essay == null) {
+      return;
+    }
     WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
     miniProgramObj.webpageUrl = String.format("http://www.outdoorapp.example/mobilepage/shop?fid=%s", essay.getId()); // 兼容低版本的网页链接
     miniProgramObj.miniprogramType = 0;// 正式版

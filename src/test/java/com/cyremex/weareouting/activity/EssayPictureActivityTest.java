@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import zuo.biao.library.util.DataKeeper;
 
 /** A post's pictures with its text and counts: like, comment, the comment window, its place's shop, the author, sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,7 @@ public class EssayPictureActivityTest {
     public void likesAndCommentsFromTheScreenAndItsCommentWindowAreKeptButEmptyCommentsAreNot() throws Exception {
         EssayPictureActivity activity = open(withPlace);
         activity.findViewById(R.id.tvfans).performClick();
-        assertEquals("1", text(activity, R.id.tvfans));
+        waitFor(() -> "1".equals(text(activity, R.id.tvfans)));
         waitFor(() -> server.store().get("essays", withPlace).getIntValue("likeCount") == 1);
 
         activity.findViewById(R.id.addcomment).performClick();
@@ -101,5 +102,29 @@ public class EssayPictureActivityTest {
         List<String> comments = new ArrayList<>();
         for (JSONObject c : server.store().find("comments", c -> c.getLongValue("objectId") == withPlace)) comments.add(c.getString("commentsContent"));
         assertEquals(List.of("日出真美", "下次再去"), comments);
+    }
+
+    @Test
+    public void aLikeAndCommentsTheServerRefusesAreNotShownAsKept() throws Exception {
+        EssayPictureActivity activity = open(withPlace);
+        // The session has ended on the server: it refuses the like and the comments.
+        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        activity.findViewById(R.id.tvfans).performClick();
+        waitFor(() -> !callsPending());
+        assertEquals("0", text(activity, R.id.tvfans));
+
+        activity.findViewById(R.id.tvcomment_content).performClick();
+        type(activity, R.id.comment_content, "日出真美");
+        activity.findViewById(R.id.addcomment).performClick();
+        waitFor(() -> "评论失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("日出真美", text(activity, R.id.comment_content));
+
+        activity.findViewById(R.id.tvgotopinglen).performClick();
+        CommentActivty window = next(activity, CommentActivty.class);
+        type(window, R.id.etEditTextInfo, "下次再去");
+        window.findViewById(R.id.btSubmit).performClick();
+        waitFor(() -> "点评提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(window.isFinishing());
+        assertTrue(server.store().list("comments").isEmpty());
     }
 }
