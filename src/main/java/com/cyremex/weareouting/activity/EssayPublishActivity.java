@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +55,7 @@ import com.cyremex.weareouting.util.FileParseUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -93,6 +95,7 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
     private List<LocalMedia> selectList = new ArrayList<>();
     private List<LoadFileVo> fileList = new ArrayList<>();
     private LinearLayoutManager mLinearLayoutManager;
+    private Observer<Object> upimgObserver;
 
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, EssayPublishActivity.class);
@@ -110,7 +113,7 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
         // Upload callbacks post each returned id to this named channel. The observer skips ids
         // already in fileList and appends new ones only while newEssayTarget is true, so each
         // uploaded file shows up once in the grid.
-        handler.post(() -> LiveDataBus.getInstance("EssayUpimgEvent").observeForever(value -> {
+        handler.post(() -> LiveDataBus.getInstance("EssayUpimgEvent").observeForever(upimgObserver = value -> {
             String imgid = (String) value;
             boolean isexit = false;
             //避免重复
@@ -311,10 +314,15 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
         if (selectitemObject != null) {
             farm = String.valueOf(selectitemObject.getId());
         }
-        // The callback clears the ids and closes the screen whatever the response contains.
+        // The callback clears the ids and closes the screen once the server accepts the essay.
         FarmHttpRequest.AddEssay(essay_content.getText().toString(), watchtype, contentType, vlist, farm, 100, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int reqId, String jsonString, Exception e) {
+                JSONObject result = e == null ? JSON.parseObject(jsonString) : null;
+                if (result == null || !"200".equals(result.getString("code"))) {
+                    CommonUtil.showShortToast(EssayPublishActivity.this, "发布失败，请稍后重试");
+                    return;
+                }
                 //释放
                 fileList.clear();
                 finish();
@@ -348,12 +356,15 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
                                     if (lsize > 1000) {//大于1000KB，缩放后再上传
                                         Uri uri = FileParseUtils.getImageContentUri(EssayPublishActivity.super.getBaseContext(), path);
                                         if (uri == null) {
-                                            // Returning here leaves all of onActivityResult. Any
-                                            // remaining selected images are not uploaded and the
-                                            // adapter is not notified.
-                                            return;
+                                            // This image is skipped with a notice. The remaining
+                                            // selected images are still uploaded.
+                                            CommonUtil.showShortToast(EssayPublishActivity.this, "图片读取失败");
+                                            continue;
                                         }
-                                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                        Bitmap bitmap;
+                                        try (InputStream in = getContentResolver().openInputStream(uri)) {
+                                            bitmap = BitmapFactory.decodeStream(in);
+                                        }
                                         // This is the longer side, so both scaled sides end up at
                                         // 720 px or less.
                                         int maxLength = bitmap.getHeight() > bitmap.getWidth() ? bitmap.getHeight() : bitmap.getWidth();
@@ -366,7 +377,7 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
                                     } else {//直接上传
                                         upimgfile(path);
                                     }
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -391,6 +402,11 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
                                 String durationUs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 视频播放时长，(ms)
                                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                                 String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);//视频宽度(px)
+                                try {
+                                    retriever.release();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
 
                                 // 获取视频的帧率
                                 MediaExtractor mediaExtractor = new MediaExtractor();
@@ -434,6 +450,7 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
                                                 upvideofile(compressedFile);
                                             } catch (URISyntaxException e) {
                                                 e.printStackTrace();
+                                                runOnUiThread(() -> tvvideoinfo.setText("视频压缩失败"));
                                             }
                                         }
                                     }.start();
@@ -459,6 +476,7 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
                                                     upvideofile(compressedFile);
                                                 } catch (URISyntaxException e) {
                                                     e.printStackTrace();
+                                                    runOnUiThread(() -> tvvideoinfo.setText("视频压缩失败"));
                                                 }
                                             }
                                         }.start();
@@ -490,7 +508,11 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
                 // file.
                 String jsonString = response.body().string();
                 JSONObject jsonObject = JSON.parseObject(jsonString);
-                String imgid = jsonObject.getString("data");
+                String imgid = jsonObject == null ? null : jsonObject.getString("data");
+                if (imgid == null) {
+                    Log.d("文件上传", "服务器返回异常");
+                    return;
+                }
                 // The flag must be set before posting, or the observer discards the id.
                 newEssayTarget = true;
                 LiveDataBus.getInstance("EssayUpimgEvent").postValue(imgid);
@@ -512,7 +534,11 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonString = response.body().string();
                 JSONObject jsonObject = JSON.parseObject(jsonString);
-                String imgid = jsonObject.getString("data");
+                String imgid = jsonObject == null ? null : jsonObject.getString("data");
+                if (imgid == null) {
+                    Log.d("文件上传", "服务器返回异常");
+                    return;
+                }
                 // This runs on an OkHttp worker thread. Flag and id are handed to the observer in one
                 // main-thread step, so each upload of a multiple pick adds its own id.
                 runOnUiThread(() -> {
@@ -554,6 +580,9 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onHttpResponse(int reqId, String jsonString, Exception e) {
         JSONObject jsonObject = JSON.parseObject(jsonString);
+        if (jsonObject == null) {
+            return;
+        }
         // Only request id 1 is handled here. An empty list hides the farm selector. Each farm id
         // must parse as a long.
         if (reqId == 1) {
@@ -577,7 +606,7 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void alertmsg(String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(EssayPublishActivity.super.getBaseContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(EssayPublishActivity.this);
         //设置内容
         builder.setMessage(msg);
         //设置确定监听事件，关闭对话框
@@ -608,5 +637,13 @@ public class EssayPublishActivity extends AppCompatActivity implements View.OnCl
         //改变按钮字体颜色
         Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setTextColor(Color.GRAY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (upimgObserver != null) {
+            LiveDataBus.getInstance("EssayUpimgEvent").removeObserver(upimgObserver);
+        }
     }
 }

@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import backend.BackendServer;
+import zuo.biao.library.util.DataKeeper;
 
 /** Publishing a post from the posts tab: pictures or a video, a linked place; the text and the media are required. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,14 @@ public class EssayPublishActivityTest {
         publish.findViewById(R.id.tvpubishessay).performClick();
         assertEquals("媒体内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
+
+        // A post the server refuses (the session has ended there) stays on the screen with its picture.
+        pick(publish, R.id.tv_album, picture(tmp.getRoot(), "a.jpg"));
+        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        publish.findViewById(R.id.tvpubishessay).performClick();
+        waitFor(() -> "发布失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(publish.isFinishing());
+        assertEquals(1, ((RecyclerView) publish.findViewById(R.id.rv_list)).getAdapter().getItemCount());
         assertTrue(server.store().list("essays").isEmpty());
     }
 }
