@@ -91,6 +91,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     public void loadMoreEnd() {
         mLoading = false;
         mLoadMoreEnd = true;

@@ -71,7 +71,7 @@ public class FarmListActivity extends AppCompatActivity implements View.OnClickL
         // which time InitView has assigned ltnologin.
         Handler handler=new Handler(Looper.getMainLooper());
         handler.post(()->{
-            LiveDataBus.getInstance("FarmListActivityEvent").observeForever(o -> {
+            LiveDataBus.getInstance("FarmListActivityEvent").observe(FarmListActivity.this, o -> {
                 String status= (String) o;
                 // Only "0" (first page has farms) hides the no-data panel. "1" leaves it as it is.
                 // Values on this bus must be Strings or the cast throws.
@@ -195,11 +195,18 @@ public class FarmListActivity extends AppCompatActivity implements View.OnClickL
         JSONObject jsonObject= JSON.parseObject(response);
         // A null parse result ends handling with no change to the list or dialogs.
         if(jsonObject==null){
+            if(which==2 && farmAdapter!=null){
+                currentPage-=1;
+                farmAdapter.loadMoreFail();
+            }
             return;
         }
         switch (which){
             case 1://第一页
                 JSONArray jsonArray=jsonObject.getJSONArray("data");
+                if(jsonArray==null){
+                    break;
+                }
                 List<Farm> infolist=fromjsonArray(jsonArray);
                 //通知是否有数据，"1"表示没数据
                 if(infolist.size()<=0){
@@ -225,6 +232,11 @@ public class FarmListActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case 2:
                 JSONArray jsonArray1=jsonObject.getJSONArray("data");
+                if(jsonArray1==null){
+                    currentPage-=1;
+                    farmAdapter.loadMoreFail();
+                    break;
+                }
                 List<Farm> infolist1=fromjsonArray(jsonArray1);
                 farmAdapter.addData(infolist1);
 
