@@ -109,8 +109,13 @@ public class FarmOrderActivity extends BaseActivity {
         // Each fragment is added and hidden in its own transaction, so all four stay attached.
         // Switching tabs then only toggles visibility, and bindFragment(0) shows the first.
         for(int i=0;i<fragments.size();i++){
+            Fragment restored=fragmentManager.findFragmentByTag("farmorder"+i);
+            if(restored!=null){
+                fragments.set(i,restored);
+                continue;
+            }
             FragmentTransaction ft=fragmentManager.beginTransaction();
-            ft.add(R.id.myorderlist,fragments.get(i));
+            ft.add(R.id.myorderlist,fragments.get(i),"farmorder"+i);
             ft.hide(fragments.get(i));
             ft.commit();
         }
