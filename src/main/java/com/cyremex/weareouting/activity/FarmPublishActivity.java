@@ -56,6 +56,8 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -160,7 +162,11 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
                         @Override
                         public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                             // The add callback clears the stored image ids and closes the screen
-                            // whatever the response or exception holds.
+                            // only on a "200" code. Any other response leaves the form open.
+                            JSONObject object = JSON.parseObject(resultJson);
+                            if (object == null || !"200".equals(object.getString("code"))) {
+                                return;
+                            }
                             SharedPreferences rootSP = DataKeeper.getRootSharedPreferences();
                             Editor editor = rootSP.edit();
                             editor.remove("imgs");
@@ -182,7 +188,7 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
                             JSONObject object = JSON.parseObject(resultJson);
                             // Only a "200" code clears the image ids and closes the screen. Any
                             // other response leaves the form open with its state kept.
-                            if (object.getString("code").equals("200")) {
+                            if (object != null && "200".equals(object.getString("code"))) {
                                 SharedPreferences rootSP = DataKeeper.getRootSharedPreferences();
                                 Editor editor = rootSP.edit();
                                 editor.remove("imgs");
@@ -303,7 +309,7 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
                 @Override
                 public void onHttpResponse(int requestCode, String s, Exception e) {
                     JSONObject object = JSON.parseObject(s);
-                    if (object.getString("code").equals("200")) {
+                    if (object != null && "200".equals(object.getString("code"))) {
                         JSONObject farm = JSON.parseObject(object.getString("data"));
                         String framName=farm.getString("framName");
                         String general=farm.getString("general");
@@ -436,7 +442,7 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
                     case R.id.tv_album:
                         PictureSelector.create(FarmPublishActivity.this)
                                 .openGallery(PictureMimeType.ofImage())
-                                .maxSelectNum(maxSelectNum)
+                                .maxSelectNum(maxSelectNum - fileList.size())
                                 .minSelectNum(1)
                                 .imageSpanCount(4)
                                 .selectionMode(PictureConfig.MULTIPLE) //多选
@@ -481,16 +487,20 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
                     File file=new File(media.getPath());
                     uriImage=FileParseUtils.getImageContentUri(context,file);
                     try {
-                        // A null content URI ends the whole method, so the remaining selected
-                        // items and the adapter refresh are skipped.
+                        // A null content URI skips only that item.
                         if(uriImage==null){
-                            return;
+                            continue;
                         }
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // This first pass reads only the width and height, so no pixel memory
                             // is allocated before the scale is known.
                             options.inJustDecodeBounds = true;
-                            BitmapFactory.decodeStream(getContentResolver().openInputStream(uriImage), null, options);
+                            InputStream boundsIn = getContentResolver().openInputStream(uriImage);
+                            try {
+                                BitmapFactory.decodeStream(boundsIn, null, options);
+                            } finally {
+                                if (boundsIn != null) boundsIn.close();
+                            }
                             //size
                             double widthkb = (double) options.outWidth * 1.0 / 1024;
                             double heightkb = (double) options.outHeight * 1.0 / 1024;
@@ -504,11 +514,20 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
                             options.inJustDecodeBounds = false;
                             // The stream from the bounds pass has been read through, so a second
                             // stream is opened for the real decode.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriImage), null, options);
+                            InputStream decodeIn = getContentResolver().openInputStream(uriImage);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(decodeIn, null, options);
+                            } finally {
+                                if (decodeIn != null) decodeIn.close();
+                            }
                             File myfile=bitmapToFile(bitmap);
+                            if (myfile == null) {
+                                continue;
+                            }
                             LoadFileVo upfile=new LoadFileVo(myfile,false,50,bitmap);
                             fileList.add(upfile);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -524,7 +543,7 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
         }
         // The file name is the current time in milliseconds.
         String dir = System.currentTimeMillis() + ".jpg";//拿到图片的名称
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             File f=new File(file, dir);
             out = new FileOutputStream(f);
@@ -534,7 +553,14 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
             out.close();
             return f;
         } catch (Exception e) {
-            Log.d("保存文件到内部存贮", e.getMessage());
+            Log.d("保存文件到内部存贮", String.valueOf(e.getMessage()));
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Null means the file could not be written.
         return null;
@@ -583,7 +609,7 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
             selectTab.setTag(index);
             selectTab.setText(str);
             if(selectedIndex==index){
-                selectTab.setTextColor(R.drawable.bg_red_circular);
+                selectTab.setBackgroundResource(R.drawable.bg_red_circular);
             }
             selectTab.setOnClickListener(new View.OnClickListener() {
                 @Override
