@@ -118,7 +118,7 @@ public class FarmSearchActivity  extends BaseActivity implements View.OnClickLis
                 // Only a "200" code fills the city row. Any other response leaves the row as laid
                 // out.
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(resultJson);
-                if(jsonObject.getString("code").equals("200")){
+                if(jsonObject != null && "200".equals(jsonObject.getString("code"))){
                     com.alibaba.fastjson.JSONArray datas = jsonObject.getJSONArray("data");
 
                     // This local list hides the category list field, so the city names never mix
@@ -228,7 +228,7 @@ public class FarmSearchActivity  extends BaseActivity implements View.OnClickLis
                 tv.setTag(i);
                 tv.setText(cateory);
                 if(index == i)
-                    tv.setTextColor(R.drawable.bg_red_circular);
+                    tv.setBackgroundResource(R.drawable.bg_red_circular);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
