@@ -83,7 +83,7 @@ public class FarmfortypeActivity extends AppCompatActivity implements View.OnCli
         // observer the last keyword, which an earlier screen searched; only once this screen has
         // opened the search does each keyword replace paramter and reload page 1.
         handler.post(()->{
-            LiveDataBus.getInstance("ProductSeachEventFour").observeForever(o -> {
+            LiveDataBus.getInstance("ProductSeachEventFour").observe(this, o -> {
                 if(!searching) return;
                 paramter= (String) o;
                 actionsearch.setText(paramter);
@@ -259,11 +259,18 @@ public class FarmfortypeActivity extends AppCompatActivity implements View.OnCli
     public void onHttpResponse(int which, String response, Exception e) {
         JSONObject jsonObject= JSON.parseObject(response);
         if(jsonObject==null){
+            if(which==2 && nearFarmAdapter!=null){
+                currentPage-=1;
+                nearFarmAdapter.loadMoreFail();
+            }
             return;
         }
         switch (which){
             case 1://第一页
                 JSONArray jsonArray=jsonObject.getJSONArray("data");
+                if(jsonArray==null){
+                    break;
+                }
                 Log.d(TAG, jsonArray.toString());
                 List<Farm> infolist=fromjsonArray(jsonArray);
                 // The no-data panel is hidden directly here. An empty first page leaves its
@@ -284,6 +291,11 @@ public class FarmfortypeActivity extends AppCompatActivity implements View.OnCli
                 break;
             case 2:
                 JSONArray jsonArray1=jsonObject.getJSONArray("data");
+                if(jsonArray1==null){
+                    currentPage-=1;
+                    nearFarmAdapter.loadMoreFail();
+                    break;
+                }
                 List<Farm> infolist1=fromjsonArray(jsonArray1);
                 nearFarmAdapter.addData(infolist1);
 
