@@ -64,6 +64,9 @@ public class FinishIdentificationActivity extends AppCompatActivity implements V
     public void onHttpResponse(int which, String response, Exception e) {
         if(which==1){ //得到认证消息
             JSONObject jsonObject=JSON.parseObject(response);
+            if(jsonObject==null){
+                return;
+            }
             JSONObject data=jsonObject.getJSONObject("data");
             String name=data.getString("name");
             String phome=data.getString("phome");
