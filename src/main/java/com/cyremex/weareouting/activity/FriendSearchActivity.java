@@ -79,7 +79,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         JSONObject json = JSON.parseObject(resultJson);
-                        if(json.getString("code").equals("200")){
+                        if(json != null && "200".equals(json.getString("code"))){
                             com.alibaba.fastjson.JSONArray datas = json.getJSONArray("data");
                             // An empty result keeps whatever list is already on screen; the old
                             // matches are not cleared.
@@ -103,7 +103,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                                 rvfriends.setLayoutManager(new GridLayoutManager(context,1));
                             }
                         }else {
-                            // Only a non-"200" code shows this toast. A "200" with no data stays
+                            // Only a failed response or a non-"200" code shows this toast. A "200" with no data stays
                             // silent.
                             showShortToast("搜索错误");
                         }
