@@ -168,8 +168,8 @@ public class ImportProductActivity extends BaseActivity {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(resultJson);
-                        String massages = jsonObject.getString("code");
-                        if(massages.equals("200")){
+                        String massages = jsonObject == null ? null : jsonObject.getString("code");
+                        if("200".equals(massages)){
                             showShortToast("成功导入商品");
                             finish();
                         }else {
@@ -219,7 +219,10 @@ public class ImportProductActivity extends BaseActivity {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(resultJson);
-                com.alibaba.fastjson.JSONArray jsonArray = jsonObject.getJSONArray("data");
+                com.alibaba.fastjson.JSONArray jsonArray = jsonObject == null ? null : jsonObject.getJSONArray("data");
+                if (jsonArray == null) {
+                    return;
+                }
                 // Clearing first keeps a repeated response from listing merchants twice.
                 paramters.clear();
                 for(int i=0;i<jsonArray.size();i++){
