@@ -41,6 +41,7 @@ import com.cyremex.weareouting.util.LocationUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -63,6 +64,7 @@ public class LiveCreadActivity extends AppCompatActivity  implements View.OnClic
     private String city="";
     private String uaddress="";
     private ImageView ivgoback;
+    private boolean closeAfterAlert=false;
     public static Intent createIntent(Context context, String gid) {
         return new Intent(context, LiveCreadActivity.class).putExtra("gid",gid);
     }
@@ -78,7 +80,7 @@ public class LiveCreadActivity extends AppCompatActivity  implements View.OnClic
         Handler handler = new Handler(Looper.getMainLooper());
         // The observer runs after each upload posts to "LiveCreadActivityEvent" and reads strimg
         // at that moment. It is registered through a post to the main looper rather than directly.
-        handler.post(() -> LiveDataBus.getInstance("LiveCreadActivityEvent").observeForever(o -> {
+        handler.post(() -> LiveDataBus.getInstance("LiveCreadActivityEvent").observe(this, o -> {
                 // For example, strimg "a.jpg" gives ".../downloadthumbImage/a.jpg". An empty
                 // strimg still yields the base path with a trailing slash.
                 String url = String.format("%s/%s", "https://www.liveapp.example/downloadthumbImage", strimg);
@@ -170,6 +172,11 @@ public class LiveCreadActivity extends AppCompatActivity  implements View.OnClic
             }
         });
 
+        builder.setOnDismissListener(d -> {
+            if (closeAfterAlert) {
+                finish();
+            }
+        });
         AlertDialog alertDialog = builder.show();
         Field field;
         try {
@@ -247,7 +254,10 @@ public class LiveCreadActivity extends AppCompatActivity  implements View.OnClic
                             // are not handled.
                             if(mediaUrl==null)
                                 return;
-                            Bitmap bitmap= BitmapFactory.decodeStream(getContentResolver().openInputStream(mediaUrl));
+                            Bitmap bitmap;
+                            try (InputStream in = getContentResolver().openInputStream(mediaUrl)) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            }
                             int rate_height=bitmap.getHeight()>bitmap.getWidth()?bitmap.getHeight():bitmap.getWidth();
                             double rate=(double)720/(double)rate_height;
                             int twidth=(int)((double)bitmap.getWidth()*rate);
@@ -261,7 +271,7 @@ public class LiveCreadActivity extends AppCompatActivity  implements View.OnClic
                             upimgfile(file);
 
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -340,6 +350,9 @@ public class LiveCreadActivity extends AppCompatActivity  implements View.OnClic
 
     @Override
     public void onHttpResponse(int requestCode, String json, Exception error) {
+    if (error != null || json == null) {
+        return;
+    }
 
 
     switch (requestCode) {
@@ -350,8 +363,8 @@ public class LiveCreadActivity extends AppCompatActivity  implements View.OnClic
             String code=jsonobj.getString("code");
             if(code.equals("200"))
             {
+                closeAfterAlert=true;
                 alertmsg("成功创建直播间,平台运营人员审核通过后您就可以开播了");
-                this.finish();
             }
             break;
         case 2:
@@ -391,8 +404,8 @@ public class LiveCreadActivity extends AppCompatActivity  implements View.OnClic
             String code1=jsonobj1.getString("code");
             if(code1.equals("200"))
             {
+                closeAfterAlert=true;
                 alertmsg("成功修改直播间信息!");
-                this.finish();
             }
             break;
     }

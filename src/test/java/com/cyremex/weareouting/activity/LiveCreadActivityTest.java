@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -63,8 +66,10 @@ public class LiveCreadActivityTest {
         type(cread, R.id.live_content, "周末爬山");
         pickCover(cread);
         cread.findViewById(R.id.tvsubmit).performClick();
+        waitFor(() -> "成功创建直播间,平台运营人员审核通过后您就可以开播了".equals(dialogText()));
+        assertFalse(cread.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(cread::isFinishing);
-        assertEquals("成功创建直播间,平台运营人员审核通过后您就可以开播了", dialogText());
         JSONObject made = server.store().first("groups", g -> "岳麓徒步".equals(g.getString("groupName")));
         assertEquals("周末爬山", made.getString("groupDescribe"));
         assertEquals(String.valueOf(Places.LON), made.getString("lon"));
@@ -76,8 +81,9 @@ public class LiveCreadActivityTest {
         assertEquals("湘江夜景简介", text(edit, R.id.live_content));
         type(edit, R.id.live_title, "湘江烟火");
         edit.findViewById(R.id.tvsubmit).performClick();
+        waitFor(() -> "成功修改直播间信息!".equals(dialogText()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(edit::isFinishing);
-        assertEquals("成功修改直播间信息!", dialogText());
         assertEquals("湘江烟火", server.store().get("groups", old).getString("groupName"));
         assertEquals("7", server.store().get("groups", old).getString("groupAvatar"));
     }
