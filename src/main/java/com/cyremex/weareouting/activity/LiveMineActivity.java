@@ -57,7 +57,7 @@ public class LiveMineActivity extends AppCompatActivity implements View.OnClickL
             Handler handler = new Handler(Looper.getMainLooper());
             // Only the strings "0" (hide the empty panel), "1" (show it with the no-live-room
             // message) and "2" (reload page 1) act here. A non-String value fails the cast.
-            handler.post(() -> LiveDataBus.getInstance("LivemineActivityEvent").observeForever(o -> {
+            handler.post(() -> LiveDataBus.getInstance("LivemineActivityEvent").observe(this, o -> {
                String state=(String)o;
               if (state.equals("1"))
               {
@@ -219,6 +219,13 @@ public class LiveMineActivity extends AppCompatActivity implements View.OnClickL
         // Both request codes expect a top-level "data" array, so it is read once before the
         // switch.
         JSONObject jsonobj = JSON.parseObject(json);
+        if (error != null || jsonobj == null) {
+            if (requestCode == 2 && groupAdapter != null) {
+                currentPage--;
+                groupAdapter.loadMoreFail();
+            }
+            return;
+        }
         JSONArray jsonchat = jsonobj.getJSONArray("data");
         Log.d(TAG, jsonobj.getString("data"));
         List<JimGroup> jimGrouplist;
