@@ -77,6 +77,7 @@ public class LiveWatchActivity extends AppCompatActivity implements View.OnClick
     private ImUser loginUser;
     private NodePlayer player;
     private IConnectionManager mManager;
+    private SocketActionAdapter socketAdapter;
     private final Timer timer = new Timer(true);
 
     public static Intent createIntent(Context context, String gid) {
@@ -114,6 +115,8 @@ public class LiveWatchActivity extends AppCompatActivity implements View.OnClick
             player.release();
         }
         send(Command.COMMAND_CLOSE_REQ, new MsgDisConnectReqBody(loginUser.getAccount()));
+        mManager.unRegisterReceiver(socketAdapter);
+        mManager.disconnect();
         super.onDestroy();
     }
 
@@ -172,7 +175,7 @@ public class LiveWatchActivity extends AppCompatActivity implements View.OnClick
         });
         int port = Integer.parseInt(System.getProperty("outing.im.port", "8866"));
         mManager = OkSocket.open(new ConnectionInfo(HOST, port)).option(builder.build());
-        mManager.registerReceiver(new SocketActionAdapter() {
+        mManager.registerReceiver(socketAdapter = new SocketActionAdapter() {
             @Override
             public void onSocketConnectionSuccess(ConnectionInfo info, String action) {
                 send(Command.COMMAND_LOGIN_REQ, new MsgLoginReqBody(loginUser.getAccount(), loginUser.getPassword()));
@@ -210,7 +213,7 @@ public class LiveWatchActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void displaycontent(String content) {
-        String[] items = content.split("\\|");
+        String[] items = content.split("\\|(?=[^|]*(\\|[^|]*)?$)");
         displaymsg(items.length > 1 ? items[1] : "", items[0]);
     }
 
