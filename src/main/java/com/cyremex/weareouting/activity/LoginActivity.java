@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
         JSONObject result = JSON.parseObject(resultJson);
-        if (!result.getString("code").equals("200")) {
+        if (result == null || !result.getString("code").equals("200")) {
             CommonUtil.showShortToast(super.getBaseContext(), "手机号或密码错误");
             return;
         }
