@@ -229,6 +229,13 @@ public class LoginRegisterActivity extends AppCompatActivity implements OnHttpRe
     @Override
     public void onHttpResponse(int callback, String result, Exception exception) {
         JSONObject resultj= JSON.parseObject(result);
+        if (resultj == null) {
+            if (callback == 1) {
+                getmovilecode.setText("获取验证码");
+            }
+            CommonUtil.showShortToast(super.getBaseContext(), "操作失败");
+            return;
+        }
 
         switch (callback) {
 
@@ -236,6 +243,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements OnHttpRe
                 if(resultj.getString("code").equals("200")) {
                     CommonUtil.showShortToast(super.getBaseContext(), "验证码已经发送，请查收");
 
+                }
+                else
+                {
+                    getmovilecode.setText("获取验证码");
+                    CommonUtil.showShortToast(super.getBaseContext(), "验证码发送失败");
                 }
                 break;
             case 2:
