@@ -148,6 +148,12 @@ public class LoginWxRegisterActivity extends AppCompatActivity implements View.O
     @Override
     public void onHttpResponse(int callback, String result, Exception exception) {
         JSONObject resultj= JSON.parseObject(result);
+        if (resultj == null) {
+            if (callback == 1)
+                getmovilecode.setText("获取验证码");
+            CommonUtil.showShortToast(super.getBaseContext(), "网络请求失败");
+            return;
+        }
 
         switch (callback) {
 
@@ -155,6 +161,10 @@ public class LoginWxRegisterActivity extends AppCompatActivity implements View.O
                 if(resultj.getString("code").equals("200")) {
                     CommonUtil.showShortToast(super.getBaseContext(), "验证码已经发送，请查收");
 
+                }
+                else
+                {
+                    getmovilecode.setText("获取验证码");
                 }
                 break;
             case 2:
