@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -68,6 +69,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout llBottomTabTab2;
     private LinearLayout llBottomTabTab3;
     private LinearLayout llBottomTabTab4;
+    private Observer<Object> mainEventObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Registration is posted to the main looper, so it runs after onCreate returns. By then
         // initView has filled the icon fields that setimgbuttonstate writes to.
         new Handler(Looper.getMainLooper()).post(()->{
-            LiveDataBus.getInstance("MainActivityEvent")
-                    .observeForever((o)->{
+            mainEventObserver = (o)->{
                         // The payload must be a String, or the cast throws. "1"/"2" open tab 1,
                         // "3"/"4" tab 2, "5"/"6" tab 3, and any other value is ignored. The events
                         // never open tab 0 or tab 4, and they bypass the login check that onClick
@@ -116,7 +117,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             this.selectCurrentFragment(3);
                             setimgbuttonstate(3);
                         }
-                    });
+                    };
+            LiveDataBus.getInstance("MainActivityEvent")
+                    .observeForever(mainEventObserver);
         });
 
 
@@ -133,6 +136,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Only the fragment is selected here. The tab icons keep whatever the layout declares
         // until the first setimgbuttonstate call.
         this.selectCurrentFragment(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mainEventObserver != null)
+        {
+            LiveDataBus.getInstance("MainActivityEvent").removeObserver(mainEventObserver);
+            mainEventObserver = null;
+        }
+        super.onDestroy();
     }
 
     private void initData() {
@@ -189,8 +202,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
 
                             JSONObject result = JSON.parseObject(resultJson);
+                            if (result == null)
+                                return;
                             String code = result.getString("code");
-                            if (code.equals("code"))
+                            if ("code".equals(code))
                             {
                                 Log.d("读取到错误日志","上传到服务器");
                             }
@@ -429,8 +444,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         JSONObject result = JSON.parseObject(resultJson);
         if (requestCode == 1)
         {
+            if (exception != null || result == null)
+                return;
             //初始化极光推送,以账号设置别名
             JSONObject data = result.getJSONObject("data");
+            if (data == null)
+                return;
             ImUser user = new ImUser();
             user.setId(data.getLong("id"));
             user.setName(data.getString("name"));

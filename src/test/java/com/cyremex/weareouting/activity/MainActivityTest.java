@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import zuo.biao.library.util.DataKeeper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -39,6 +40,15 @@ public class MainActivityTest {
                 && findText(activity.getWindow().getDecorView(), "岳麓山") != null);
         LinearLayout bannerDots = activity.findViewById(R.id.points);
         waitFor(() -> bannerDots.getChildCount() == 2);
+    }
+
+    @Test
+    public void anExpiredTokenStillOpensTheHomeTab() throws Exception {
+        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !callsPending());
+        assertFalse(activity.isFinishing());
+        assertFalse(text(activity, R.id.tvsenders).isEmpty());
     }
 
     @Test
