@@ -311,15 +311,15 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 					return;
 				}
 				com.alibaba.fastjson.JSONObject obj = com.alibaba.fastjson.JSON.parseObject(json);
-				// Versions are compared as decimal numbers. For example, a server "1.10" parses to
-				// 1.1, which is lower than a local "1.2", so no upgrade is offered.
-				Double serverVersion = Double.parseDouble(obj.getString("data"));
+				// Versions are compared part by part as whole numbers, so a server "1.10" is newer
+				// than a local "1.2".
+				String serverVersion = obj.getString("data");
 				try {
-					// A local versionName with more than one dot, such as "1.2.3", fails to parse
+					// A version part that is not a whole number fails to parse
 					// and lands in the catch below, so no dialog appears.
-					Double localVersion = Double.parseDouble(context.getPackageManager()
-							.getPackageInfo(context.getPackageName(), 0).versionName);
-					if (serverVersion > localVersion) {
+					String localVersion = context.getPackageManager()
+							.getPackageInfo(context.getPackageName(), 0).versionName;
+					if (compareVersions(serverVersion, localVersion) > 0) {
 						//这里来检测版本是否需要更新
 						new AlertDialog(context, "软件升级", String.format("发现新版本%s,为了保证您正常使用该应用，请同意升级!", serverVersion), true, 0, new AlertDialog.OnDialogButtonClickListener() {
 							@Override
@@ -338,11 +338,10 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 												if (permission != PackageManager.PERMISSION_GRANTED) {
 													ActivityCompat.requestPermissions(context, new String[]{
 															Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+													return;
 												}
 											}
-											DownloadUtil.downLoadFile(context, "app-release", ".apk", "http://mobile.example/app-release.apk");
-											dismissProgressDialog();
-											installApk();
+											downloadAndInstall();
 											return;
 										}
 									});
@@ -358,6 +357,40 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 		//刷新 用来显示商店有几件商品
 		DisplayShopcarImg();
 	}
+	//比较以点分隔的版本号
+	public static int compareVersions(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int m = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+			int n = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+			if (m != n) {
+				return m < n ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private void downloadAndInstall() {
+		DownloadUtil.downLoadFile(context, "app-release", ".apk", "http://mobile.example/app-release.apk");
+		dismissProgressDialog();
+		installApk();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 100 && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			runThread("downloadApp", new Runnable() {
+				@Override
+				public void run() {
+					downloadAndInstall();
+				}
+			});
+		}
+	}
+
 	/**
 
 	 * 下载完成后自动安装apk
@@ -878,6 +911,15 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 	@Override
 	public void initEvent() {//必须调用
 		super.initEvent();
+	}
+	@Override
+	protected void onDestroy() {
+		if (localBroadcastManager != null) {
+			localBroadcastManager.unregisterReceiver(myLocalReceiver);
+			localBroadcastManager.unregisterReceiver(myLocalReceiverTwo);
+			localBroadcastManager.unregisterReceiver(myLocalReceiverThree);
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onDragBottom(boolean rightToLeft) {
