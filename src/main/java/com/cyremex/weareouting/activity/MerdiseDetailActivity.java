@@ -232,6 +232,10 @@ public class MerdiseDetailActivity extends AppCompatActivity implements View.OnC
     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
 
         JSONObject result = JSON.parseObject(resultJson);
+        if (result == null)
+        {
+            return;
+        }
         if (requestCode == 1)
         {
             JSONObject data = result.getJSONObject("data");
@@ -283,7 +287,7 @@ public class MerdiseDetailActivity extends AppCompatActivity implements View.OnC
                 if (token.equals("0"))
                 {
                     CommonUtil.toActivity(this,LoginActivity.createIntent(super.getBaseContext()));
-                }else
+                }else if (this.product != null)
                 {
                     // product is set only by the detail response. Chat, cart and share read it, so
                     // they need that response to have arrived.
@@ -295,7 +299,7 @@ public class MerdiseDetailActivity extends AppCompatActivity implements View.OnC
                 if (token.equals("0"))
                 {
                     CommonUtil.toActivity(this,LoginActivity.createIntent(super.getBaseContext()));
-                }else
+                }else if (this.product != null)
                 {
                     CommonUtil.showShortToast(super.getBaseContext(),"添加商品到购物车");
                     FarmHttpRequest.shopcaradd(this.product.getId(),this.product.getOldProId(),2,this);
@@ -314,6 +318,10 @@ public class MerdiseDetailActivity extends AppCompatActivity implements View.OnC
     public void vxfxiang()
     {
 
+        if (this.product == null)
+        {
+            return;
+        }
         String newProId = this.product.getOldProId();
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = String.format("http://www.outing.example/mobilepage/detail/%s/%s", this.pid,newProId);

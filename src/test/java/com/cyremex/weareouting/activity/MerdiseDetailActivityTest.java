@@ -115,6 +115,19 @@ public class MerdiseDetailActivityTest {
     }
 
     @Test
+    public void sharingChattingAndTheCartWaitForTheProductToLoad() throws Exception {
+        loggedIn("13800000094", "pw");
+        MerdiseDetailActivity detail;
+        synchronized (server.store()) { // the server answers the product's details only after the taps
+            detail = Robolectric.buildActivity(MerdiseDetailActivity.class,
+                    MerdiseDetailActivity.createIntent(RuntimeEnvironment.getApplication(), String.valueOf(lotus))).setup().get();
+            for (int button : new int[]{R.id.ivfenxiang, R.id.gotochat, R.id.addshopcar}) detail.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+        waitFor(() -> "湘莲".equals(text(detail, R.id.vtproductname)));
+    }
+
+    @Test
     public void aBuyerAddsProductsToTheCartAndALoggedOutUserIsSentToLogin() throws Exception {
         MerdiseDetailActivity guest = open(lotus);
         guest.findViewById(R.id.addshopcar).performClick();
