@@ -113,8 +113,8 @@ public class MyLocationActivity extends BaseActivity {
             if(imUser.getCity().equals("")||imUser.getLon().equals("")||imUser.getLat().equals("") )
             {
                 city = "北京";
-                lon = "39.9299857781";
-                lat = "116.395645038";
+                lon = "116.395645038";
+                lat = "39.9299857781";
             }
             else{
                 city = imUser.getCity();
@@ -138,8 +138,8 @@ public class MyLocationActivity extends BaseActivity {
                         // Only the log depends on code "200"; the local user record below is
                         // rewritten whatever the code is.
                         JSONObject jsonObject = JSON.parseObject(resultJson);
-                        String code = jsonObject.getString("code");
-                        if(code.equals("200"))
+                        String code = jsonObject == null ? null : jsonObject.getString("code");
+                        if("200".equals(code))
                         {
                             Log.d("更新用户位置成功",String.format("城市：%s lon:%s lat:%s",city,lon,lat));
 
@@ -167,6 +167,10 @@ public class MyLocationActivity extends BaseActivity {
                 // Each returned city becomes a tag label and a City entry in citylist, which the
                 // tag click handler searches by name; tags are built only when code is "200".
                 JSONObject jsonObject = JSON.parseObject(resultJson);
+                if(jsonObject == null)
+                {
+                    return;
+                }
                 String code = jsonObject.getString("code");
                 if(code.equals("200"))
                 {

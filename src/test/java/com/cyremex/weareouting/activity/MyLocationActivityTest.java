@@ -15,6 +15,7 @@ import com.cyremex.weareouting.fragment.FarmRecyclerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -55,5 +56,18 @@ public class MyLocationActivityTest {
         assertEquals(at[0] - 0.1, me.getDoubleValue("lon"), 1e-6);
         assertEquals(at[1] - 0.4, me.getDoubleValue("lat"), 1e-6);
         waitFor(() -> names(places).equals(List.of("昭山", "韶山", "岳麓山")));
+    }
+
+    @Test
+    public void aUserWithoutACityIsPlacedInBeijing() throws Exception {
+        BackendServer server = backend();
+        register("13800000148", "小周");
+        logIn("13800000148", "pw");
+        MyLocationActivity location = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
+        assertEquals("北京", text(location, R.id.tvcity));
+        waitFor(() -> !callsPending());
+        JSONObject kept = server.store().userByAccount("13800000148");
+        assertEquals("116.395645038", kept.getString("lon"));
+        assertEquals("39.9299857781", kept.getString("lat"));
     }
 }
