@@ -72,6 +72,9 @@ public class NicenameActive extends Activity implements View.OnClickListener, On
     @Override
     public void onHttpResponse(int requestCode, String result, Exception exception) {
         JSONObject obj = JSON.parseObject(result);
+        if (obj == null) {
+            return;
+        }
         String code = obj.getString("code");
         if(requestCode==100){
             CommonUtil.showShortToast(super.getBaseContext(),"成功修改用户昵称");
