@@ -48,6 +48,7 @@ public class PartnerCreadActivity extends AppCompatActivity implements View.OnCl
      */
     private String pid="0";
     private boolean addaction = true;
+    private boolean finishOnDismiss = false;
     private List<ItemObject> paramters = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +151,14 @@ public class PartnerCreadActivity extends AppCompatActivity implements View.OnCl
                 dialog.cancel();
             }
         });
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (finishOnDismiss) {
+                    finish();
+                }
+            }
+        });
         AlertDialog dialog = alertDialog.show();
         try {
             // Reads AlertDialog's private mAlert and its mMessageView by reflection to grey the
@@ -230,6 +239,9 @@ public class PartnerCreadActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onHttpResponse(int requestCode, String result, Exception exception) {
         JSONObject obj = JSON.parseObject(result);
+        if (obj == null) {
+            return;
+        }
 
         // Responses are routed by the request code given to FarmHttpRequest, and each case reads
         // "code" from the parsed body.
@@ -237,15 +249,15 @@ public class PartnerCreadActivity extends AppCompatActivity implements View.OnCl
             case 1:
                 String code1 = obj.getString("code");
                 if(code1.equals("200")){
+                    finishOnDismiss = true;
                     alertmsg("成功添加社交信息");
-                    finish();
                 }
                 break;
             case 2:
                 String code2 = obj.getString("code");
                 if(code2.equals("200")){
+                    finishOnDismiss = true;
                     alertmsg("成功修改社交信息");
-                    finish();
                 }
                 break;
             case 0:

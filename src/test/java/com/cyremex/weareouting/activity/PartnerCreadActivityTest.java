@@ -3,6 +3,10 @@ package com.cyremex.weareouting.activity;
 import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -32,6 +37,11 @@ public class PartnerCreadActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
     }
 
+    /** Taps 确定 on the latest dialog. */
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void theCardIsAddedThenEditedAndAnEmptyLabelIsRefused() throws Exception {
         PartnerCreadActivity screen = Robolectric.buildActivity(PartnerCreadActivity.class).setup().get();
@@ -45,6 +55,9 @@ public class PartnerCreadActivityTest {
         pick(screen, R.id.tvpaytime, 2);
         type(screen, R.id.partner_content, "周末带队");
         screen.findViewById(R.id.tvaddpartner).performClick();
+        waitFor(() -> "成功添加社交信息".equals(dialogText()));
+        assertFalse(screen.isFinishing());
+        confirm();
         waitFor(screen::isFinishing);
         JSONObject card = server.store().list("partners").get(0);
         assertEquals("户外达人,工程师,户外运动,创作,周末带队", String.join(",", card.getString("partnerLable"),
@@ -55,6 +68,8 @@ public class PartnerCreadActivityTest {
         type(again, R.id.tvpartnerlable, "摄影师");
         pick(again, R.id.tvrole, 3);
         again.findViewById(R.id.tvaddpartner).performClick();
+        waitFor(() -> "成功修改社交信息".equals(dialogText()));
+        confirm();
         waitFor(again::isFinishing);
         assertEquals(1, server.store().list("partners").size());
         card = server.store().list("partners").get(0);
