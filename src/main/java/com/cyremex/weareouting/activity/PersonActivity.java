@@ -131,6 +131,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(myLocalReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         LayHead = findView(R.id.LayHead,this);
         layNicename = findView(R.id.layNicename, this);
@@ -176,8 +182,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                     JSONObject jresult = JSON.parseObject(resultJson);
+                    if (e != null || jresult == null) {
+                        return;
+                    }
                     // The server wraps the user object as a JSON string under "data".
                     loginUser = JSON.parseObject(jresult.getString("data"), ImUser.class);
+                    if (loginUser == null) {
+                        return;
+                    }
                     String url = String.format("%s/%s", "http://www.media-server.example/downloadthumbImage", loginUser.getAvatar());
                     Glide.with(context)
                             .asBitmap()
@@ -232,6 +244,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             case R.id.layewm:
               // The QR code belongs to whichever user is shown, the signed-in user or the one
               // given by uid.
+              if (loginUser == null) break;
               CommonUtil.toActivity(context, QRCodeActivity.createIntent(context,String.valueOf(loginUser.getId())));
                 break;
             case R.id.llaccount:
@@ -252,6 +265,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.AddUser:
+                if (loginUser == null) break;
                 String userstring =  DataKeeper.getRootSharedPreferences().getString("userinfo","");
                 ImUser selfuser = JSON.parseObject(userstring,ImUser.class);
                 // The add-friend screen gets the shown user's account, id, avatar and name as one
@@ -379,9 +393,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 public void onResponse(Call call, Response response) throws IOException {
                     // The response body can be read only once. Its "data" field is the id of the
                     // uploaded file, which then becomes the new avatar.
+                    if (!response.isSuccessful()) return;
                     String r =  response.body().string();
-                  JSONObject jresult = com.alibaba.fastjson.JSON.parseObject(r);
+                  JSONObject jresult = JSON.parseObject(r);
+                  if (jresult == null) return;
                    String filepath = jresult.getString("data");
+                   if (filepath == null) return;
                     upUserAvatar(filepath);
                     android.util.Log.d("上传文件",String.format("文件ID%s",filepath));
                 }
@@ -400,6 +417,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         HttpRequest.upUserAvatar(useravatar, 0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+                JSONObject jresult = JSON.parseObject(resultJson);
+                if (e != null || jresult == null || !"200".equals(jresult.getString("code"))) {
+                    return;
+                }
                 SharedPreferences sharedPreferences =  DataKeeper.getRootSharedPreferences();
 
                 String userString = sharedPreferences.getString("userinfo",  "");
