@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -58,6 +59,7 @@ import zuo.biao.library.util.Log;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +107,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
     private String oid = "";
     private String uid = "";
     private boolean imgaction = false;
+    private Observer<Object> imgObserver;
 
     private String[] imglist;
     private List<LocalMedia> selectList = new ArrayList<>();
@@ -131,7 +134,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         // looper. The observer acts only while imgaction is true, which upimgfile sets before
         // posting, so other posts under the same bus name are ignored.
         new Handler(Looper.getMainLooper()).post(() -> {
-            LiveDataBus.getInstance("PictureActivityEvent").observeForever(o -> {
+            LiveDataBus.getInstance("PictureActivityEvent").observeForever(imgObserver = o -> {
                 String collect = (String)o;
                 if(imgaction){
                     imgaction = false;
@@ -162,6 +165,14 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         getLocationPoint();
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (imgObserver != null) {
+            LiveDataBus.getInstance("PictureActivityEvent").removeObserver(imgObserver);
+        }
     }
 
     public void initView() {
@@ -499,6 +510,9 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void fengxinagwx() {
 
+        if (farm == null) {
+            return;
+        }
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         // farm is set only by event 2, which only type 1 requests, so this share needs a loaded
         // farm.
@@ -541,6 +555,9 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onHttpResponse(int eventName, String data, Exception e) {
         JSONObject jobj = JSON.parseObject(data);
+        if (jobj == null) {
+            return;
+        }
         switch (eventName) {
             case 1:
                 JSONObject data2 = jobj.getJSONObject("data");
@@ -590,7 +607,8 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                 farm.setFramName(data3.getString("framName"));
                 farm.setId(data3.getLong("id"));
                 farm.setUserAvatar(data3.getLong("userAvatar"));
-                farm.setLikeTotal(data3.getString("likeTotal"));
+                String likeTotal = data3.getString("likeTotal");
+                farm.setLikeTotal(likeTotal == null || likeTotal.isEmpty() ? "0" : likeTotal);
                 farm.setReadTotal(data3.getString("readTotal"));
                 farm.setGeneral(data3.getString("general"));
                 farm.setLon(data3.getString("lon"));
@@ -670,7 +688,10 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                                     // after this one are not uploaded either.
                                     return;
                                 }
-                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fullPhotoUri));
+                                Bitmap bitmap;
+                                try (InputStream in = getContentResolver().openInputStream(fullPhotoUri)) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                }
                                 int height = bitmap.getHeight();
                                 int width = bitmap.getWidth();
                                 int image_max = height > width ? height : width;
@@ -688,7 +709,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                                 File outputFile = FileParseUtils.bitmapToFile(finalBitmap, super.getBaseContext());
                                 upimgfile(outputFile);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -714,7 +735,13 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
             public void onResponse(Call call, Response response) throws IOException {
                 // The response body can be read only once. Its "data" field is the uploaded
                 // image's id, which the observer then attaches to this farm.
-                String uuid = com.alibaba.fastjson.JSON.parseObject(response.body().string()).getString("data");
+                String uuid;
+                try {
+                    uuid = String.valueOf(Long.parseLong(com.alibaba.fastjson.JSON.parseObject(response.body().string()).getString("data")));
+                } catch (RuntimeException e) {
+                    android.util.Log.d("文件上传", "服务器返回数据无效");
+                    return;
+                }
                 // This runs on an OkHttp worker thread. Flag and id are handed to the observer in one
                 // main-thread step, so each upload of a multiple pick attaches its own id.
                 runOnUiThread(() -> {
