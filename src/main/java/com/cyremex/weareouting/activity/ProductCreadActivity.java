@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +47,7 @@ import com.cyremex.weareouting.util.StringUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +77,7 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
     private ImageView ivgoback,ivaddmedia;
 
     private Product product;
+    private Observer<Object> uploadObserver;
 
     private EssaySourcefileAdapter adapter;
     private List<LoadFileVo> fileList=new ArrayList<>();
@@ -141,7 +144,7 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
             // callbacks arrive on a background thread and reach this observer through postValue.
             // The bus keeps the last upload of an earlier form and hands it to each new observer: it is not this form's.
             Object earlier = LiveDataBus.getInstance("ProductCreadActivityEvent").getValue();
-            LiveDataBus.getInstance("ProductCreadActivityEvent").observeForever((o)->{
+            LiveDataBus.getInstance("ProductCreadActivityEvent").observeForever(uploadObserver=(o)->{
                 if(o==earlier) return;
                 //数据输出
                 String imgid=(String)o;
@@ -166,6 +169,13 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
 
         InitView();
         InitData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(uploadObserver!=null)
+            LiveDataBus.getInstance("ProductCreadActivityEvent").removeObserver(uploadObserver);
+        super.onDestroy();
     }
 
     private void InitView() {
@@ -239,9 +249,12 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
                             if(sizeinmb>1000){//图片大于1M
                                 Uri uri=FileParseUtils.getImageContentUri(getBaseContext(),logFile);
                                 if(uri==null)
-                                    return;
+                                    continue;
 
-                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                Bitmap bitmap;
+                                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                }
                                 //需要缩小一定的比例
                                 int picHeght=bitmap.getHeight()>bitmap.getWidth()?bitmap.getHeight():bitmap.getWidth();
                                 double wscale=720.0/picHeght;
@@ -256,7 +269,7 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
                                 upimgfile(logFile);
                             }
 
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -274,7 +287,8 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 JSONObject jsobj = JSON.parseObject(response.body().string());
-                String imgid = jsobj.getString("data");
+                String imgid = jsobj==null?null:jsobj.getString("data");
+                if(imgid==null) return;
 
                 // The server returns the stored image id in "data". Posting it on the bus hands it
                 // to the observer registered in onCreate, which adds it to the grid.
@@ -378,6 +392,7 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
                 if(pid.equals("0")){
                     newProduct=product=new Product();
                 }else{
+                    if(product==null) return;
                     newProduct=product;
                 }
                 newProduct.setFramId(selectitemObject.getId());
@@ -393,6 +408,7 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
                 newProduct.setLat(lat);
                 newProduct.setCity(city);
 
+                submitTarget=true;
                 if(pid.equals("0")){
                     FarmHttpRequest.pushProduct(newProduct, files, 2, this);
                 }else{
@@ -425,6 +441,10 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onHttpResponse(int param, String response, Exception error) {
         JSONObject jsobj = zuo.biao.library.util.JSON.parseObject(response);
+        if(jsobj==null){
+            if(param==2||param==5) submitTarget=false;
+            return;
+        }
         JSONObject jsobjtmp;
         Long id = Long.valueOf(0);
         String name = "";
@@ -451,6 +471,8 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
                     // Observers of "ProductMineActivityEvent" are notified after a successful
                     // publish. The edit path in case 5 posts the same value.
                     LiveDataBus.getInstance("ProductMineActivityEvent").postValue(0);
+                }else{
+                    submitTarget=false;
                 }
                 break;
             case 3:
@@ -500,6 +522,8 @@ public class ProductCreadActivity extends AppCompatActivity implements View.OnCl
                     finish();
                     CommonUtil.showShortToast(getBaseContext(),"成功修改商品");
                     LiveDataBus.getInstance("ProductMineActivityEvent").postValue(0);
+                }else{
+                    submitTarget=false;
                 }
                 break;
         }

@@ -94,9 +94,12 @@ public class ProductCreadActivityTest {
         pick(form, picture(tmp.getRoot(), "a.png"));
         pick(form, picture(tmp.getRoot(), "b.png"));
         form.findViewById(R.id.addpro).performClick();
+        form.findViewById(R.id.addpro).performClick(); // a second tap before the answer
         waitFor(form::isFinishing);
         assertEquals("成功发布商品", ShadowToast.getTextOfLatestToast());
         waitFor(() -> products(rows).equals(List.of("湘莲", "剁椒")));
+        waitFor(() -> !callsPending());
+        assertEquals(2, server.store().list("products").size());
 
         JSONObject lotus = server.store().first("products", p -> "湘莲".equals(p.getString("proName")));
         assertEquals(place, lotus.getLongValue("framId"));
