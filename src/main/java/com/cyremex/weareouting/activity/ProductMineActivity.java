@@ -66,7 +66,7 @@ public class ProductMineActivity extends AppCompatActivity implements View.OnCli
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(()->
         {
-            LiveDataBus.getInstance("ProductMineActivityEvent").observeForever(o ->
+            LiveDataBus.getInstance("ProductMineActivityEvent").observe(this, o ->
                     getFirstData());
         });
         InitView();
@@ -190,6 +190,9 @@ public class ProductMineActivity extends AppCompatActivity implements View.OnCli
     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
         // Every branch parses the body. The exception argument is not consulted.
         JSONObject json=JSON.parseObject(resultJson);
+        if(json==null){
+            return;
+        }
         switch (requestCode)
         {
             case 1:
@@ -197,9 +200,11 @@ public class ProductMineActivity extends AppCompatActivity implements View.OnCli
                 JSONArray jarr=json.getJSONArray("data");
                 Log.d(TAG,jarr.toString());
                 List<Product> precallist= fromjsonArray(jarr);
-                // The placeholder is only hidden here. An empty first page leaves it as it is.
+                // The placeholder is hidden when the first page has items and shown when it is empty.
                 if(precallist.size()>0){
                     ltnologin.setVisibility(View.GONE);
+                }else{
+                    ltnologin.setVisibility(View.VISIBLE);
                 }
                 // Each first-page load builds a new two-column grid and adapter, so load-more
                 // state starts fresh.
