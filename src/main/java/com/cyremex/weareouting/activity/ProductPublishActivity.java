@@ -52,6 +52,8 @@ import com.cyremex.weareouting.util.StringUnit;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -244,6 +246,7 @@ public class ProductPublishActivity  extends BaseActivity {
                            @Override
                            public void onHttpResponse(int requestCode, String result, Exception e) {
                              JSONObject  jsonobj = JSON.parseObject(result);
+                             if (jsonobj == null) return;
                              String code = jsonobj.getString("code");
                                // The key is cleared only on code 200, so the next form does not
                                // start with this product's ids. Any other code leaves the form
@@ -264,6 +267,7 @@ public class ProductPublishActivity  extends BaseActivity {
                           @Override
                           public void onHttpResponse(int requestCode, String result, Exception e) {
                               JSONObject  jsonobj = JSON.parseObject(result);
+                              if (jsonobj == null) return;
                               String code = jsonobj.getString("code");
                               if(code.equals("200")) {
                                   SharedPreferences settings = DataKeeper.getRootSharedPreferences();
@@ -330,7 +334,9 @@ public class ProductPublishActivity  extends BaseActivity {
        HttpRequest.GetUserFarmList(0L,1, new OnHttpResponseListener() {
            @Override
            public void onHttpResponse(int requestCode, String result, Exception e) {
-            JSONArray jsonArray =  JSON.parseObject(result).getJSONArray("data");
+            JSONObject farmJson = JSON.parseObject(result);
+            if (farmJson == null) return;
+            JSONArray jsonArray =  farmJson.getJSONArray("data");
             // The list is cleared before refilling, so a repeated response replaces the farm
             // choices instead of appending to them.
             paramters.clear();
@@ -352,6 +358,7 @@ public class ProductPublishActivity  extends BaseActivity {
 
                @Override
                public void onHttpResponse(int requestCode, String result, Exception e) {
+                   if (result == null) return;
                    Log.d("json",result);
 
                    JSONObject json =  JSON.parseObject(result).getJSONObject("data");
@@ -427,6 +434,7 @@ public class ProductPublishActivity  extends BaseActivity {
            });
         }else{
            // Publish mode starts with only the add-picture tile.
+           DataKeeper.getRootSharedPreferences().edit().remove("proimgs").commit();
            fileList.add(new LoadFileVo());
            adapter = new LoadPicAdapter(this, fileList, 8);
            rvPic.setAdapter(adapter);
@@ -458,13 +466,13 @@ public class ProductPublishActivity  extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                // The gallery allows up to maxSelectNum (8) images and requires at least 1 per
-                // pick.
+                // The gallery allows up to the images still free under maxSelectNum (8) and
+                // requires at least 1 per pick.
                 case R.id.tv_album:
                     //相册
                     PictureSelector.create(ProductPublishActivity.this)
                             .openGallery(PictureMimeType.ofImage())
-                            .maxSelectNum(maxSelectNum)
+                            .maxSelectNum(maxSelectNum - (fileList.size() - 1))
                             .minSelectNum(1)
                             .imageSpanCount(4)
                             .selectionMode(PictureConfig.MULTIPLE)
@@ -561,10 +569,12 @@ public class ProductPublishActivity  extends BaseActivity {
 
                             File file  = new File( media.getPath() );
                             uriImage =  FileParseUtils.getImageContentUri(context, file);
-                            if( uriImage == null ) return;
+                            if( uriImage == null ) continue;
                             BitmapFactory.Options ops = new BitmapFactory.Options();
                             ops.inJustDecodeBounds = true;
-                            BitmapFactory.decodeStream(getContentResolver().openInputStream( uriImage), null, ops);
+                            try (InputStream in = getContentResolver().openInputStream( uriImage)) {
+                                BitmapFactory.decodeStream(in, null, ops);
+                            }
                             // Bounds-only decode gave the size without pixels. The sample size is
                             // the larger side divided by 1024, rounded up. A 3000x2000 image gives
                             // 2.93, so 3, and BitmapFactory rounds that down to a power of two, so
@@ -577,14 +587,17 @@ public class ProductPublishActivity  extends BaseActivity {
                             ops.inSampleSize = (int) Math.ceil(maxWh);
                             // inJustDecodeBounds设回false，否则无法显示图片
                             ops.inJustDecodeBounds = false;
-                           Bitmap    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriImage), null, ops);
+                           Bitmap    bitmap;
+                           try (InputStream in = getContentResolver().openInputStream(uriImage)) {
+                               bitmap = BitmapFactory.decodeStream(in, null, ops);
+                           }
                             // The downsampled bitmap is written to a cache file, and that file
                             // goes into the new list entry.
                             File fi = bitmapToFile(bitmap);
                             LoadFileVo load  = new LoadFileVo(  fi,  false, 50 ,bitmap );
                             fileList.add( load );
 
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
