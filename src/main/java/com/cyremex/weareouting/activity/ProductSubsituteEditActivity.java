@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +70,7 @@ public class ProductSubsituteEditActivity extends AppCompatActivity implements V
     private Product product;
     private String files = "";
     private Boolean submitTarget=false;
+    private Observer<Object> busObserver;
 
     public static Intent createIntent(Context context, String pid) {
         return new Intent(context, ProductSubsituteEditActivity.class).putExtra("pid", pid);
@@ -88,7 +90,7 @@ public class ProductSubsituteEditActivity extends AppCompatActivity implements V
         handler.post(() -> {
                 // The bus keeps the last upload of an earlier product form and hands it to each new observer.
                 Object earlier = LiveDataBus.getInstance("ProductCreadActivityEvent").getValue();
-                LiveDataBus.getInstance("ProductCreadActivityEvent").observeForever(o -> {
+                busObserver = o -> {
                     if (o == earlier) return;
                     // The bus value must be a String image id, or the cast throws. An id already
                     // in the list is ignored, so repeated posts add one entry.
@@ -106,11 +108,20 @@ public class ProductSubsituteEditActivity extends AppCompatActivity implements V
                         fileList.add(meal);
                         adapter.notifyDataSetChanged();
                     }
-                });
+                };
+                LiveDataBus.getInstance("ProductCreadActivityEvent").observeForever(busObserver);
         });
 
         InitView();
         InitData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (busObserver != null) {
+            LiveDataBus.getInstance("ProductCreadActivityEvent").removeObserver(busObserver);
+        }
+        super.onDestroy();
     }
 
     private void InitView()
@@ -190,6 +201,7 @@ public class ProductSubsituteEditActivity extends AppCompatActivity implements V
     @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
         JSONObject json=JSON.parseObject(resultJson);
+        if (json == null) return;
         switch (requestCode)
         {
             case 1:
