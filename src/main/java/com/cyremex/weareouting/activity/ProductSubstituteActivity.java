@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -50,6 +51,7 @@ public class ProductSubstituteActivity extends AppCompatActivity implements View
     private TextView actionsearch;
     private String seachparamter = "";
     private LinearLayout ltnologin;
+    private Observer<Object> searchObserver;
 
     /**
      * Create an Intent to start a new activity
@@ -83,14 +85,24 @@ public class ProductSubstituteActivity extends AppCompatActivity implements View
         new Handler(Looper.getMainLooper()).post(() -> {
             // The event value is cast to String and becomes the name filter. Each accepted event
             // restarts the list from page 1.
-            LiveDataBus.getInstance("ProductRebatSeachEvent").observeForever(o -> {
+            searchObserver = o -> {
                 if (LiveDataBus.searchTarget) {
                     seachparamter = (String) o;
                     getFirstData();
                 }
-            });
+            };
+            LiveDataBus.getInstance("ProductRebatSeachEvent").observeForever(searchObserver);
         });
         InitView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchObserver != null) {
+            LiveDataBus.getInstance("ProductRebatSeachEvent").removeObserver(searchObserver);
+            searchObserver = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -243,6 +255,14 @@ public class ProductSubstituteActivity extends AppCompatActivity implements View
     @Override
     public void onHttpResponse(int _what, String _result, Exception _exception) {
         JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(_result);
+        if (jsonObject == null) {
+            Log.e(TAG, "onHttpResponse: empty result", _exception);
+            if (_what == 2 && productRebatAdapter != null) {
+                currentPage -= 1;
+                productRebatAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (_what) {
             case 1:
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
