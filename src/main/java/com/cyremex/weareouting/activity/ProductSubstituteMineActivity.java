@@ -138,6 +138,13 @@ public class ProductSubstituteMineActivity extends AppCompatActivity implements 
     public void onHttpResponse(int _what, String _result, Exception _exception) {
         //1：首次读取数据；2：加载更多
         JSONObject jsonObject = JSON.parseObject(_result);
+        if (jsonObject == null) {
+            if (_what == 2 && productRebatMineAdapter != null) {
+                currentPage -= 1;
+                productRebatMineAdapter.loadMoreFail();
+            }
+            return;
+        }
 
         switch (_what) {
             case 1:
