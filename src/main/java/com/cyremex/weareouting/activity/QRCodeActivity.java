@@ -66,7 +66,11 @@ public class QRCodeActivity extends BaseActivity implements OnBottomDragListener
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 JSONObject jsonObject = JSON.parseObject(resultJson);
-                loginUser = JSON.parseObject(jsonObject.getString("data"), ImUser.class);
+                loginUser = jsonObject == null ? null : JSON.parseObject(jsonObject.getString("data"), ImUser.class);
+                if (loginUser == null) {
+                    Log.e(TAG, "getUserinfobyUid  loginUser == null >> return;");
+                    return;
+                }
                 String imgurl = String.format("%s/%s", "http://www.app-server.example/downloadthumbImage", loginUser.getAvatar());
                 Glide.with(context)
                         .asBitmap()
@@ -162,7 +166,6 @@ public class QRCodeActivity extends BaseActivity implements OnBottomDragListener
         super.onDestroy();
 
         ivQRCodeProgress = null;
-        ivQRCodeCode = null;
         if (qRCodeBitmap != null) {
             if (!qRCodeBitmap.isRecycled()) {
                 qRCodeBitmap.recycle();
