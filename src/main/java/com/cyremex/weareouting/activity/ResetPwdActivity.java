@@ -133,8 +133,23 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
         JSONObject jsonObject = JSON.parseObject(resultJson);
+        if (jsonObject == null) {
+            if (requestCode == 101) {
+                tvgetmoblecode.setText("获取验证码");
+            }
+            return;
+        }
         switch (requestCode) {
             case 101://获取验证码
                 if (jsonObject.getString("code").equals("200")) {
@@ -150,6 +165,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                     } catch (IllegalStateException e1) {
                         e1.printStackTrace();
                     }
+                } else {
+                    tvgetmoblecode.setText("获取验证码");
                 }
                 break;
             case 102:
