@@ -83,7 +83,7 @@ public class ResetPwdTwoActivity extends BaseActivity implements View.OnClickLis
         JSONObject jsonObject=JSON.parseObject(resultJson);
         switch (requestCode){
             case 100:
-                if(jsonObject.getString("code").equals("200")){
+                if(jsonObject != null && "200".equals(jsonObject.getString("code"))){
                     showShortToast("恭喜您成功修改密码");
                     toActivity(LoginActivity.createIntent(context));
                 }else{
