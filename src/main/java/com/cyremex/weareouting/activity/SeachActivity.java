@@ -87,7 +87,7 @@ public class SeachActivity extends AppCompatActivity implements View.OnClickList
         String[] p = parammter.split(",");
         List<SeahParamter> values = new ArrayList<>();
         for (int i = 0; i < p.length ; i++) {
-            if (p[0].equals(""))continue;
+            if (p[i].equals(""))continue;
             SeahParamter t = new SeahParamter();
             t.setPval(p[i]);
             historyparamter.add(p[i]);
