@@ -137,7 +137,14 @@ public class SelectTempActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onHttpResponse(int requestcode, String respanse, Exception e) {
 
-        JSONObject jsonObject = JSON.parseObject(respanse);
+        JSONObject jsonObject = e == null ? JSON.parseObject(respanse) : null;
+        if (jsonObject == null) {
+            if (requestcode == 2 && selectTempAdapter != null) {
+                currentPage = currentPage - 1;
+                selectTempAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (requestcode) {
             case 1:
                 List<TempItem> values = fromjsonArray(jsonObject.getJSONArray("data"));
