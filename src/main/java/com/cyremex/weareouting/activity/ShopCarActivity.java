@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +51,8 @@ public class ShopCarActivity extends AppCompatActivity implements OnHttpResponse
 
     private List<FmFarmOrder> farmorderlist = new ArrayList<FmFarmOrder>();
 
+    private final Observer<Object> shopCarObserver = message -> actionShopCarEvent((String) message);
+
     public static Intent createIntent(Context context) {
         return new Intent(context, ShopCarActivity.class);
     }
@@ -62,11 +65,17 @@ public class ShopCarActivity extends AppCompatActivity implements OnHttpResponse
         // Posting defers registration until onCreate has returned, so InitView has bound
         // tvtotalprice before any event can reach actionShopCarEvent.
         handler.post(()-> {
-            LiveDataBus.getInstance("ShopCarActivityEvent").observeForever(message -> actionShopCarEvent((String) message));
+            LiveDataBus.getInstance("ShopCarActivityEvent").observeForever(shopCarObserver);
         });
 
         InitView();
         InitData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LiveDataBus.getInstance("ShopCarActivityEvent").removeObserver(shopCarObserver);
+        super.onDestroy();
     }
 
     private void InitData() {
@@ -172,7 +181,9 @@ public class ShopCarActivity extends AppCompatActivity implements OnHttpResponse
                 farmorderlist.clear();
                 // The adapter holds this same list instance, so notifying is enough to empty the
                 // view.
-                shopCarAdapter.notifyDataSetChanged();
+                if (shopCarAdapter != null) {
+                    shopCarAdapter.notifyDataSetChanged();
+                }
                 break;
             case R.id.addshopcar:
                 List<FmFarmOrder> orderlist = new ArrayList<>();
@@ -188,8 +199,8 @@ public class ShopCarActivity extends AppCompatActivity implements OnHttpResponse
                     return;
                 }
 
-                // submitTarget is set to true just before the request and never set back in this
-                // class, so later taps on this screen only show the toast.
+                // submitTarget is set to true just before the request and set back only when the
+                // submission does not succeed, so other taps on this screen only show the toast.
                 if (submitTarget) {
                     CommonUtil.showShortToast(super.getBaseContext(), "订单已经提交");
                     return;
@@ -206,7 +217,7 @@ public class ShopCarActivity extends AppCompatActivity implements OnHttpResponse
         // Every reply is parsed and its code is read as a string before the request type is
         // checked; "200" is the only code acted on.
         JSONObject jsonObject = JSON.parseObject(responseString);
-        String codestr = jsonObject.getString("code");
+        String codestr = jsonObject == null ? "" : jsonObject.getString("code");
         switch (requestType) {
             case 1://我的购物车
                 if (codestr.equals("200")) {
@@ -255,6 +266,8 @@ public class ShopCarActivity extends AppCompatActivity implements OnHttpResponse
                     // On success, data carries the order number handed to ConfirmOrderActivity.
                     String orderno = jsonObject.getString("data");
                     startActivity(ConfirmOrderActivity.createIntent(super.getBaseContext(),orderno));
+                } else {
+                    submitTarget = false;
                 }
                 break;
         }

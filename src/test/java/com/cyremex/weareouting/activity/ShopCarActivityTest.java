@@ -83,6 +83,26 @@ public class ShopCarActivityTest {
     }
 
     @Test
+    public void anOrderTheServerRefusesCanBeSentAgain() throws Exception {
+        ShopCarActivity car = fromProfileTab(R.id.ivmyshopcar, ShopCarActivity.class);
+        RecyclerView rows = car.findViewById(R.id.order_list);
+        waitFor(() -> lines(rows).size() == 3 && rows.getChildCount() == 3);
+        // The seller takes the chosen 剁椒 off the shelf meanwhile: the order is refused.
+        call("/mobile/product/flowPro", tokenOf("13800000131", "pw"), "pid", String.valueOf(pepper));
+        tap(rows, 0, R.id.iv_select);
+        tap(rows, 2, R.id.iv_select);
+        car.findViewById(R.id.addshopcar).performClick();
+        waitFor(() -> !callsPending());
+        assertTrue(server.store().list("orders").isEmpty());
+
+        tap(rows, 2, R.id.iv_select);
+        car.findViewById(R.id.addshopcar).performClick();
+        waitFor(() -> shadowOf(car).peekNextStartedActivity() != null);
+        started(car, ConfirmOrderActivity.class);
+        assertEquals("25", server.store().list("orders").get(0).getString("money"));
+    }
+
+    @Test
     public void orderingWithNothingChosenIsRefused() throws Exception {
         ShopCarActivity car = fromProfileTab(R.id.ivmyshopcar, ShopCarActivity.class);
         RecyclerView rows = car.findViewById(R.id.order_list);
