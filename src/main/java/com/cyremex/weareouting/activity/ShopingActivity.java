@@ -121,6 +121,11 @@ public class ShopingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void InitData() {
+        FragmentTransaction cleanup = myfragmentManager.beginTransaction();
+        for (Fragment old : myfragmentManager.getFragments()) {
+            cleanup.remove(old);
+        }
+        cleanup.commitAllowingStateLoss();
         fragments.add(ShopingAllFragment.newInstance(fid));
         fragments.add(ShopingCompanyFragment.newInstance(fid));
         fragments.add(ShopingPersonFragment.newInstance(fid));
