@@ -133,6 +133,14 @@ public class TaskAuditActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onHttpResponse(int requestType, String responseString, Exception e) {
         JSONObject jsonObject = JSON.parseObject(responseString);
+        if (e != null || jsonObject == null) {
+            Log.e(TAG, "onHttpResponse failed, requestType=" + requestType);
+            if (requestType == 2 && taskAuditAdapter != null) {
+                currentPage--;
+                taskAuditAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (requestType) {
             case 1:
                 JSONArray orderarray = jsonObject.getJSONArray("data");
