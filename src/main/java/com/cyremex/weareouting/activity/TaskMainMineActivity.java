@@ -190,7 +190,15 @@ public class TaskMainMineActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onHttpResponse(int requestId, String result, Exception error) {
-        JSONObject resultobj = JSON.parseObject(result);
+        JSONObject resultobj = error == null ? JSON.parseObject(result) : null;
+        if (resultobj == null) {
+            Log.e(TAG, "onHttpResponse failed, requestId = " + requestId, error);
+            if (requestId == 2 && taskMainmineAdapter != null) {
+                currentPage -= 1;
+                taskMainmineAdapter.loadMoreFail();
+            }
+            return;
+        }
         // The branch is chosen by the request id passed to mymaintaskdata: 1 is the first page, 2
         // is a following page.
         switch (requestId) {
