@@ -134,7 +134,14 @@ public class TaskMinedoingActivity extends AppCompatActivity implements OnHttpRe
     }
     @Override
     public void onHttpResponse(int requestId, String result, Exception error) {
-        JSONObject resultobj=JSON.parseObject(result);
+        JSONObject resultobj=error==null?JSON.parseObject(result):null;
+        if(resultobj==null){
+            if(requestId==2&&taskMyAdapter!=null){
+                currentPage=currentPage-1;
+                taskMyAdapter.loadMoreFail();
+            }
+            return;
+        }
         // The branch is chosen by the request id passed to mytaskdata: 1 is the first page, 2 is a
         // following page.
         switch (requestId){
