@@ -37,6 +37,7 @@ import com.cyremex.weareouting.util.FileParseUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import okhttp3.Call;
@@ -67,7 +68,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         // Registers the observer on the main looper after onCreate has run. From then on, every
         // LoginEvent value reloads the profile, including the one posted after an avatar upload.
         updatemailbox.post(() -> {
-            LiveDataBus.getInstance("LoginEvent").observeForever(o -> {
+            LiveDataBus.getInstance("LoginEvent").observe(this, o -> {
                 InitData();
             });
         });
@@ -132,7 +133,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                         if (uri == null) {
                             return;
                         }
-                        Bitmap bitmap =  BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        Bitmap bitmap;
+                        try (InputStream in = getContentResolver().openInputStream(uri)) {
+                            bitmap =  BitmapFactory.decodeStream(in);
+                        }
                         // Scales the longer side to 360 and keeps the aspect ratio. For example,
                         // 1080x1920 gives scan 0.1875, height 360 and width 202, because the int
                         // cast drops the .5.
@@ -144,7 +148,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                         Bitmap adjustedBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                         File ffile = FileParseUtils.bitmapToFile(adjustedBitmap,super.getBaseContext());
                         upimgfile(ffile);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -161,13 +165,19 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) return;
                 com.alibaba.fastjson.JSONObject oj = JSON.parseObject(response.body().string());
+                if (oj == null) return;
                 // The upload response's "data" field is the stored file id. It becomes the avatar
                 // value, sent with request id 2.
                 String fileid = oj.getString("data");
                 FarmHttpRequest.upUserAvatar(fileid, 2, new OnHttpResponseListener() {
                     @Override
                     public void onHttpResponse(int i, String s, Exception e) {
+                        if (e != null) {
+                            Log.d("头像更新", "头像更新失败", e);
+                            return;
+                        }
                         // Posting LoginEvent triggers the observer from onCreate, which
                         // re-requests the profile so the new avatar is shown.
                         LiveDataBus.getInstance("LoginEvent").postValue("登录成功");
@@ -180,6 +190,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onHttpResponse(int id, String response, Exception e) {
         JSONObject json =  zuo.biao.library.util.JSON.parseObject(response);
+        if (json == null) {
+            return;
+        }
         // Id 1 is the request id InitData passes to getUserinfobyUid.
         if(id==1){
             JSONObject data = json.getJSONObject("data");
