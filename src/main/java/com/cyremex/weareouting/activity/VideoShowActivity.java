@@ -78,7 +78,7 @@ public class VideoShowActivity extends AppCompatActivity implements OnHttpRespon
         handler.post(()->{
             // Any value posted on Event1 hides the thumbnail and the info overlay, the same as
             // when playback starts.
-            LiveDataBus.getInstance("Event1").observeForever(o -> {
+            LiveDataBus.getInstance("Event1").observe(this, o -> {
                 Log.d(TAG,"接收到事件");
                 thumbimg.setVisibility(View.GONE);
                 msginfo.setVisibility(View.GONE);
@@ -124,6 +124,11 @@ public class VideoShowActivity extends AppCompatActivity implements OnHttpRespon
                 FarmHttpRequest.fansforessay(2,eid,1,new OnHttpResponseListener() {
                     @Override
                     public void onHttpResponse(int id, String response, Exception e) {
+                        JSONObject result = JSON.parseObject(response);
+                        if (result == null || !"200".equals(result.getString("code"))) {
+                            CommonUtil.showShortToast(VideoShowActivity.super.getBaseContext(), "点赞失败");
+                            return;
+                        }
                         // Adds one to the number already shown instead of reading the count from
                         // the response. The text must parse as an int, which the "0" default for
                         // likeCount provides.
@@ -145,7 +150,7 @@ public class VideoShowActivity extends AppCompatActivity implements OnHttpRespon
                     public void onHttpResponse(int id, String response, Exception e) {
                         JSONObject result =  JSONObject.parseObject(response);
                         // The response code is compared as the string "200".
-                        if(result.getString("code").equals("200")){
+                        if(result != null && "200".equals(result.getString("code"))){
                             CommonUtil.showShortToast(VideoShowActivity.super.getBaseContext(),"成功添加评论");
                             comment_content.setText("");
                         }else{
@@ -166,6 +171,9 @@ public class VideoShowActivity extends AppCompatActivity implements OnHttpRespon
                 break;
             case R.id.gotoshop:
                 // essay is only set after request 1 returns at least one row.
+                if (essay == null) {
+                    break;
+                }
                 Intent intent = ShopingActivity.createIntent(super.getBaseContext(),essay.getFarmId());
                 CommonUtil.toActivity(VideoShowActivity.this,intent);
                 break;
@@ -180,6 +188,9 @@ public class VideoShowActivity extends AppCompatActivity implements OnHttpRespon
     }
 
     private void fengxinagwx() {
+        if (essay == null) {
+            return;
+        }
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         // Both the fallback web link and the mini program path carry the essay id.
         String urlpath = String.format("http://media.example/mobilepage/shop?fid=%s",essay.getId());
@@ -231,6 +242,9 @@ public class VideoShowActivity extends AppCompatActivity implements OnHttpRespon
     public void onHttpResponse(int id, String response, Exception e) {
         // The id tells the two requests apart: 1 is essay details, 2 is the video source.
         JSONObject responseJson = JSON.parseObject(response);
+        if (responseJson == null) {
+            return;
+        }
         switch (id){
             case 1:
                 JSONArray essayDetails = responseJson.getJSONArray("data");
