@@ -39,6 +39,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,6 +128,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
     private Timer timer;
     private BackgroundCameraService mService;
     private ServiceConnection conn;
+    private Observer<Object> groupObserver;
     private LivevideoMsgAdapter livevideoMsgAdapter;
     public static final String CHANNEL_CAMERA = "camera";
     private boolean mNeedGrantedPermission;
@@ -196,7 +198,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_video_stream);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(()->{
-            LiveDataBus.getInstance("groupchatevent").observeForever(o -> {
+            LiveDataBus.getInstance("groupchatevent").observeForever(groupObserver = o -> {
                 String message = (String) o;
                 if (getgroupTarget&&getuserTarget&&!socketTarget){
                     initSocket();
@@ -369,7 +371,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
                                     String groupName = gdata.get("content").getAsString();
                                     String groupid = gdata.get("from").getAsString();
                                     Log.d("接收群消息", groupName);
-                                    String[] items = groupName.split("\\|");
+                                    String[] items = groupName.split("\\|(?=[^|]*(\\|[^|]*)?$)");
                                     if (!groupid.equals(loginUser.getAccount())) {
                                         displaymsg(items[1], items[0]);
                                     }
@@ -415,7 +417,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
                             JsonArray jsonArray = groups.get(String.valueOf(mjimGroup.getId())).getAsJsonArray();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 String toSendMessage = jsonArray.get(i).getAsJsonObject().get("content").getAsString();
-                                String[] strs = toSendMessage.split("\\|");
+                                String[] strs = toSendMessage.split("\\|(?=[^|]*(\\|[^|]*)?$)");
                                 displaymsg(strs[1], strs[0]);
                             }
                         }
@@ -439,7 +441,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
                                 @Override
                                 public void onHttpResponse(int requestCode, String result, Exception exception) {
                                     com.alibaba.fastjson.JSONObject resultjson = JSON.parseObject(result);
-                                    if (resultjson.getString("code").equals("200")) {
+                                    if (resultjson != null && "200".equals(resultjson.getString("code"))) {
                                         com.alibaba.fastjson.JSONObject entity = resultjson.getJSONObject("data");
                                         String likesTotal  = entity.getString("likeTotal") == null ? "0" : entity.getString("likeTotal");
                                         tvfans.setText(likesTotal);
@@ -507,6 +509,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
     protected void onPause() {
         if (!mNeedGrantedPermission) {
             unbindService(conn);
+            conn = null;
             handler.removeCallbacksAndMessages(null);
         }
 
@@ -538,9 +541,16 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         BUS.unregister(this);
+        if (groupObserver != null) {
+            LiveDataBus.getInstance("groupchatevent").removeObserver(groupObserver);
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mManager != null) {
             mManager.send(new SendData<>(Command.COMMAND_CLOSE_REQ, new MsgDisConnectReqBody(loginUser.getAccount())));
             mManager.unRegisterReceiver(socketListener);
+            mManager.disconnect();
         }
         FarmHttpRequest.stoplivevideo(gid,21,this);
         super.onDestroy();
@@ -618,6 +628,9 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
         Intent intent = new Intent(this, BackgroundCameraService.class);
         startService(intent);
 
+        if (conn != null) {
+            unbindService(conn);
+        }
         conn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder iBinder) {
@@ -1002,6 +1015,10 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onHttpResponse(int requestCode, String result, Exception exception) {
         com.alibaba.fastjson.JSONObject resultjson = JSON.parseObject(result);
+        if ((exception != null || resultjson == null) && requestCode != 21) {
+            Log.e(TAG, "onHttpResponse failed, requestCode=" + requestCode, exception);
+            return;
+        }
         switch (requestCode) {
             case 2://登录拿到用户数据
                 com.alibaba.fastjson.JSONObject entity = resultjson.getJSONObject("data");
@@ -1047,9 +1064,9 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
                     jgoupx.setLikeTotal(likesTotal);
                     mjimGroup = jgoupx;
                     tvfans.setText(jgoupx.getLikeTotal());
+                    getgroupTarget = true;
+                    LiveDataBus.getInstance("groupchatevent").postValue("0");
                 }
-                getgroupTarget = true;
-                LiveDataBus.getInstance("groupchatevent").postValue("0");
                 break;
             case 20://开始直播
                 String URL = String.format("%s_%s",loginUser.getId(),vid);
