@@ -3,6 +3,7 @@ package com.cyremex.weareouting.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -17,6 +18,7 @@ import com.cyremex.weareouting.model.JimGroup;
 import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.FarmHttpRequest;
 import zuo.biao.library.util.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -51,12 +53,7 @@ public class ChatGroupAdapter extends BaseQuickAdapter<JimGroup, BaseViewHolder>
         String url = String.format("%s/%s", "https://media.example/downloadthumbImage", group.getGroupAvatar());
         // The image is loaded from the thumbnail endpoint plus the avatar name. thumbnail(0.05f)
         // first shows a 5%-size preview.
-        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                helper.setImageBitmap(R.id.ivGroupAvatar, resource);
-            }
-        });
+        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into((ImageView) helper.getView(R.id.ivGroupAvatar));
 
         helper.getView(R.id.llgochat).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,10 +64,11 @@ public class ChatGroupAdapter extends BaseQuickAdapter<JimGroup, BaseViewHolder>
                 FarmHttpRequest.joinGroup(gid, 3, new OnHttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
-                        String code = JSON.parseObject(resultJson).getString("code");
+                        JSONObject result = JSON.parseObject(resultJson);
+                        String code = result == null ? null : result.getString("code");
                         // The live-watch screen opens only when the join request returns code
                         // "200". The adapter's context must be an Activity for this cast.
-                        if(code.equals("200")){
+                        if("200".equals(code)){
                             CommonUtil.toActivity((Activity) mContext, LiveWatchActivity.createIntent(mContext,gid));
                         }
                     }
