@@ -2,6 +2,7 @@ package com.cyremex.weareouting.adapter;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -42,8 +43,8 @@ public class EducationGroupAdapter extends BaseQuickAdapter<JimGroup, BaseViewHo
                     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
                         // A success or failure toast follows the response code. Only code "200"
                         // posts "2" on LiveEdulistActivityEvent so the lesson list reloads.
-                        String code = JSON.parseObject(resultJson).getString("code");
-                        if(code.equals("200")){
+                        String code = resultJson == null ? null : JSON.parseObject(resultJson).getString("code");
+                        if("200".equals(code)){
 
                             CommonUtil.showShortToast(EducationGroupAdapter.this.mContext, "成功删除直播课堂");
                             //刷新列表页面
@@ -58,12 +59,7 @@ public class EducationGroupAdapter extends BaseQuickAdapter<JimGroup, BaseViewHo
         });
 
         String url = String.format("%s/%s", "https://media.example/downloadthumbImage", group.getGroupAvatar());
-        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                helper.setImageBitmap(R.id.ivGroupAvatar, resource);
-            }
-        });
+        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into((ImageView) helper.getView(R.id.ivGroupAvatar));
 
         helper.getView(R.id.llgochat).setOnClickListener(new View.OnClickListener() {
             @Override
