@@ -3,9 +3,11 @@ package com.cyremex.weareouting.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -57,20 +59,10 @@ public class EssayAdapter extends BaseQuickAdapter<Essay, BaseViewHolder> {
         helper.setText(R.id.uid,item.getCreatedUser());
 
         String url = String.format("%s/%s", "https://media.example/downloadthumbImage", item.getUserAvatar());
-        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                helper.setImageBitmap(R.id.ivEssayViewHead, resource);
-            }
-        });
+        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into((ImageView) helper.getView(R.id.ivEssayViewHead));
 
         String url2 = String.format("%s/%s", "https://media.example/downloadthumbImage", item.getEssayImg());
-        Glide.with(mContext).asBitmap().load(url2).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                helper.setImageBitmap(R.id.iveimg, resource);
-            }
-        });
+        Glide.with(mContext).asBitmap().load(url2).thumbnail(0.05f).into((ImageView) helper.getView(R.id.iveimg));
 
         helper.getView(R.id.likecheck).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,10 +72,14 @@ public class EssayAdapter extends BaseQuickAdapter<Essay, BaseViewHolder> {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
 
-
+                        JSONObject liked = JSON.parseObject(resultJson);
+                        if (exception != null || liked == null || !"200".equals(liked.getString("code"))) {
+                            CommonUtil.showShortToast(mContext, "点赞失败");
+                            return;
+                        }
                         TextView lktl=helper.getView(R.id.likeTotal);
 
-                        // On any response the displayed count is raised by one locally, without
+                        // On a successful response the displayed count is raised by one locally, without
                         // reloading ("4" becomes "5"). The count on screen is not re-read from the
                         // server.
                         lktl.setText(String.valueOf((Integer.parseInt(lktl.getText().toString())+1)));
@@ -143,7 +139,11 @@ public class EssayAdapter extends BaseQuickAdapter<Essay, BaseViewHolder> {
         FarmHttpRequest.getImgSourceList(uid, 0,new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
-                JSONArray objects = JSON.parseObject(resultJson).getJSONArray("data");
+                JSONObject parsed = JSON.parseObject(resultJson);
+                JSONArray objects = parsed == null ? null : parsed.getJSONArray("data");
+                if (objects == null) {
+                    return;
+                }
                 ArrayList<String> fileList=new  ArrayList<String>();
                 for (int i = 0; i < objects.size(); i++) {
                     String imageStr=objects.getJSONObject(i).get("id").toString();
