@@ -149,10 +149,12 @@ public class EssayPicAdapter extends RecyclerView.Adapter<EssayPicAdapter.MyView
      */
     public void netUpload(final LoadFileVo lvo, final ProgressBar bg_progressbar) {
         if (!lvo.isUpload()) {
+            lvo.setUpload(true);
             HttpRequest.upFile(lvo.getFile(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // On failure the item stays not uploaded, so the next bind tries again.
+                    // On failure the item is flagged as not uploaded again, so the next bind tries again.
+                    lvo.setUpload(false);
                     android.util.Log.d("文件上传", "服务器连接失败");
                 }
 
@@ -161,13 +163,17 @@ public class EssayPicAdapter extends RecyclerView.Adapter<EssayPicAdapter.MyView
                     String result = response.body().string();
                     JSONObject jsonObject = JSON.parseObject(result);
                     String fid = jsonObject.getString("data");
+                    lvo.setImgid(jsonObject.getLongValue("data"));
 
-                    SharedPreferences rootprefs = DataKeeper.getRootSharedPreferences();
-                    SharedPreferences.Editor ref = rootprefs.edit();
-                    String imgs = rootprefs.getString("essayimgs", "");
-                    String newindex = imgs +fid + ",";
-                    ref.putString("essayimgs", newindex);
-                    ref.commit();
+                    String newindex;
+                    synchronized (EssayPicAdapter.class) {
+                        SharedPreferences rootprefs = DataKeeper.getRootSharedPreferences();
+                        SharedPreferences.Editor ref = rootprefs.edit();
+                        String imgs = rootprefs.getString("essayimgs", "");
+                        newindex = imgs +fid + ",";
+                        ref.putString("essayimgs", newindex);
+                        ref.commit();
+                    }
                     // No intermediate progress is reported. The bar jumps to 100 only after the id
                     // has been saved.
                     lvo.setPg(100);
