@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -44,12 +45,7 @@ public class FarmAdapter extends BaseQuickAdapter<Farm, BaseViewHolder> {
                 .asBitmap()
                 .load(farmimg)
                 .thumbnail(0.05f)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                        helper.setImageBitmap(R.id.farmimg, resource);
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.farmimg));
 
         //查看
         helper.setOnClickListener(R.id.rtgotodisplay, new View.OnClickListener() {
@@ -92,7 +88,7 @@ public class FarmAdapter extends BaseQuickAdapter<Farm, BaseViewHolder> {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
                 JSONObject jsonRoot = JSON.parseObject(resultJson);
-                if (jsonRoot.getString("code").equals("200")) {
+                if (jsonRoot != null && "200".equals(jsonRoot.getString("code"))) {
                     CommonUtil.showShortToast(mContext, "成功删除");
                     mData.remove(item);
                     notifyDataSetChanged();
