@@ -44,12 +44,21 @@ public class FarmOrderAdapter extends BaseAdapter<MemberOrder, FramOrderView> {
     }
 
     public void GetOrderlist(MemberOrder farmorder, final FramOrderView holder) {
+        final Object orderId = farmorder.getId();
+        holder.rvordermaill.setTag(orderId);
         HttpRequest.getFarmOrderById(farmorder.getId(), 10, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, @Nullable String resultJson, Exception e) {
                 // The response must contain a "data" array. Each element is copied into an
                 // FmFarmOrder field by field.
-                final JSONArray jsondatas = JSON.parseObject(resultJson).getJSONArray("data");
+                if (holder.rvordermaill.getTag() != orderId) {
+                    return;
+                }
+                final JSONObject jsonResult = JSON.parseObject(resultJson);
+                final JSONArray jsondatas = jsonResult == null ? null : jsonResult.getJSONArray("data");
+                if (jsondatas == null) {
+                    return;
+                }
                 List<FmFarmOrder> fmFarmOrderlist = new ArrayList<>();
                 for (int i = 0; i < jsondatas.size(); i++) {
                     FmFarmOrder fmFarmOrder = new FmFarmOrder();
