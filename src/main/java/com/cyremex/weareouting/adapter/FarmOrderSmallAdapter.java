@@ -60,7 +60,8 @@ public class FarmOrderSmallAdapter extends RecyclerView.Adapter<FarmOrderSmallAd
         holder.tv_price_value.setText(unitprice.toString());
         // The thumbnail URL is the base path plus the image id, so id 42 gives
         // ".../downloadthumbImage/42".
-        String url = String.format("%s/%s", "http://www.shop.example/downloadthumbImage", proimg);
+        final String url = String.format("%s/%s", "http://www.shop.example/downloadthumbImage", proimg);
+        holder.pro_photo.setTag(url);
 
 
         // thumbnail(0.05f) first delivers a copy at 5% of the full size, then the full image
@@ -68,7 +69,9 @@ public class FarmOrderSmallAdapter extends RecyclerView.Adapter<FarmOrderSmallAd
         Glide.with(context).asBitmap().load(url).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                holder.pro_photo.setImageBitmap(bitmap);
+                if (url.equals(holder.pro_photo.getTag())) {
+                    holder.pro_photo.setImageBitmap(bitmap);
+                }
             }
         });
 
