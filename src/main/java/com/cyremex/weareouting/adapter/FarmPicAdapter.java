@@ -16,7 +16,10 @@ import com.cyremex.weareouting.model.LoadFileVo;
 import com.cyremex.weareouting.util.HttpRequest;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -40,6 +43,9 @@ public class FarmPicAdapter extends RecyclerView.Adapter<FarmPicAdapter.MyViewHo
      */
     int picNum = 8;
     OnItemClickListener listener;
+    private static final Object IMGS_LOCK = new Object();
+    private final Set<LoadFileVo> uploading = Collections.newSetFromMap(new ConcurrentHashMap<LoadFileVo, Boolean>());
+    private final Set<LoadFileVo> removed = Collections.newSetFromMap(new ConcurrentHashMap<LoadFileVo, Boolean>());
 
 
     public FarmPicAdapter(Context context, List<LoadFileVo> fileList) {
@@ -104,16 +110,24 @@ public class FarmPicAdapter extends RecyclerView.Adapter<FarmPicAdapter.MyViewHo
                 Log.d("删除文件", "删除文件");
 
                 // read the id before the item is removed from the list
-                final String imgid = fileList.get(position).getImgid();
+                final LoadFileVo dvo = fileList.get(position);
+                final String imgid = dvo.getImgid();
                 // Removal uses the bind-time position. notifyDataSetChanged below rebinds all
                 // rows, so listeners receive the current positions.
                 fileList.remove(position);
                 if (listener != null) {
                     listener.del(v);
                 }
+                boolean uploaded;
+                synchronized (IMGS_LOCK) {
+                    uploaded = dvo.isUpload();
+                    if (!uploaded && uploading.contains(dvo)) {
+                        removed.add(dvo);
+                    }
+                }
                 // The server delete is sent after the local removal. The "imgs" list is rewritten
                 // in the callback whatever the outcome.
-                HttpRequest.delImgSource(String.valueOf(imgid), 12, new OnHttpResponseListener() {
+                if (uploaded) HttpRequest.delImgSource(String.valueOf(imgid), 12, new OnHttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, @Nullable String resultJson, Exception e) {
                         SharedPreferences rootprefs = DataKeeper.getRootSharedPreferences();
@@ -148,20 +162,40 @@ public class FarmPicAdapter extends RecyclerView.Adapter<FarmPicAdapter.MyViewHo
      * comma are appended to "imgs", so "5," with id 9 becomes "5,9,".
      */
     public void netUpload(final LoadFileVo lvo, final ProgressBar bg_progressbar) {
-        if (!lvo.isUpload()) {
+        if (!lvo.isUpload() && uploading.add(lvo)) {
             HttpRequest.upFile(lvo.getFile(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    dropUpload(lvo);
                     // On failure the item stays not uploaded, so a later bind retries the upload.
                     android.util.Log.d("文件上传", "服务器连接失败");
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string();
-                    JSONObject jsonObject = JSON.parseObject(result);
-                    String fid = jsonObject.getString("data");
-                    lvo.setImgid(Long.parseLong(fid)); // what a delete sends and takes out of the ids
+                    final String fid;
+                    final long id;
+                    try {
+                        String result = response.body().string();
+                        JSONObject jsonObject = JSON.parseObject(result);
+                        fid = jsonObject.getString("data");
+                        id = Long.parseLong(fid);
+                    } catch (IOException | RuntimeException e) {
+                        dropUpload(lvo);
+                        android.util.Log.d("文件上传", "服务器返回数据无效");
+                        return;
+                    }
+                    synchronized (IMGS_LOCK) {
+                    if (removed.remove(lvo)) {
+                        uploading.remove(lvo);
+                        HttpRequest.delImgSource(fid, 12, new OnHttpResponseListener() {
+                            @Override
+                            public void onHttpResponse(int requestCode, @Nullable String resultJson, Exception e) {
+                            }
+                        });
+                        return;
+                    }
+                    lvo.setImgid(id); // what a delete sends and takes out of the ids
 
                     SharedPreferences rootprefs = DataKeeper.getRootSharedPreferences();
                     SharedPreferences.Editor ref = rootprefs.edit();
@@ -174,12 +208,21 @@ public class FarmPicAdapter extends RecyclerView.Adapter<FarmPicAdapter.MyViewHo
                     lvo.setPg(100);
                     bg_progressbar.setProgress(100);
                     lvo.setUpload(true);
+                    uploading.remove(lvo);
                     android.util.Log.d("上传文件", String.format("文件ID%s", newindex));
+                    }
                 }
             });
         }
     }
 
+
+    private void dropUpload(LoadFileVo lvo) {
+        synchronized (IMGS_LOCK) {
+            uploading.remove(lvo);
+            removed.remove(lvo);
+        }
+    }
 
     @Override
     public int getItemCount() {
