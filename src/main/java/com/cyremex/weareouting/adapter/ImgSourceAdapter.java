@@ -50,15 +50,18 @@ public class ImgSourceAdapter extends RecyclerView.Adapter<ImgSourceAdapter.Smal
 
         // The thumbnail URL is the thumbnail path plus the item id. For example, id 42 gives
         // ".../downloadthumbImage/42".
-        String imgURL = String.format("%s/%s", "http://www.outing-media.example/downloadthumbImage", datas.get(position).getId());
+        final String imgURL = String.format("%s/%s", "http://www.outing-media.example/downloadthumbImage", datas.get(position).getId());
         Log.d("" + imgURL, imgURL);
+        holder.imgitem.setTag(R.id.imgitem, imgURL);
         // thumbnail(0.05f) first shows a copy at 5% of full size while the full bitmap loads. The
         // bitmap is put into the holder's ImageView by hand in the target.
         Glide.with(context).asBitmap().load(imgURL).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 //成功显示此图标
-                holder.imgitem.setImageBitmap(resource);
+                if (imgURL.equals(holder.imgitem.getTag(R.id.imgitem))) {
+                    holder.imgitem.setImageBitmap(resource);
+                }
             }
         });
 
@@ -101,6 +104,9 @@ public class ImgSourceAdapter extends RecyclerView.Adapter<ImgSourceAdapter.Smal
                 @Override
                 public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
                     JSONObject textJSON = JSON.parseObject(resultJson);
+                    if (exception != null || textJSON == null) {
+                        return;
+                    }
 
                     // Every element of "data" needs an "id". Each id becomes a full-size download
                     // URL, kept in server order, and the whole list goes to PictureActivity.
