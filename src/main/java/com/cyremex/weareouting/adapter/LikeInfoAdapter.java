@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.model.LikeInfo;
@@ -56,7 +56,7 @@ public class LikeInfoAdapter extends RecyclerView.Adapter<LikeInfoAdapter.LikeIm
         Log.d("========" + imgURL, imgURL);
 
         // Shows a 5% copy while loading, then sets the bitmap by hand.
-        Glide.with(context).asBitmap().load(imgURL).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(imgURL).thumbnail(0.05f).into(new BitmapImageViewTarget(holder.imgitem) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 //成功显示此图标
