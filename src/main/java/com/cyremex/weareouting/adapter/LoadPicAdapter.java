@@ -156,10 +156,12 @@ public class LoadPicAdapter extends RecyclerView.Adapter<LoadPicAdapter.MyViewHo
     //网络上传
     public void netUpload(LoadFileVo lvo, ProgressBar bg_progressbar) {
         if (!lvo.isUpload()) {
+                lvo.setUpload(true);
                 HttpRequest.upFile(lvo.getFile(),new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         android.util.Log.d("文件上传", "服务器连接失败");
+                        lvo.setUpload(false);
 
                     }
 
@@ -169,14 +171,21 @@ public class LoadPicAdapter extends RecyclerView.Adapter<LoadPicAdapter.MyViewHo
                         JSONObject parse = JSON.parseObject(string);
 
                         //获取上传后的图片id
-                        String photo_id = parse.getString("data");
+                        String photo_id = parse == null ? null : parse.getString("data");
+                        if (photo_id == null) {
+                            lvo.setUpload(false);
+                            return;
+                        }
                         lvo.setImgid(Long.parseLong(photo_id)); // what a delete sends and takes out of the ids
                         SharedPreferences rootSharedPreferences = DataKeeper.getRootSharedPreferences();
                         SharedPreferences.Editor editor = rootSharedPreferences.edit();
-                        String proimgs = rootSharedPreferences.getString("proimgs", "");
-                        String doublelike = proimgs + photo_id + ",";
-                        editor.putString("proimgs", doublelike);
-                        editor.commit();
+                        String doublelike;
+                        synchronized (LoadPicAdapter.class) {
+                            String proimgs = rootSharedPreferences.getString("proimgs", "");
+                            doublelike = proimgs + photo_id + ",";
+                            editor.putString("proimgs", doublelike);
+                            editor.commit();
+                        }
                         lvo.setPg(100);
                         bg_progressbar.setProgress(100);
                         lvo.setUpload(true);
