@@ -43,11 +43,19 @@ public class MyOrderAdapter extends BaseAdapter<MemberOrder, MyOrderView> {
     }
 
     public void GetOrderlist(MemberOrder order, final MyOrderView holder) {
+        final Object requestToken = new Object();
+        holder.rvordermaill.setTag(requestToken);
         HttpRequest.getOrderById(order.getId(), 10, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
 
+                if (holder.rvordermaill.getTag() != requestToken) {
+                    return;
+                }
                 JSONObject textJSON = JSON.parseObject(resultJson);
+                if (exception != null || textJSON == null) {
+                    return;
+                }
                 // Expects data.memberorderdetails as an array. Each element is copied field by
                 // field into an FmFarmOrder, and an element without "sellQuan" cannot be unboxed
                 // into the int setter.
