@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
@@ -69,7 +70,7 @@ public class MyOrderSmallAdapter extends RecyclerView.Adapter<MyOrderSmallAdapte
         String imgURL = String.format("%s/%s", "http://www.outing-media.example/downloadthumbImage", proimg);
 
         // Shows a 10% copy while the full thumbnail loads.
-        Glide.with(context).asBitmap().load(imgURL).thumbnail(0.1f).into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(imgURL).thumbnail(0.1f).into(new BitmapImageViewTarget(holder.pro_photo) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 //成功显示此图标
