@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -60,23 +62,13 @@ public class NearFarmAdapter extends BaseQuickAdapter<Farm, BaseViewHolder> {
                 .asBitmap()//强制指定加载静态图片
                 .load(picUrl)//请求路径
                 .thumbnail(0.05f)//显示载入一个图片的大小为原始图片的5%的预览图
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.id.farmimg, resource);
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.farmimg));
         String headportrait = String.format("%s/%s", "https://www.farmapp.example/downloadthumbImage", item.getUserAvatar());
         Glide.with(mContext)
                 .asBitmap()//强制指定加载静态图片
                 .load(headportrait)//请求路径
                 .thumbnail(0.05f)//显示载入一个图片的大小为原始图片的5%的预览图
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.id.useradv, resource);
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.useradv));
         // Both branches set visibility because holders are recycled. Setting only one would leave
         // a previous row's badge showing.
         if (!item.recommendStatus) {
@@ -110,7 +102,11 @@ public class NearFarmAdapter extends BaseQuickAdapter<Farm, BaseViewHolder> {
             public void onHttpResponse(int requestCode, String resultJson, Exception error) {
                 // Expects a body shaped like {"data":[{"id":...},...]}. An empty array opens the
                 // picture page with no URLs.
-                JSONArray imageIdList = JSON.parseObject(resultJson).getJSONArray("data");
+                JSONObject result = error == null ? JSON.parseObject(resultJson) : null;
+                if (result == null) {
+                    return;
+                }
+                JSONArray imageIdList = result.getJSONArray("data");
                 java.util.ArrayList<String> fileUrlList = new ArrayList<String>();
                 /* 循环遍历单个对象*/
                 for (int i = 0; i < imageIdList.size(); i++) {
