@@ -39,7 +39,7 @@ public class OrderFarmAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
         // 待付款 = 0, 待发货 = 1, 已发货 = 2, 申请退款 = 3,  已退款 = 4,完成交易 = 5
         if (item.getPayState() == 0) {
             helper.setText(R.id.orderstate, "未付款");
-            helper.setVisible(R.id.btn_one, true);
+            helper.setVisible(R.id.btn_one, false);
             helper.setText(R.id.btn_two, "联系买家");
         }
         // The "商家发货" label is what the btn_one click handler matches to send the shipping request.
@@ -58,6 +58,7 @@ public class OrderFarmAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
             helper.setText(R.id.orderstate, "买家审请退款");
             // The "同意退款" label routes btn_one to the refund-accept request. Button texts are the
             // dispatch keys, so they must match the switch cases below.
+            helper.setVisible(R.id.btn_one, true);
             helper.setText(R.id.btn_one, "同意退款");
             helper.setText(R.id.btn_two, "联系买家");
         }
@@ -80,12 +81,17 @@ public class OrderFarmAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
         helper.setText(R.id.tvbuyremark, String.format("买家备注:%s", item.getRemark()));
 
         //调用接口，获取商品信息集合，利用recyclerview显示
+        helper.getView(R.id.rvordermaill).setTag(item);
         FarmHttpRequest.getFarmOrderById(item.getId(), 10, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception error) {
                 // Expects {"data":[...]} holding the order's product detail objects directly under
                 // "data".
-                JSONArray orderdetailsaList = JSON.parseObject(resultJson).getJSONArray("data");
+                JSONObject result = error == null ? JSON.parseObject(resultJson) : null;
+                JSONArray orderdetailsaList = result == null ? null : result.getJSONArray("data");
+                if (orderdetailsaList == null) {
+                    return;
+                }
 
                 List<FmFarmOrder> orderList = new ArrayList<>();
                 for (int i = 0; i < orderdetailsaList.size(); i++) {
@@ -109,6 +115,9 @@ public class OrderFarmAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
                 GridLayoutManager eBuyDetailLayoutManager = new GridLayoutManager(mContext, 1);
                 OrderMinechildAdapter eBuyDetailAdapter = new OrderMinechildAdapter(orderList);
                 RecyclerView eBuyDetailRecyclerView = helper.getView(R.id.rvordermaill);
+                if (eBuyDetailRecyclerView.getTag() != item) {
+                    return;
+                }
                 eBuyDetailRecyclerView.setLayoutManager(eBuyDetailLayoutManager);
                 eBuyDetailRecyclerView.setAdapter(eBuyDetailAdapter);
 
@@ -131,8 +140,9 @@ public class OrderFarmAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
                         FarmHttpRequest.havedistribution(item.getId(), 101, new OnHttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode, String resultJson, Exception error) {
-                                String code = JSON.parseObject(resultJson).getString("code");
-                                if (code.equals("200")) {
+                                JSONObject result = error == null ? JSON.parseObject(resultJson) : null;
+                                String code = result == null ? null : result.getString("code");
+                                if ("200".equals(code)) {
                                     CommonUtil.showShortToast(mContext, "操作成功");
                                 }
                             }
@@ -145,8 +155,9 @@ public class OrderFarmAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
                         FarmHttpRequest.acceptrefunds(item.getId(), 100, new OnHttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode, String resultJson, Exception error) {
-                                String code = JSON.parseObject(resultJson).getString("code");
-                                if (code.equals("200")) {
+                                JSONObject result = error == null ? JSON.parseObject(resultJson) : null;
+                                String code = result == null ? null : result.getString("code");
+                                if ("200".equals(code)) {
                                     CommonUtil.showShortToast(mContext, "操作成功");
                                 }
                             }
