@@ -41,6 +41,7 @@ public class OrderMineAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
         // Uses the same payState codes as the seller list: 0 unpaid, 1 awaiting shipment, 2
         // shipped, 3 refund requested, 4 refunded, 5 complete. The labels set here are the keys
         // the click handlers switch on.
+        helper.setVisible(R.id.btn_two, true);
         if (item.getPayState() == 0) {
             helper.setText(R.id.orderstate, "等待买家付款");
             helper.setText(R.id.btn_one, "去支付");
@@ -92,13 +93,15 @@ public class OrderMineAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
                         CommonUtil.toActivity((Activity) mContext, ConfirmOrderActivity.createIntent(mContext,String.valueOf(item.getId())));
                         break;
                     case "取消退款":
-                        // Request code 102. The toast appears for any reply because the body is
-                        // not read.
+                        // Request code 102. The toast appears only when the reply's code is "200".
                         FarmHttpRequest.cancelapplyrefunds(item.getId(), 102, new OnHttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode, String resultJson, Exception error) {
 
-                                CommonUtil.showShortToast(mContext,"成功取消退款审请");
+                                JSONObject result = error == null ? JSON.parseObject(resultJson) : null;
+                                if (result != null && "200".equals(result.getString("code"))) {
+                                    CommonUtil.showShortToast(mContext,"成功取消退款审请");
+                                }
 
                             }
                         });
@@ -132,8 +135,8 @@ public class OrderMineAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
                             @Override
                             public void onHttpResponse(int requestCode, String resultJson, Exception error) {
 
-                               String code = JSON.parseObject(resultJson).getString("code");
-                                if(code.equals("200")){
+                               JSONObject result = JSON.parseObject(resultJson);
+                                if(result != null && "200".equals(result.getString("code"))){
                                     CommonUtil.showShortToast(mContext,"成功删除定单");
                                 }
 
@@ -147,8 +150,8 @@ public class OrderMineAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
                         FarmHttpRequest.finishorder(item.getId(), 104, new OnHttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode, String resultJson, Exception error) {
-                                String code = JSON.parseObject(resultJson).getString("code");
-                                if(code.equals("200")){
+                                JSONObject result = JSON.parseObject(resultJson);
+                                if(result != null && "200".equals(result.getString("code"))){
                                     CommonUtil.showShortToast(mContext,"完成交易");
                                 }
                             }
@@ -164,10 +167,16 @@ public class OrderMineAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
             }
         });
         //调用接口，获取定单信息集合，利用recyclerview显示
+        helper.getView(R.id.rv_mine_list).setTag(item);
         FarmHttpRequest.getOrderById(item.getId(), 10, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception error) {
-                JSONArray orderdetailsaList = JSON.parseObject(resultJson).getJSONObject("data").getJSONArray("memberorderdetails");
+                JSONObject result = JSON.parseObject(resultJson);
+                JSONObject data = result == null ? null : result.getJSONObject("data");
+                JSONArray orderdetailsaList = data == null ? null : data.getJSONArray("memberorderdetails");
+                if (orderdetailsaList == null) {
+                    return;
+                }
 
                 List<FmFarmOrder> orderList = new ArrayList<>();
                 for (int i = 0; i < orderdetailsaList.size(); i++) {
@@ -194,6 +203,9 @@ public class OrderMineAdapter extends BaseQuickAdapter<MemberOrder, BaseViewHold
                 GridLayoutManager eBuyDetailLayoutManager = new GridLayoutManager(mContext, 1);
                 OrderMinechildAdapter eBuyDetailAdapter = new OrderMinechildAdapter(orderList);
                 RecyclerView eBuyDetailRecyclerView = helper.getView(R.id.rv_mine_list);
+                if (eBuyDetailRecyclerView.getTag() != item) {
+                    return;
+                }
                 eBuyDetailRecyclerView.setLayoutManager(eBuyDetailLayoutManager);
                 eBuyDetailRecyclerView.setAdapter(eBuyDetailAdapter);
 

@@ -135,5 +135,12 @@ public class OrderMineActivityTest {
         fillIn((OrderMineActivity) rows.getContext(), RefundsCauseActivty.class, R.id.etrefundscause, "再申请一次", R.id.btsubmit);
         waitFor(() -> "申请退款失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("不想要了", server.store().get("orders", paid).getString("refundscause"));
+
+        // The row offers to cancel the refund that the seller has made meanwhile.
+        rows = shownList(open());
+        call("/api/wechatPay/weixinAccRefund", tokenOf("13800000142", "pw"), "oid", String.valueOf(paid));
+        press(server, rows, paid, R.id.btn_one);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(4, payState(buyer, paid));
     }
 }
