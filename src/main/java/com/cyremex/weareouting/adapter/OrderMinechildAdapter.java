@@ -2,6 +2,7 @@ package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
@@ -46,13 +47,7 @@ public class OrderMinechildAdapter extends BaseQuickAdapter<FmFarmOrder, BaseVie
                 .asBitmap()
                 .load(productimg)
                 .thumbnail(0.05f)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                        helper.setImageBitmap(R.id.pro_photo, resource);
-
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.pro_photo));
 
         helper.setOnClickListener(R.id.btnordermsgback, view -> {
             // The order holds no seller id, so the product detail is fetched by proId and
@@ -61,8 +56,11 @@ public class OrderMinechildAdapter extends BaseQuickAdapter<FmFarmOrder, BaseVie
             FarmHttpRequest.getProDetail(item.getProId(), 0, new OnHttpResponseListener() {
                 @Override
                 public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
-                    JSONObject jsonRoot= JSON.parseObject(resultJson);
-                    JSONObject jsondata=jsonRoot.getJSONObject("data");
+                    JSONObject jsonRoot= exception == null ? JSON.parseObject(resultJson) : null;
+                    JSONObject jsondata=jsonRoot == null ? null : jsonRoot.getJSONObject("data");
+                    if (jsondata == null) {
+                        return;
+                    }
                     String userid=jsondata.getString("createdUser");
                     CommonUtil.toActivity((Activity) mContext,ChartActivity.createIntent(mContext,userid, ""));
                 }
