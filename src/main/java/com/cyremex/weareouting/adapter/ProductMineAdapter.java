@@ -1,8 +1,10 @@
 package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
@@ -62,7 +64,9 @@ public class ProductMineAdapter extends BaseQuickAdapter<Product, BaseViewHolder
 
         String productimg=String.format("%s/%s","https://www.shop-host.example/downloadthumbImage",item.getProImg());
 
-        Glide.with(mContext)
+        Object prevTarget=helper.itemView.getTag(R.id.productimg);
+        if(prevTarget instanceof SimpleTarget) Glide.with(mContext).clear((SimpleTarget<?>) prevTarget);
+        helper.itemView.setTag(R.id.productimg, Glide.with(mContext)
                 .asBitmap()
                 .load(productimg)
                 .thumbnail(0.05f)
@@ -72,11 +76,14 @@ public class ProductMineAdapter extends BaseQuickAdapter<Product, BaseViewHolder
                         helper.setImageBitmap(R.id.productimg, resource);
 
                     }
-                });
+                }));
         // The flag picks which action the button offers. true offers taking the product off sale;
         // false offers putting it on sale, drawn in red.
+        TextView upView=helper.getView(R.id.ivupimg);
+        if(upView.getTag(R.id.ivupimg)==null) upView.setTag(R.id.ivupimg, upView.getTextColors());
         if(item.getIsundercarriage())
         {
+            upView.setTextColor((ColorStateList) upView.getTag(R.id.ivupimg));
             helper.setText(R.id.ivupimg, "商品下架");
         }else{
             helper.setTextColor(R.id.ivupimg, mContext.getResources().getColor(R.color.red));
@@ -109,8 +116,8 @@ public class ProductMineAdapter extends BaseQuickAdapter<Product, BaseViewHolder
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
                         JSONObject jsonRoot=JSON.parseObject(resultJson);
-                        String code=jsonRoot.getString("code");
-                        if(requestCode==1 && code.equals("200"))
+                        String code=jsonRoot==null?null:jsonRoot.getString("code");
+                        if(requestCode==1 && "200".equals(code))
                         {
                             CommonUtil.showShortToast(mContext,"成功删除商品");
                             // Posting on the "ProductMineActivityEvent" channel notifies that
@@ -131,8 +138,8 @@ public class ProductMineAdapter extends BaseQuickAdapter<Product, BaseViewHolder
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
                         JSONObject jsonRoot=JSON.parseObject(resultJson);
-                        String code=jsonRoot.getString("code");
-                        if(requestCode==1 && code.equals("200"))
+                        String code=jsonRoot==null?null:jsonRoot.getString("code");
+                        if(requestCode==1 && "200".equals(code))
                         {
                             CommonUtil.showShortToast(mContext,"操作成功");
                             LiveDataBus.getInstance("ProductMineActivityEvent").postValue(0);
