@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,13 +62,7 @@ public class ProductRebatAdapter extends BaseQuickAdapter<Product, BaseViewHolde
                 .asBitmap()
                 .load(useravatar)
                 .thumbnail(0.05f)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                        helper.setImageBitmap(R.id.useradv, resource);
-
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.useradv));
 
         String productimg=String.format("%s/%s","https://www.shop-host.example/downloadthumbImage",item.getProImg());
 
@@ -75,13 +70,7 @@ public class ProductRebatAdapter extends BaseQuickAdapter<Product, BaseViewHolde
                 .asBitmap()
                 .load(productimg)
                 .thumbnail(0.05f)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                        helper.setImageBitmap(R.id.productimg, resource);
-
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.productimg));
 
         helper.setOnClickListener(R.id.tvgoproductdetail, view -> {
             String productid=String.valueOf(item.getId());
@@ -100,6 +89,7 @@ public class ProductRebatAdapter extends BaseQuickAdapter<Product, BaseViewHolde
                 @Override
                 public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
                     JSONObject jsonRoot= JSON.parseObject(resultJson);
+                    if(jsonRoot==null){ return; }
                     String code=jsonRoot.getString("code");
                     // Only code "100" stops here. Every other code goes on to the consignment
                     // request.
@@ -110,6 +100,7 @@ public class ProductRebatAdapter extends BaseQuickAdapter<Product, BaseViewHolde
                             @Override
                             public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
                                 JSONObject jsonroot=JSON.parseObject(resultJson);
+                                if(jsonroot==null){ return; }
                                 String code=jsonroot.getString("code");
                                 // Any code other than "200" is reported as already consigned.
                                 if(code.equals("200")){
