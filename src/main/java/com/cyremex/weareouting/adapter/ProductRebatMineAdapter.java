@@ -2,6 +2,7 @@ package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
@@ -49,13 +50,7 @@ public class ProductRebatMineAdapter extends BaseQuickAdapter<Product,BaseViewHo
                 .asBitmap()
                 .load(useravatar)
                 .thumbnail(0.05f)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                        helper.setImageBitmap(R.id.useradv, resource);
-
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.useradv));
 
         String productimg=String.format("%s/%s","https://www.shop-host.example/downloadthumbImage",item.getProImg());
 
@@ -63,13 +58,7 @@ public class ProductRebatMineAdapter extends BaseQuickAdapter<Product,BaseViewHo
                 .asBitmap()
                 .load(productimg)
                 .thumbnail(0.05f)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                        helper.setImageBitmap(R.id.productimg, resource);
-
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.productimg));
 
         helper.setOnClickListener(R.id.tveditsubstitutepro, view -> {
             CommonUtil.toActivity((Activity) mContext,ProductSubsituteEditActivity.createIntent(mContext, String.valueOf(item.getId())));
@@ -81,7 +70,10 @@ public class ProductRebatMineAdapter extends BaseQuickAdapter<Product,BaseViewHo
             FarmHttpRequest.isrebatepproductdel(item.getId(), 0, new OnHttpResponseListener() {
                 @Override
                 public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
-                    JSONObject jsonRoot= JSON.parseObject(resultJson);
+                    JSONObject jsonRoot= exception == null ? JSON.parseObject(resultJson) : null;
+                    if(jsonRoot==null){
+                        return;
+                    }
                     String code=jsonRoot.getString("code");
                     if(code.equals("200")){
                         CommonUtil.showShortToast(mContext,"成功删除代售商品");
