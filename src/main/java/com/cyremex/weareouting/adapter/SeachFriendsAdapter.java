@@ -70,11 +70,14 @@ public class SeachFriendsAdapter extends RecyclerView.Adapter<SeachFriendsAdapte
 
         // The bitmap arrives through a callback rather than Glide's own view target, so the avatar
         // view keeps its previous image until the load finishes.
+        holder.avatarUrl = avatar;
         Glide.with(context).asBitmap().load(avatar).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
-                holder.ivUserAvatar.setImageBitmap(resource);
+                if (avatar.equals(holder.avatarUrl)) {
+                    holder.ivUserAvatar.setImageBitmap(resource);
+                }
 
             }
         });
@@ -114,6 +117,7 @@ public class SeachFriendsAdapter extends RecyclerView.Adapter<SeachFriendsAdapte
         public ImageView ivUserAvatar;
         public TextView tvUserName, tvCity;
         public LinearLayout lladdfriend;
+        public String avatarUrl;
 
         public SeachFriendsViewHolder(View v, Activity act) {
 
