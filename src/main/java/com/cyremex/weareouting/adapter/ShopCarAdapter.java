@@ -3,6 +3,7 @@ package com.cyremex.weareouting.adapter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -50,12 +51,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<FmFarmOrder, BaseViewHolder
                 .asBitmap()
                 .load(url)
                 .thumbnail(0.05F)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.id.pro_photo, resource);
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.pro_photo));
 
         helper.setOnClickListener(R.id.shopcardelete, new View.OnClickListener() {
             @Override
