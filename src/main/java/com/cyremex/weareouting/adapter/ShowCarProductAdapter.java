@@ -210,7 +210,8 @@ public class ShowCarProductAdapter extends RecyclerView.Adapter<ShowCarProductAd
 
         // The numeric proimg is appended as the last path segment, for example 42 gives
         // ".../downloadthumbImage/42".
-        Glide.with(context).asBitmap().load(avatar).into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).clear(holder.photoTarget);
+        holder.photoTarget = Glide.with(context).asBitmap().load(avatar).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
@@ -234,6 +235,8 @@ public class ShowCarProductAdapter extends RecyclerView.Adapter<ShowCarProductAd
         public ImageView iv_edit_subtract, iv_edit_add;
 
         public Button shopcardelete;
+
+        SimpleTarget<Bitmap> photoTarget;
 
 
         public ShopProductViewHolder(View v, Activity act) {
