@@ -1,6 +1,7 @@
 package com.cyremex.weareouting.adapter;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -33,11 +34,6 @@ public class SourceImageAdapter extends BaseQuickAdapter<ImgSource, BaseViewHold
                 .asBitmap()
                 .load(url)
                 .thumbnail(0.05F)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.id.ivfarmimg, resource);
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.ivfarmimg));
     }
 }
