@@ -50,8 +50,7 @@ public class TaskAuditAdapter extends BaseQuickAdapter<MyTask, BaseViewHolder>
         helper.setText(R.id.tvuserName,  item.getTaskCreatedUname());
 
         helper.setText(R.id.tvtotalmoney,  String.format("拥金收入：%s", item.getTaskTotalMoney()));
-        // Only state 1 changes the button's visibility, hiding it. States 3 and 4 relabel it, and
-        // state 2 sets only the status text.
+        // State 1 hides the button. States 2, 3 and 4 show it, and 3 and 4 relabel it.
         switch (item.getTaskState())
         {
             case 1 :
@@ -60,15 +59,18 @@ public class TaskAuditAdapter extends BaseQuickAdapter<MyTask, BaseViewHolder>
                 break;
 
             case 2 :
+                helper.setVisible(R.id.tvbtndoTask, true);
                 helper.setText(R.id.tvtaskstate,"已完成");
                 break;
 
             case 3 :
+                helper.setVisible(R.id.tvbtndoTask, true);
                 helper.setText(R.id.tvbtndoTask, "查看任务");
                 helper.setText(R.id.tvtaskstate,"审核通过");
                 break;
 
             case 4 :
+                helper.setVisible(R.id.tvbtndoTask, true);
                 helper.setText(R.id.tvbtndoTask, "查看任务");
                 helper.setText(R.id.tvtaskstate,"审核不通过");
                 break;
