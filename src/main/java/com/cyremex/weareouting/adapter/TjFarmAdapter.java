@@ -3,10 +3,12 @@ package com.cyremex.weareouting.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -55,34 +57,20 @@ public class TjFarmAdapter  extends BaseQuickAdapter<Farm, BaseViewHolder> {
 
         //数据加载图象
         String farmImage= String.format("%s/%s", "https://media.example/downloadthumbImage",item.getFiles());
-        // Glide first shows a 5% size thumbnail, then the full thumbnail image. The bitmap is set
-        // on this holder directly when it arrives.
+        // Glide first shows a 5% size thumbnail, then the full thumbnail image. Loading into the
+        // ImageView replaces any earlier load still pending for a recycled holder.
         Glide.with(mContext)
                 .asBitmap()
                 .load(farmImage)
                 .thumbnail(0.05f)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-
-                        helper.setImageBitmap(R.id.farmimg,resource);
-
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.farmimg));
 
         String userImage= String.format("%s/%s","https://media.example/downloadthumbImage",item.getUserAvatar());
         Glide.with(mContext)
                 .asBitmap()
                 .load(userImage)
                 .thumbnail(0.05f)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-
-                        helper.setImageBitmap(R.id.useradv,resource);
-
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.useradv));
 
         // The whole tvgofarmdetail layout acts as the tap target for opening the image gallery.
         RelativeLayout tvreadtotal = (RelativeLayout)(helper.getView(R.id.tvgofarmdetail));
@@ -108,7 +96,11 @@ public class TjFarmAdapter  extends BaseQuickAdapter<Farm, BaseViewHolder> {
             @Override
             public void onHttpResponse(int taskCode, String resJsonString, Exception e) {
 
-                JSONArray images = JSON.parseObject(resJsonString).getJSONArray("data");
+                JSONObject jsonObject = e == null ? JSON.parseObject(resJsonString) : null;
+                JSONArray images = jsonObject == null ? null : jsonObject.getJSONArray("data");
+                if (images == null) {
+                    return;
+                }
                 ArrayList<String> files = new ArrayList<String>();
                 // Full images use the downloadImage path, while the list cells use
                 // downloadthumbImage.
