@@ -154,6 +154,14 @@ public class AccountRecyclerFragment extends BaseHttpRecyclerFragment<MemberAcco
 
     }
     @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null && myLocalReceiver != null) {
+            localBroadcastManager.unregisterReceiver(myLocalReceiver);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
