@@ -149,7 +149,13 @@ public class EssayRecyclerFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onHttpResponse(int what, String response, Exception e) {
-        if (response == null) return;
+        if (response == null) {
+            if (what == 2 && essayAdapter != null) {
+                currentPage--;
+                essayAdapter.loadMoreFail();
+            }
+            return;
+        }
         JSONArray jsonArray = JSON.parseObject(response).getJSONArray("data");
         // No "data" (e.g. the friends feed while logged out) leaves the list as it is.
         if (jsonArray == null) return;
