@@ -84,6 +84,14 @@ public class FarmOrderFragment extends BaseHttpRecyclerFragment<MemberOrder , Fr
     }
 
     @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null && myLocalReceiver != null) {
+            localBroadcastManager.unregisterReceiver(myLocalReceiver);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setList(final List<MemberOrder> list) {
         setList(new AdapterCallBack<FarmOrderAdapter>() {
             @Override
@@ -139,9 +147,8 @@ public class FarmOrderFragment extends BaseHttpRecyclerFragment<MemberOrder , Fr
 
     @Override
     public String getCacheGroup() {
-        // The group depends on range only. Two instances with the same range but different
-        // ordertype share one cache group, for example "range=2".
-        return "range=" + range;
+        // The group depends on range and ordertype, for example "range=2&ordertype=1".
+        return "range=" + range + "&ordertype=" + ordertype;
     }
 
 
