@@ -169,8 +169,8 @@ public class FarmRecyclerFragment extends BaseHttpRecyclerFragment<Farm , FarmVi
                 lat = member.getLat();
             }else {
                 city = "北京";
-                lon = "39.9299857781";
-                lat = "116.395645038";
+                lon = "116.395645038";
+                lat = "39.9299857781";
             }
 
         }
@@ -194,7 +194,7 @@ public class FarmRecyclerFragment extends BaseHttpRecyclerFragment<Farm , FarmVi
                 com.alibaba.fastjson.JSONObject js= JSON.parseObject(resultJson);
                 // Only a "200" code is logged. Any other result leaves the locally saved position
                 // unchanged.
-                if (js.getString("code").equals("200")){
+                if (js != null && "200".equals(js.getString("code"))){
                     Log.d("更新用户位置成功",String.format("城市：%s lon:%s lat:%s",city,lon,lat));
 
                 }
@@ -257,6 +257,19 @@ public class FarmRecyclerFragment extends BaseHttpRecyclerFragment<Farm , FarmVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null) {
+            if (myLocalReceiver != null) {
+                localBroadcastManager.unregisterReceiver(myLocalReceiver);
+            }
+            if (myLocalReceiverTwo != null) {
+                localBroadcastManager.unregisterReceiver(myLocalReceiverTwo);
+            }
+        }
+        super.onDestroyView();
     }
 
     private MyLocalReceiver myLocalReceiverTwo;
