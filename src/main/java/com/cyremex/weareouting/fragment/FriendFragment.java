@@ -91,8 +91,13 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
             friend_layout.addTab(friend_layout.newTab().setText(title));
         }
         for (int i = 0; i < mList.size(); i++) {
+            Fragment restored = myfragmentManager.findFragmentByTag("friend_tab_" + i);
+            if (restored != null) {
+                mList.set(i, restored);
+                continue;
+            }
             fragmentTransaction = myfragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.friendlist, mList.get(i));
+            fragmentTransaction.add(R.id.friendlist, mList.get(i), "friend_tab_" + i);
             fragmentTransaction.hide(mList.get(i));
             fragmentTransaction.commitAllowingStateLoss();
         }
