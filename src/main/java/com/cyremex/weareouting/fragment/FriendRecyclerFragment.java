@@ -30,6 +30,7 @@ import zuo.biao.library.util.JSON;
 public class FriendRecyclerFragment extends BaseHttpRecyclerFragment<Friend, FriendView, FriendViewAdapter> {
     private int range;
     private int type;
+    private MyLocalReceiver receiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class FriendRecyclerFragment extends BaseHttpRecyclerFragment<Friend, Fri
         initData();
         initEvent();
         srlBaseHttpRecycler.autoRefresh();
-        MyLocalReceiver receiver = new MyLocalReceiver();
+        receiver = new MyLocalReceiver();
         receiver.addWinListener((context, intent) -> {
             if (isHidden()) {
                 return;
@@ -50,6 +51,15 @@ public class FriendRecyclerFragment extends BaseHttpRecyclerFragment<Friend, Fri
         });
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("DELL_FRIEND"));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
