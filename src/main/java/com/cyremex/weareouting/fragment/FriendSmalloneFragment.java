@@ -66,11 +66,11 @@ public class FriendSmalloneFragment extends Fragment implements View.OnClickList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Handler handler = new Handler(Looper.getMainLooper());
-        // The observer is registered from a task posted to the main looper, because observeForever
+        // The observer is registered from a task posted to the main looper, because observing
         // must run on the main thread. Each posted value replaces the search text and reloads from
         // page 1.
         handler.post(() ->
-                LiveDataBus.getInstance("FriendsSeachEvent").observeForever(object -> {
+                LiveDataBus.getInstance("FriendsSeachEvent").observe(this, object -> {
                     paramter = (String) object;
                     getFirstData();
                 })
@@ -122,8 +122,15 @@ public class FriendSmalloneFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onHttpResponse(int what, String response, Exception e) {
-        // A null response is dropped without any feedback, and e is not examined.
-        if(response==null) return;
+        // A null response on a further page marks load-more failed and steps the page back;
+        // e is not examined.
+        if(response==null) {
+            if (what == 2 && friendAdapter != null) {
+                currentPage--;
+                friendAdapter.loadMoreFail();
+            }
+            return;
+        }
         JSONObject jsonObject= JSON.parseObject(response);
         JSONArray jsonArray=jsonObject.getJSONArray("data");
         switch (what) {
