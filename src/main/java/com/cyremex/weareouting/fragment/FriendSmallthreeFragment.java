@@ -75,7 +75,7 @@ public class FriendSmallthreeFragment extends Fragment implements OnHttpResponse
         super.onCreate(savedInstanceState);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() ->
-                LiveDataBus.getInstance("JimGroupSeachEvent").observeForever(object -> {
+                LiveDataBus.getInstance("JimGroupSeachEvent").observe(this, object -> {
                     paramter = (String) object;
                     getFirstData();
                 })
@@ -237,7 +237,13 @@ public class FriendSmallthreeFragment extends Fragment implements OnHttpResponse
 
     @Override
     public void onHttpResponse(int what, String response, Exception e) {
-        if(response==null) return;
+        if(response==null){
+            if(what==2&&groupAdapter!=null){
+                currentPage--;
+                groupAdapter.loadMoreFail();
+            }
+            return;
+        }
         JSONObject jsonObject= JSON.parseObject(response);
         JSONArray jsonArray=jsonObject.getJSONArray("data");
         zuo.biao.library.util.Log.d(TAG,jsonObject.getString("data"));
@@ -249,6 +255,8 @@ public class FriendSmallthreeFragment extends Fragment implements OnHttpResponse
                 if(groupList.size()<=0){
                     ltnologin.setVisibility(View.VISIBLE);
                     tvinfomsg.setText("还没有直播哦！");
+                } else {
+                    ltnologin.setVisibility(View.GONE);
                 }
 
                 groupAdapter = new ChatGroupAdapter(groupList);
