@@ -65,10 +65,10 @@ public class FriendSmalltwoFragment extends Fragment implements OnHttpResponseLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Handler handler = new Handler(Looper.getMainLooper());
-        // Registration is posted to the main looper, because observeForever must run on the main
+        // Registration is posted to the main looper, because observe must run on the main
         // thread. Each posted value replaces the search text and reloads from page 1.
         handler.post(() ->
-                LiveDataBus.getInstance("StrangerSeachEvent").observeForever(object -> {
+                LiveDataBus.getInstance("StrangerSeachEvent").observe(this, object -> {
                     paramter = (String) object;
                     getFirstData();
                 })
@@ -123,8 +123,15 @@ public class FriendSmalltwoFragment extends Fragment implements OnHttpResponseLi
 
     @Override
     public void onHttpResponse(int what, String response, Exception e) {
-        // A null response is ignored, and e is not examined.
-        if(response==null) return;
+        // A null response ends here, and e is not examined. A failed further page rolls back the
+        // page number and marks load-more as failed.
+        if(response==null) {
+            if (what == 2 && friendAdapter != null) {
+                currentPage--;
+                friendAdapter.loadMoreFail();
+            }
+            return;
+        }
         JSONObject jsonObject= JSON.parseObject(response);
         JSONArray jsonArray=jsonObject.getJSONArray("data");
         switch (what) {
