@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.adapter.GroupAdapter;
 import com.cyremex.weareouting.model.ImUser;
 import com.cyremex.weareouting.model.JimGroup;
@@ -71,8 +72,13 @@ public class GroupFrament  extends BaseHttpRecyclerFragment<JimGroup , GroupView
               HttpRequest.DelGroup(Long.parseLong(groupid), 0, new OnHttpResponseListener() {
                   @Override
                   public void onHttpResponse(int requestCode, String resultJson, Exception e) {
-                      // Runs for every response, whatever resultJson or e hold. Both the toast and
-                      // the reload happen.
+                      // Runs for every response. On an error or a code other than "200" only the
+                      // failure toast is shown; otherwise both the success toast and the reload happen.
+                      JSONObject json = JSON.parseObject(resultJson);
+                      if (json == null || !"200".equals(json.getString("code"))) {
+                          showShortToast("删除聊天室失败");
+                          return;
+                      }
                       showShortToast("删除聊天室成功");
                       srlBaseHttpRecycler.autoRefresh();
                   }
@@ -84,6 +90,13 @@ public class GroupFrament  extends BaseHttpRecyclerFragment<JimGroup , GroupView
         intentFilter.addAction("DELL_GROUP");
         localBroadcastManager.registerReceiver(myLocalReceiver, intentFilter);
         return view;
+    }
+    @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null && myLocalReceiver != null) {
+            localBroadcastManager.unregisterReceiver(myLocalReceiver);
+        }
+        super.onDestroyView();
     }
     @Override
     public void setList(final List<JimGroup> list) {
