@@ -164,4 +164,12 @@ public class IsrebateProductFragment
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null && myLocalReceiver != null) {
+            localBroadcastManager.unregisterReceiver(myLocalReceiver);
+        }
+        super.onDestroyView();
+    }
+
 }
