@@ -32,6 +32,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.FarmfortypeActivity;
+import com.cyremex.weareouting.activity.MainTabActivity;
 import com.cyremex.weareouting.activity.SeachActivity;
 import com.cyremex.weareouting.activity.ShopingActivity;
 import com.cyremex.weareouting.adapter.NearFarmAdapter;
@@ -177,7 +178,9 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
     @Override
     public void onStart() {
         super.onStart();
-
+        if (timer != null) {
+            startBannerTimer();
+        }
     }
 
 
@@ -329,6 +332,9 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
         switch (requestCode){
             case 1://请求推荐农庄
                 JSONArray jsonarr=json.getJSONArray("data");
+                if(jsonarr==null){
+                    break;
+                }
                 //拆分为两页，每页最多6个农庄
                 List<Farm> farmArr=fromjsonArray(jsonarr);
                 List<Farm> farmfirst=new ArrayList<Farm>();
@@ -367,9 +373,6 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
                     }
                     @Override
                     public void onPageSelected(int i) {
-                        if(mShufflingAdapte != null && mShufflingAdapte.getDataRealSize() != 0)
-                            realPosition = i % mShufflingAdapte.getDataRealSize();
-
                         //设置底部原点的显示
                         selectedOnePoint();
                     }
@@ -386,6 +389,9 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
                 break;
             case 2://请求猜您喜欢的农庄
                 JSONArray jsonarr2=json.getJSONArray("data");
+                if(jsonarr2==null){
+                    break;
+                }
                 //拆分为两页，每页最多6个农庄
                 List<Farm> farmArr2=fromjsonArray(jsonarr2);
                 List<Farm> farmtjfirst=new ArrayList<Farm>();
@@ -422,8 +428,6 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
                     }
                     @Override
                     public void onPageSelected(int i) {
-                        if(mShufflingAdapte != null && mShufflingAdapte.getDataRealSize() != 0)
-                            realPosition = i % mShufflingAdapte.getDataRealSize();
                         //设置底部原点的显示
                         selectedTwoPoint();
                     }
@@ -436,8 +440,12 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
                 break;
             case 3://请求顶置轮播图
                 JSONArray jsonarrimglist=json.getJSONArray("data");
+                if(jsonarrimglist==null){
+                    break;
+                }
                 // Each path is appended to sList, whose size banner() then uses as the slide
                 // count.
+                sList.clear();
                 for (int i = 0; i < jsonarrimglist.size(); i++) {
                     String imgpath=jsonarrimglist.getJSONObject(i).getString("imgpath");
                     sList.add(imgpath);
@@ -446,7 +454,7 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
                 break;
             case 4://轮播广告
                 JSONArray jsonarrimglist2=json.getJSONArray("data");
-                if(jsonarrimglist2.size()>0){
+                if(jsonarrimglist2!=null&&jsonarrimglist2.size()>0){
                     // Only the first image is used. Its path is joined to the download base with a
                     // slash.
                     String neededimage=String.format("%s/%s", "https://www.travelsite.example/downloadImage", jsonarrimglist2.getJSONObject(0).getString("imgpath"));
@@ -463,17 +471,16 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
                 }
                 break;
             case 6://获取最新版本信息
-                // Server and installed versions are compared as decimal numbers; for example,
-                // "1.3" against an installed "1.2" shows the notice. Any exception, including a
+                // Server and installed versions are compared part by part as whole numbers; for
+                // example, "1.10" against an installed "1.2" shows the notice. Any exception, including a
                 // non-numeric versionName or a missing context, is swallowed and leaves the motto
                 // in place.
-                Double version = Double.parseDouble(json.getString("data"));
                 PackageManager manager = null;
                 try {
+                    String version = json.getString("data");
                     manager = super.getContext().getPackageManager();
                     PackageInfo info = manager.getPackageInfo(super.getContext().getPackageName(), 0);
-                    Double currentversion = Double.parseDouble( info.versionName);
-                    if(version>currentversion){
+                    if(MainTabActivity.compareVersions(version, info.versionName)>0){
                         tvsenders.setText(String.format("\u5c0a\u656c\u7684\u7528\u6237\uff0c\u53d1\u73b0\u65b0\u7248\u672c%s,\u4e3a\u4e86\u4fdd\u8bc1\u60a8\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u8bf7\u524d\u5f80\u5e94\u7528\u5e02\u573a\u4e0b\u8f7d\u6700\u65b0\u7248\u672c\u5b89\u88c5!",version));
                     }
                 }catch(Exception ex){
@@ -546,9 +553,23 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
                 realPosition = realPosition + 1;
             }
             Log.d(TAG, "============="+"banner"+realPosition);
-            mShuffling.setCurrentItem(realPosition + 1, false);
+            mShuffling.setCurrentItem(realPosition, false);
         }
     };
+
+    private void startBannerTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        task = new TimerTask() {
+            @Override
+            public void run() {
+                myHandler.post(runnable);
+            }
+        };
+        timer.schedule(task, 0, 5000);
+    }
     /**
      * 创建轮播图片和底部圆点要使用的集合
      */
@@ -606,10 +627,7 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
          // getDataRealSize.
          initPoints();
          //创建一个时间线程
-         if (timer == null) {
-                 timer = new Timer();
-             }
-             timer.schedule(task, 0, 5000);
+         startBannerTimer();
          } catch (Exception e) {
              Log.e(TAG, "\u8f6e\u64ad\u56fe\u9519\u8bef");
          }

@@ -61,14 +61,14 @@ public class AboutActivityTest {
 
     @Test
     public void homeShowsAnUpdateNoticeOnlyForANewerVersion() throws Exception {
-        for (String version : new String[]{"1.0", "1.3"}) {
+        for (String version : new String[]{"1.0", "1.3", "1.0.1"}) {
             server.setAndroidVersion(version);
             TextView notice = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tvsenders);
             String motto = notice.getText().toString();
             waitFor(() -> !callsPending());
             String shown = notice.getText().toString();
             if ("1.0".equals(version)) assertEquals(motto, shown);
-            else assertTrue(shown, shown.contains("发现新版本1.3"));
+            else assertTrue(shown, shown.contains("发现新版本" + version));
         }
     }
 }
