@@ -47,9 +47,8 @@ public class MainFriendFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         setContentView(R.layout.fm_mainfriend_fragment);
-        // Children are added to the manager this fragment itself belongs to, not to a child
-        // manager.
-        myfragmentManager = super.getFragmentManager();
+        // Children are added to this fragment's child manager.
+        myfragmentManager = getChildFragmentManager();
         initView();
         initData();
         initEvent();
@@ -78,16 +77,23 @@ public class MainFriendFragment extends BaseFragment {
             public void onTabReselected(TabLayout.Tab tab) { }
         });
         //存放fragment到集合
-        fragments.add(FriendFragment.createInstance(11, 0));
-        fragments.add(FriendFragment.createInstance(12, 1));
-        fragments.add(GroupFrament.createInstance(13, 1));
-        // Each child is added and hidden in its own commit, so none is visible until bindFragment
-        // picks one.
-        for (int i=0;i<fragments.size();i++){
-            fragmentTransaction=myfragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.friendlist, fragments.get(i));
-            fragmentTransaction. hide(fragments.get(i));
-            fragmentTransaction.commit();
+        if (fragments.isEmpty()) {
+            fragments.add(FriendFragment.createInstance(11, 0));
+            fragments.add(FriendFragment.createInstance(12, 1));
+            fragments.add(GroupFrament.createInstance(13, 1));
+            // Each child is added and hidden in its own commit, so none is visible until bindFragment
+            // picks one.
+            for (int i=0;i<fragments.size();i++){
+                Fragment restored = myfragmentManager.findFragmentByTag("friendlist" + i);
+                if (restored != null) {
+                    fragments.set(i, restored);
+                    continue;
+                }
+                fragmentTransaction=myfragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.friendlist, fragments.get(i), "friendlist" + i);
+                fragmentTransaction. hide(fragments.get(i));
+                fragmentTransaction.commit();
+            }
         }
         //初始加载第一个Fragment
         bindFragment(0);

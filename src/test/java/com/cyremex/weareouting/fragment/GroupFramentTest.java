@@ -143,12 +143,19 @@ public class GroupFramentTest {
         MainTabs.choose(tab, "修改聊天室");
         Intent edit = started(tab, AddGroupActivity.class);
         assertEquals("" + other, edit.getStringExtra("gid"));
+
+        // Gone meanwhile (deleted from another screen): the server refuses and the page says so.
+        call("/jim/delgroup", mine, "gid", "" + other);
+        list.getChildAt(0).findViewById(R.id.llgochat).performLongClick();
+        MainTabs.choose(tab, "删除聊天室");
+        waitFor(() -> "删除聊天室失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The chat rooms page the tab screen shows, or null. */
+    /** The chat rooms page the tab screen shows (a child of its MainFriendFragment), or null. */
     private static RecyclerView shown(MainTabActivity tab) {
-        for (Fragment f : tab.getSupportFragmentManager().getFragments())
-            if (f instanceof GroupFrament && !f.isHidden() && f.getView() != null) return MainTabs.rows(f);
+        for (Fragment p : tab.getSupportFragmentManager().getFragments())
+            for (Fragment f : p.getChildFragmentManager().getFragments())
+                if (f instanceof GroupFrament && !f.isHidden() && f.getView() != null) return MainTabs.rows(f);
         return null;
     }
 }

@@ -60,10 +60,11 @@ public class MainFriendFragmentTest {
         return server.store().first("friends", l -> l.getLongValue("uid") == me && l.getLongValue("fid") == other);
     }
 
-    /** The rows of the page the tab shows. */
+    /** The rows of the page the tab shows (a child of the tab's MainFriendFragment). */
     private static ViewGroup rows(MainTabActivity tab) {
-        for (Fragment f : tab.getSupportFragmentManager().getFragments())
-            if (f instanceof FriendRecyclerFragment && !f.isHidden() && f.getView() != null) return MainTabs.rows(f);
+        for (Fragment p : tab.getSupportFragmentManager().getFragments())
+            for (Fragment f : p.getChildFragmentManager().getFragments())
+                if (f instanceof FriendRecyclerFragment && !f.isHidden() && f.getView() != null) return MainTabs.rows(f);
         return null;
     }
 
