@@ -90,10 +90,13 @@ public final class MainTabs {
         shadowOf(host).receiveResult(request, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
     }
 
-    /** The shown fragment of that class, or null. */
+    /** The shown fragment of that class, or null; a tab's pages are children of the tab's fragment. */
     public static <F extends Fragment> F shown(FragmentActivity activity, Class<F> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f) && f.isVisible()) return cls.cast(f);
+            for (Fragment c : f.getChildFragmentManager().getFragments())
+                if (cls.isInstance(c) && c.isVisible()) return cls.cast(c);
+        }
         return null;
     }
 

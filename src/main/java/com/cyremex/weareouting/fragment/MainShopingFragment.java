@@ -63,8 +63,8 @@ public class MainShopingFragment extends  BaseFragment{
             // children.
             fid=argument.getString("FID");
         }
-        // Children go into the manager this fragment belongs to, not a child manager.
-        fragmentManager = super.getFragmentManager();
+        // Children go into this fragment's child manager.
+        fragmentManager = getChildFragmentManager();
         initView();
         initData();
         initEvent();
@@ -93,6 +93,11 @@ public class MainShopingFragment extends  BaseFragment{
             public void onTabReselected(TabLayout.Tab tab) { }
         });
         //存放fragment到集合
+        ft=fragmentManager.beginTransaction();
+        for (Fragment old : fragmentManager.getFragments()) {
+            ft.remove(old);
+        }
+        ft.commitAllowingStateLoss();
         // the product list's type: 2 a place's products (商家), 1 personal ones (个人)
         fragments.add(ShopingFragment.createInstance(fid,0));
         fragments.add(ShopingFragment.createInstance(fid,2));
