@@ -110,6 +110,9 @@ public class MerdiseContentFragment extends Fragment implements OnHttpResponseLi
     public void onHttpResponse(int requestCode, String result, Exception e) {
         // The body is parsed before the request code is checked; both branches read their fields
         // from the "data" object.
+        if(e!=null||result==null||getContext()==null){
+            return;
+        }
         com.alibaba.fastjson.JSONObject jsonResponse= JSON.parseObject(result);
         if(requestCode==1){
             com.alibaba.fastjson.JSONObject jsonObject=jsonResponse.getJSONObject("data");
