@@ -63,6 +63,9 @@ public class MerdiseImageFragment extends Fragment implements OnHttpResponseList
     @Override
     public void onHttpResponse(int requestCode, String result, Exception e) {
         com.alibaba.fastjson.JSONObject jsonResponse= JSON.parseObject(result);
+        if (jsonResponse == null) {
+            return;
+        }
         // A new list and a new adapter are built on every response, so a repeated response
         // replaces the rows and does not append to them.
         List<ImgSource> sourceList=new ArrayList<>();
