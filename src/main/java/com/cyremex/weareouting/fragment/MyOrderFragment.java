@@ -86,6 +86,14 @@ public class MyOrderFragment
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (localBroadcastManager != null && myLocalReceiver != null) {
+			localBroadcastManager.unregisterReceiver(myLocalReceiver);
+		}
+		super.onDestroyView();
+	}
+
 
 	@Override
 	public void initView() {
@@ -134,9 +142,8 @@ public class MyOrderFragment
 
 	@Override
 	public String getCacheGroup() {
-		// The group depends only on range. Instances with equal range but different order states
-		// write to the same cache group.
-		return "range=" + range;
+		// The group depends on range and order state, so each order state has its own cache group.
+		return "range=" + range + "&orderState=" + type;
 	}
 
 	@Override
