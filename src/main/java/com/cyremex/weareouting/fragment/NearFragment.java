@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.tabs.TabLayout;
 import com.cyremex.weareouting.R;
@@ -70,7 +71,7 @@ public class NearFragment extends Fragment implements View.OnClickListener, OnHt
         super.onCreate(savedInstanceState);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
-            LiveDataBus.getInstance("MainActivityEvent").observeForever(o -> {
+            LiveDataBus.getInstance("MainActivityEvent").observe(this, o -> {
                 String receiveMsg = (String) o;
                 // Only "2" on this channel moves to the merchants tab; the "5" this fragment posts
                 // itself is ignored here.
@@ -82,14 +83,14 @@ public class NearFragment extends Fragment implements View.OnClickListener, OnHt
         });
         Handler handlerseach = new Handler(Looper.getMainLooper());
         handlerseach.post(() -> {
-            LiveDataBus.getInstance("FarmSeachEvent").observeForever(o -> {
+            LiveDataBus.getInstance("FarmSeachEvent").observe(this, o -> {
                 String receiveMsg = (String) o;
                 etsearch.setText(receiveMsg);
             });
         });
         Handler handlerseachtwo = new Handler(Looper.getMainLooper());
         handlerseachtwo.post(() -> {
-            LiveDataBus.getInstance("FarmSeachTwoEvent").observeForever(o -> {
+            LiveDataBus.getInstance("FarmSeachTwoEvent").observe(this, o -> {
                 String receiveMsg = (String) o;
                 etsearch.setText(receiveMsg);
             });
@@ -111,16 +112,17 @@ public class NearFragment extends Fragment implements View.OnClickListener, OnHt
         InitData();
         InitView();
         super.onViewCreated(view, savedInstanceState);
+        LifecycleOwner viewOwner = getViewLifecycleOwner();
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
-            LiveDataBus.getInstance("FarmSeachEvent").observeForever(o -> {
+            LiveDataBus.getInstance("FarmSeachEvent").observe(viewOwner, o -> {
                 String receiveMsg = (String) o;
                 etsearch.setText(receiveMsg);
             });
         });
         Handler handlerseach = new Handler(Looper.getMainLooper());
         handlerseach.post(() -> {
-            LiveDataBus.getInstance("FarmSeachTwoEvent").observeForever(o -> {
+            LiveDataBus.getInstance("FarmSeachTwoEvent").observe(viewOwner, o -> {
                 String receiveMsg = (String) o;
                 etsearch.setText(receiveMsg);
             });
@@ -135,6 +137,10 @@ public class NearFragment extends Fragment implements View.OnClickListener, OnHt
      * tab.
      */
     private void InitData() {
+        for (Fragment old : mList) {
+            myfragmentManager.beginTransaction().remove(old).commitAllowingStateLoss();
+        }
+        mList.clear();
         mList.add(NearSmalloneFragment.newInstance());
         mList.add(NearSmalltwoFragment.newInstance());
 
@@ -218,7 +224,7 @@ public class NearFragment extends Fragment implements View.OnClickListener, OnHt
     @Override
     public void onHttpResponse(int requestCode, String result, Exception e) {
         com.alibaba.fastjson.JSONObject jsonResponse = JSON.parseObject(result);
-        if (requestCode == 1) {
+        if (requestCode == 1 && jsonResponse != null) {
             int intResult = jsonResponse.getIntValue("data");
             // A count of 0 leaves the plain icon in place.
             if (intResult != 0) {
