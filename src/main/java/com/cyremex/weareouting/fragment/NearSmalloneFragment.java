@@ -72,7 +72,7 @@ public class NearSmalloneFragment extends Fragment implements OnHttpResponseList
         // after onCreate returns.
         final Handler uiHandler=new Handler(Looper.getMainLooper());
         uiHandler.post(() -> {
-            LiveDataBus.getInstance("FarmSeachEvent").observeForever(object->{
+            LiveDataBus.getInstance("FarmSeachEvent").observe(this, object->{
                 // The search text is stored on every event, so later refreshes and load-more pages
                 // keep filtering by it.
                 paramter=(String)object;
@@ -216,6 +216,13 @@ public class NearSmalloneFragment extends Fragment implements OnHttpResponseList
     @Override
     public void onHttpResponse(int what, String response, Exception e) {
         JSONObject jsonObject = JSON.parseObject(response);
+        if(jsonObject==null || getView()==null){
+            if(what==2 && nearFarmAdapter!=null){
+                currentPage-=1;
+                nearFarmAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (what) {
             case 1:
                 List<Farm> nearfarm;
