@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,12 +79,13 @@ public class NearSmalltwoFragment extends Fragment implements OnHttpResponseList
         initView(view);
         super.onViewCreated(view, savedInstanceState);
         final Handler uiHandler = new Handler(Looper.getMainLooper());
+        final LifecycleOwner viewOwner = getViewLifecycleOwner();
         // The bus observer is registered through the main looper on every onViewCreated, after the
         // view is set up.
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                LiveDataBus.getInstance("FarmSeachTwoEvent").observeForever(o -> {
+                LiveDataBus.getInstance("FarmSeachTwoEvent").observe(viewOwner, o -> {
                     // The text is stored on every event. It reloads only while searchTarget is
                     // set.
                     paramter = (String) o;
@@ -219,6 +221,13 @@ public class NearSmalltwoFragment extends Fragment implements OnHttpResponseList
     @Override
     public void onHttpResponse(int what, String response, Exception e) {
         JSONObject jsonObject = JSON.parseObject(response);
+        if (jsonObject == null) {
+            if (what == 2 && nearFarmAdapter != null) {
+                currentPage -= 1;
+                nearFarmAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (what) {
             case 1:
                List<Farm> nearfarm;
