@@ -121,7 +121,14 @@ public class OrderFarmFragment extends Fragment implements OnHttpResponseListene
     }
     @Override
     public void onHttpResponse(int what, String response, Exception e) {
-        JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response);
+        JSONObject jsonObject = e == null ? com.alibaba.fastjson.JSON.parseObject(response) : null;
+        if (jsonObject == null) {
+            if (what == 2 && orderFarmAdapter != null) {
+                currentPage--;
+                orderFarmAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (what) {
             case 1:
                 JSONArray nearfarm= jsonObject.getJSONArray("data");
