@@ -124,6 +124,14 @@ public class OrderMineFragment extends Fragment implements OnHttpResponseListene
     @Override
     public void onHttpResponse(int what, String response, Exception e) {
         JSONObject jsonObject = JSON.parseObject(response);
+        if (jsonObject == null) {
+            Log.e(TAG, "onHttpResponse failed: " + e);
+            if (what == 2 && orderMineAdapter != null) {
+                currentPage--;
+                orderMineAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (what) {
             case 1:
                 JSONArray arrays = jsonObject.getJSONArray("data");
