@@ -106,6 +106,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
 	@Override
+	public void onDestroyView() {
+		if (localBroadcastManager != null && myLocalReceiver != null) {
+			localBroadcastManager.unregisterReceiver(myLocalReceiver);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void initView() {
 		tvname = findView(R.id.tvname);
 		tvAccount = findView(R.id.tvAccount);
