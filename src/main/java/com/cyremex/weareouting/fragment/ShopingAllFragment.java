@@ -77,10 +77,11 @@ public class ShopingAllFragment extends Fragment implements OnHttpResponseListen
         super.onCreate(savedInstanceState);
         // Null arguments throw here, so the fragment must be built with newInstance.
         fid = getArguments().getString("fid");
-        // Posted to the main looper so the registration runs on the main thread. Nothing removes
-        // an observeForever observer here, so events keep arriving after the view is gone.
+        // Posted to the main looper so the registration runs on the main thread. The observer is
+        // bound to this fragment's lifecycle, so it only receives events while started and is
+        // removed when the fragment is destroyed.
         new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("ProductSeachEvent")
-                .observeForever(o -> {
+                .observe(this, o -> {
                     // The search text is always stored. It only triggers a reload while the shared
                     // LiveDataBus.searchTarget flag is true; otherwise the next refresh or
                     // load-more uses it.
@@ -189,6 +190,13 @@ public class ShopingAllFragment extends Fragment implements OnHttpResponseListen
     @Override
     public void onHttpResponse(int noteType, String response, Exception exception) {
         JSONObject jsonObject = JSON.parseObject(response);
+        if (jsonObject == null) {
+            if (noteType == 2 && shopingAdapter != null) {
+                currentPage--;
+                shopingAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (noteType){
             case 1:
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
