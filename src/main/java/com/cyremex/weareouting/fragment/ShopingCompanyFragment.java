@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -47,6 +48,7 @@ public class ShopingCompanyFragment extends Fragment implements OnHttpResponseLi
     private String paramter = "";
     private String fid = "0";
     private List<Product> list = new ArrayList<>();
+    private Observer busObserver;
 
     /**
      * Page for the next load-more. It is reset to 1 on a fresh load and raised before each
@@ -78,9 +80,8 @@ public class ShopingCompanyFragment extends Fragment implements OnHttpResponseLi
         // store the search text, and initView goes on to load the first page.
         LiveDataBus.searchTarget = false;
         // Registered on the main looper without a lifecycle owner, so the observer outlives the
-        // view.
-        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("ProductSeachEventtwo")
-                .observeForever(o -> {
+        // view and is removed in onDestroy.
+        busObserver = o -> {
                     paramter = (String) o;
                     // Reloads only while the shared flag is true. Otherwise the next refresh or
                     // load-more uses the stored text.
@@ -90,7 +91,17 @@ public class ShopingCompanyFragment extends Fragment implements OnHttpResponseLi
                     }
 
 
-                }));
+                };
+        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("ProductSeachEventtwo")
+                .observeForever(busObserver));
+    }
+
+    @Override
+    public void onDestroy() {
+        final Observer observer = busObserver;
+        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("ProductSeachEventtwo")
+                .removeObserver(observer));
+        super.onDestroy();
     }
 
     @Override
@@ -197,6 +208,13 @@ public class ShopingCompanyFragment extends Fragment implements OnHttpResponseLi
     @Override
     public void onHttpResponse(int noteType, String response, Exception exception) {
         JSONObject jsonObject = JSON.parseObject(response);
+        if (jsonObject == null) {
+            if (noteType == 2 && shopingAdapter != null) {
+                currentPage--;
+                shopingAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (noteType){
             case 1:
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
