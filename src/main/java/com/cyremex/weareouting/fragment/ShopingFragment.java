@@ -129,6 +129,14 @@ public class ShopingFragment extends BaseHttpRecyclerFragment<Product, ProductVi
 	}
 
 	@Override
+	public void onDestroyView() {
+		localBroadcastManager.unregisterReceiver(myLocalReceiver);
+		localBroadcastManager.unregisterReceiver(myLocalReceiverTwo);
+		localBroadcastManager.unregisterReceiver(myLocalReceiverThree);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void initData() {
 		super.initData();
 		ImUser loginUser= JSON.parseObject(DataKeeper.getRootSharedPreferences().getString("userinfo",""),ImUser.class);
