@@ -75,10 +75,10 @@ public class ShopingPersonFragment extends Fragment implements OnHttpResponseLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // Posted to the main looper. observeForever has no lifecycle owner, so events keep
-        // arriving after the view is destroyed.
+        // Posted to the main looper. The observer is bound to this fragment's lifecycle, so it
+        // is removed when the fragment is destroyed.
         new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("ProductSeachEventthree")
-                .observeForever(o -> {
+                .observe(this, o -> {
                     paramter = (String) o;
                     // Only reloads while the shared flag is true. Otherwise the stored text waits
                     // for the next refresh or load-more.
@@ -188,6 +188,13 @@ public class ShopingPersonFragment extends Fragment implements OnHttpResponseLis
     @Override
     public void onHttpResponse(int noteType, String response, Exception exception) {
         JSONObject jsonObject = JSON.parseObject(response);
+        if (jsonObject == null) {
+            if (noteType == 2 && shopingAdapter != null) {
+                currentPage--;
+                shopingAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (noteType){
             case 1:
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
