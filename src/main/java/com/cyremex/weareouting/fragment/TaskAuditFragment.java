@@ -129,7 +129,15 @@ public class TaskAuditFragment extends Fragment  implements OnHttpResponseListen
     @Override
     public void onHttpResponse(int requestType, String response, Exception exception) {
 
-        JSONObject jsonObject = JSON.parseObject(response);
+        JSONObject jsonObject = exception == null ? JSON.parseObject(response) : null;
+        if (jsonObject == null || jsonObject.getJSONArray("data") == null) {
+            Log.d(TAG, "comment list request failed");
+            if (requestType == 2 && commentAdapter != null) {
+                currentPage -= 1;
+                commentAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (requestType) {
 
             case 1:// 页面初始化
