@@ -212,6 +212,13 @@ public class TaskMainFragment extends Fragment  implements OnHttpResponseListene
     public void onHttpResponse(int requestType, String response, Exception exception) {
 
         JSONObject jsonObject = JSON.parseObject(response);
+        if (exception != null || jsonObject == null || jsonObject.getJSONArray("data") == null) {
+            if (requestType == 2 && taskMainAdapter != null) {
+                currentPage -= 1;
+                taskMainAdapter.loadMoreFail();
+            }
+            return;
+        }
         switch (requestType) {
 
             case 1:// 页面初始化
