@@ -25,8 +25,7 @@ public class FileParseUtils {
             filesDir.mkdirs();
         }
         File file = new File(filesDir, System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
