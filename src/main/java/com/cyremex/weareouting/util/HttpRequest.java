@@ -1448,7 +1448,8 @@ public static void havedistribution(long oId,int requestCode, OnHttpResponseList
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
-			conn.setConnectTimeout(0);
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
