@@ -47,7 +47,8 @@ public class CashoutView extends BaseView<Cashout> implements View.OnClickListen
 
     @Override
     public void bindView(Cashout date) {
-        super.bindView(date != null ? date : new Cashout());
+        date = date != null ? date : new Cashout();
+        super.bindView(date);
         tvproducedata.setText(date.getCreatedTime());
         tvlastmoney.setText(date.getCurrentMoney());
         String status="";
