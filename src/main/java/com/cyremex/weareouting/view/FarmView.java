@@ -107,12 +107,13 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 
 	@Override
 	public void bindView(Farm farm) {
-		// The base view always gets a non-null farm, but the field below keeps the argument as
-		// passed, and the lines after it read that argument directly.
+		// The base view always gets a non-null farm, and the field below and the lines after it
+		// use that same farm.
 		super.bindView(farm != null ? farm : new Farm());
-		this.farm = farm;
+		this.farm = farm = data;
 
 		String pfurl = String.format("%s/%s","http://images.example/downloadImage",data.getUserAvatar());
+		ivEssayViewHead.setTag(pfurl);
 		Glide.with(context)
 				.asBitmap()
 				.load(pfurl)
@@ -120,7 +121,9 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 				.into(new SimpleTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-						ivEssayViewHead.setImageBitmap(resource);
+						if (pfurl.equals(ivEssayViewHead.getTag())) {
+							ivEssayViewHead.setImageBitmap(resource);
+						}
 					}
 
 
@@ -176,7 +179,7 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 		islike.setText(String.valueOf(farm.getIsLike()));
 		// Like counts are stored as text here, and the like handler parses them back with
 		// Integer.parseInt, so this text must be a plain integer.
-		likeTotal.setText(farm.getLikeTotal());
+		likeTotal.setText(farm.getLikeTotal() == null || farm.getLikeTotal().isEmpty() ? "0" : farm.getLikeTotal());
 
 		// Only the owner's rows show delete and edit; INVISIBLE keeps their layout space.
 		farmdelete.setVisibility(farm.getIsmy()?View.VISIBLE:View.INVISIBLE);
@@ -283,11 +286,11 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 									public void onHttpResponse(final int code, String json, Exception e) {
 										showShortToast(String.valueOf(code));
 										JSONObject jsonOb = JSONObject.parseObject(json);
-										String res = jsonOb.getString("code");
+										String res = jsonOb == null ? null : jsonOb.getString("code");
 										// DELFARM is broadcast only when the body's "code" is
 										// "200", so the list refreshes only after a confirmed
 										// delete.
-										if(res.equals("200")){
+										if("200".equals(res)){
 											Intent intent = new Intent();
 
 											intent.setAction("DELFARM");
@@ -336,8 +339,15 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 						msg.description = String.format("%s的%s",farm.username,farm.getFramName());               // 小程序消息desc
 						String imagePath =  String.format("%s/%s","http://images.example/downloadthumbImage",farm.getUserAvatar());
 
-						// The thumbnail is loaded asynchronously, and thumbData is set only when
-						// Glide delivers the bitmap.
+						api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+
+						SendMessageToWX.Req req = new SendMessageToWX.Req();
+						req.transaction = String.valueOf(System.currentTimeMillis());
+						req.message = msg;
+						req.scene = SendMessageToWX.Req.WXSceneSession;  // 目前支持会话
+
+						// The thumbnail is loaded asynchronously; thumbData is set when Glide
+						// delivers the bitmap, and the request is sent once the load ends.
 						Glide.with(context)
 								.asBitmap()
 								.load(imagePath)
@@ -346,17 +356,15 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 									@Override
 									public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 										msg.thumbData =   CommonUtil.bmpToByteArray(resource, false);
+										api.sendReq(req);
+									}
+
+									@Override
+									public void onLoadFailed(Drawable errorDrawable) {
+										api.sendReq(req);
 									}
 
 								});
-
-						api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-
-						SendMessageToWX.Req req = new SendMessageToWX.Req();
-						req.transaction = String.valueOf(System.currentTimeMillis());
-						req.message = msg;
-						req.scene = SendMessageToWX.Req.WXSceneSession;  // 目前支持会话
-						api.sendReq(req);
 					}
 
 
@@ -372,18 +380,6 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 						msg.description = farm.getGeneral();
 						String imagePath =  String.format("%s/%s","http://images.example/downloadthumbImage",farm.getUserAvatar());
 
-						Glide.with(context)
-								.asBitmap()
-								.load(imagePath)
-								.thumbnail(0.05f)
-								.into(new SimpleTarget<Bitmap>() {
-									@Override
-									public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-										msg.thumbData =   CommonUtil.bmpToByteArray(resource,false);
-									}
-
-								});
-
 						ImUser loginuser = JSON.parseObject(DataKeeper.getRootSharedPreferences().getString("userinfo","")
 								, ImUser.class);
 						api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
@@ -394,7 +390,24 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 						req.scene = SendMessageToWX.Req.WXSceneTimeline;  // 朋友圈
 						// Moments sharing sends the logged-in user's openid with the request.
 						req.userOpenId = loginuser.getOpenid();
-						api.sendReq(req);
+
+						Glide.with(context)
+								.asBitmap()
+								.load(imagePath)
+								.thumbnail(0.05f)
+								.into(new SimpleTarget<Bitmap>() {
+									@Override
+									public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+										msg.thumbData =   CommonUtil.bmpToByteArray(resource,false);
+										api.sendReq(req);
+									}
+
+									@Override
+									public void onLoadFailed(Drawable errorDrawable) {
+										api.sendReq(req);
+									}
+
+								});
 					}
 
 					if(clickItem.getId()==3){
@@ -444,9 +457,9 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 				if(clickItem.getId()==2){
 					//百度坐标转高德
 					double[] gaodelatlng = GPSUtil.bdToGaoDe(Double.parseDouble(farm.getLat()),Double.parseDouble(farm.getLon()));
-					// The two elements of the converted pair are passed in reverse order, and the
+					// The converted pair is latitude first, as openGaoDeMap takes it, and the
 					// fixed source name "我们去郊游" is passed as poiName.
-					openGaoDeMap(gaodelatlng[1],gaodelatlng[0],"我们去郊游",farm.getFramName());
+					openGaoDeMap(gaodelatlng[0],gaodelatlng[1],"我们去郊游",farm.getFramName());
 				}
 
 			}
@@ -462,7 +475,7 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 	private void openGaoDeMap(double latitude, double longitude, String poiName, String state) {
 
 		try {
-			double[] baidulatlng =  GPSUtil.gps84_To_bd09(latitude,longitude);
+			double[] baidulatlng =  {latitude, longitude};
 			//打开高德
 			toActivity(Intent.getIntent("androidamap://viewMap?sourceApplication=XX&poiname=" + Uri.encode(state) + "&lat=" + baidulatlng[0] + "&lon=" + baidulatlng[1] + "&dev=0"));
 		} catch (Exception e) {
@@ -499,6 +512,15 @@ public class FarmView extends BaseView<Farm> implements View.OnClickListener,OnH
 
 	@Override
 	public void onHttpResponse(int requestCode, String json, Exception e) {
+		JSONObject jsonOb = JSON.parseObject(json);
+		if (jsonOb == null || !"200".equals(jsonOb.getString("code"))) {
+			boolean liked = requestCode == 101;
+			btlike.setBackground(getResources().getDrawable(liked ? R.drawable.about_uncheck : R.drawable.about_check));
+			islike.setText(liked ? "0" : "1");
+			likeTotal.setText(String.valueOf(Integer.parseInt(likeTotal.getText().toString()) + (liked ? -1 : 1)));
+			showShortToast("操作失败");
+			return;
+		}
 		switch (requestCode){
 			case 101:
 				showShortToast("成功点赞");

@@ -8,8 +8,11 @@ import static com.cyremex.weareouting.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +85,13 @@ public class FarmRecyclerFragmentTest {
         assertEquals("1", rowText(row, R.id.likeTotal));
         waitFor(() -> server.store().get("farms", shan).getIntValue("likeTotal") == 1);
         row.findViewById(R.id.btlike).performClick();
-        waitFor(() -> server.store().get("farms", shan).getIntValue("likeTotal") == 0);
+        waitFor(() -> server.store().get("farms", shan).getIntValue("likeTotal") == 0 && !callsPending());
+        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        row.findViewById(R.id.btlike).performClick();
+        waitFor(() -> !callsPending());
+        assertEquals("0", rowText(row, R.id.likeTotal));
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        DataKeeper.getRootSharedPreferences().edit().putString("token", token).commit();
 
         row.findViewById(R.id.btfx).performClick();
         assertEquals("您还没有绑定微信", ShadowToast.getTextOfLatestToast());
@@ -100,6 +110,18 @@ public class FarmRecyclerFragmentTest {
         row(places, "岳麓山").findViewById(R.id.goshop).performClick();
         waitFor(() -> names(shown(main, ShopingFragment.class)).equals(List.of("门票")));
         assertEquals("商城", text(main, R.id.tvBaseTitle));
+    }
+
+    @Test
+    public void withNoPositionKnownTheUserIsPlacedInBeijing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        register("13800000146", "游客");
+        logIn("13800000146", "pw");
+        open();
+        JSONObject me = JSON.parseObject(DataKeeper.getRootSharedPreferences().getString("userinfo", ""));
+        assertEquals("116.395645038", me.getString("lon"));
+        assertEquals("39.9299857781", me.getString("lat"));
     }
 
     @Test
