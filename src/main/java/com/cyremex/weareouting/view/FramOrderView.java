@@ -163,6 +163,9 @@ public class FramOrderView extends BaseView<MemberOrder> implements View.OnClick
 
 	@Override
 	public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+		if (e != null) {
+			return;
+		}
 		switch (requestCode){
 			case 100:
 				break;
@@ -170,8 +173,8 @@ public class FramOrderView extends BaseView<MemberOrder> implements View.OnClick
 				showShortToast("商家发货");
 				break;
 		}
-		// The refresh broadcast goes out after every response, whatever the request code and even
-		// when e is non-null.
+		// The refresh broadcast goes out after every response without an error, whatever the
+		// request code.
 		Intent intent = new Intent();
 		intent.setAction("FARM_ORDER_RESH");
 		localBroadcastManager.sendBroadcast(intent);
