@@ -64,16 +64,14 @@ public class GroupView extends BaseView<JimGroup> implements View.OnClickListene
 	JimGroup group;
 	@Override
 	public void bindView(JimGroup data) {
+		if (data == null) {
+			data = new JimGroup();
+		}
 		group=data;
-		super.bindView(data == null ? new JimGroup() : data);
+		super.bindView(data);
 		String headImgUrl="http://images.example/downloadthumbImage";
 		String imgUrl=String.format("%s/%s",headImgUrl,data.getGroupAvatar());
-		Glide.with(context).asBitmap().load(imgUrl).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-			@Override
-			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-				ivGroupAvatar.setImageBitmap(resource);
-			}
-		});
+		Glide.with(context).asBitmap().load(imgUrl).thumbnail(0.05f).into(ivGroupAvatar);
 
 		person.setText(data.getCreateusername());
 		tvGroupName.setText(data.getGroupName());
@@ -103,7 +101,7 @@ public class GroupView extends BaseView<JimGroup> implements View.OnClickListene
 			@Override
 			public boolean onLongClick(View v) {
 				ArrayList<String> data1 = new ArrayList<>();
-				if (data.ismy){
+				if (group.ismy){
 					data1.add("修改聊天室");
 					data1.add("删除聊天室");
 				}
