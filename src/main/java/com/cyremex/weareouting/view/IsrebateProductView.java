@@ -111,8 +111,8 @@ public class IsrebateProductView extends BaseView<Product> implements View.OnCli
 			case 100:
 				// The code is compared as the string "200", and any other value shows the failure
 				// toast.
-				String code=JSON.parseObject(resultJson).getString("code");
-				if (code.equals("200")){
+				String code=JSON.parseObject(resultJson)==null ? null : JSON.parseObject(resultJson).getString("code");
+				if ("200".equals(code)){
 					showShortToast("成功该代售该商品，您可以在商城频道点击我的商品,查看该商品对该商品进行上下架等操作");
 				}else{
 					showShortToast("代售该商品失败，或都该商品已经存在您的店铺！");
