@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.CommentOrderActivty;
 import com.cyremex.weareouting.activity.ConfirmOrderActivity;
@@ -18,6 +19,7 @@ import com.cyremex.weareouting.util.SingleClick;
 
 import zuo.biao.library.base.BaseView;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.JSON;
 
 /**
  * List item for one MemberOrder. bindView sets the two button labels from the pay state, and
@@ -182,9 +184,14 @@ public class MyOrderView extends BaseView<MemberOrder> implements View.OnClickLi
     @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 
+        if (e != null) {
+            return;
+        }
+
         // The toast is chosen by the request code that was passed with the call. A code with no
-        // case shows no toast.
-        switch (requestCode) {
+        // case, or a reply whose code is not "200", shows no toast.
+        JSONObject result = JSON.parseObject(resultJson);
+        switch (result != null && "200".equals(result.getString("code")) ? requestCode : 0) {
             case 101:
                 showShortToast("申请退款成功");
                 break;
@@ -201,7 +208,7 @@ public class MyOrderView extends BaseView<MemberOrder> implements View.OnClickLi
 
         //刷新列表
         Intent intent = new Intent();
-        // Every response, whatever its code, broadcasts ORDER_RESH on the local broadcast manager
+        // Every response without an exception, whatever its code, broadcasts ORDER_RESH on the local broadcast manager
         // so a registered order list reloads.
         intent.setAction("ORDER_RESH");
         localBroadcastManager.sendBroadcast(intent);
