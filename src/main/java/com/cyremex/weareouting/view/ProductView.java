@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -25,6 +26,7 @@ import java.text.DecimalFormat;
 import zuo.biao.library.base.BaseView;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
 import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.util.JSON;
 import zuo.biao.library.util.Log;
 
 /**
@@ -87,14 +89,9 @@ public class ProductView extends BaseView<Product> implements View.OnClickListen
         // a.jpg gives ".../downloadthumbImage/a.jpg".
         final String imaurl = String.format("%s/%s", url, data.getProImg());
 
-        // thumbnail(0.1F) first shows a copy at a tenth of the full size. The target sets the
-        // loaded bitmap on the ImageView directly.
-        Glide.with(context).asBitmap().load(imaurl).thumbnail(0.1F).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                ivProductImg.setImageBitmap(resource);
-            }
-        });
+        // thumbnail(0.1F) first shows a copy at a tenth of the full size. The ImageView is the
+        // target, so a reused view drops its earlier load and image.
+        Glide.with(context).asBitmap().load(imaurl).thumbnail(0.1F).into(ivProductImg);
 
         tvproname.setText(data.getProName());
         tvxh.setText(String.format("%s", data.getProductFeature()));
@@ -169,6 +166,11 @@ public class ProductView extends BaseView<Product> implements View.OnClickListen
                             HttpRequest.delPro(_proid, 99, new OnHttpResponseListener() {
                                 @Override
                                 public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+                                    JSONObject json = JSON.parseObject(resultJson);
+                                    if (json == null || !"200".equals(json.getString("code"))) {
+                                        showShortToast("删除失败");
+                                        return;
+                                    }
                                     //刷新列表
                                     Intent intent = new Intent();
                                     // PRODUCT_RESH asks the registered product list to reload.
@@ -203,7 +205,7 @@ public class ProductView extends BaseView<Product> implements View.OnClickListen
             case com.cyremex.weareouting.R.id.isundercarriage: // 上下架
 
                 // The background switches to the new state at once. The product flag flips only
-                // when the request answers, so until then it still holds the old state.
+                // when the request succeeds, so until then it still holds the old state.
                 Drawable drawable;
                 // 做上下架
                 if (!product.getUndercarriage()) {
@@ -220,6 +222,14 @@ public class ProductView extends BaseView<Product> implements View.OnClickListen
                 HttpRequest.flowPro(_proid, 100, new OnHttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+                        JSONObject json = JSON.parseObject(resultJson);
+                        if (json == null || !"200".equals(json.getString("code"))) {
+                            isundercarriage.setBackground(getResources().getDrawable(product.getUndercarriage()
+                                    ? com.cyremex.weareouting.R.drawable.sex_woman_check
+                                    : com.cyremex.weareouting.R.drawable.sex_woman_uncheck));
+                            showShortToast("操作失败");
+                            return;
+                        }
                         //刷新列表
                         Intent intent = new Intent();
                         intent.setAction("PRODUCT_RESH");

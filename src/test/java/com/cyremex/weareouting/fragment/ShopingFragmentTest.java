@@ -116,5 +116,9 @@ public class ShopingFragmentTest {
         assertEquals(resale, edit.getLongExtra("did", 0));
         mineRow.performClick();
         assertEquals(String.valueOf(bacon), started(main, MerdiseDetailActivity.class).getStringExtra("pid"));
+        mineRow.findViewById(R.id.delproduct).performClick(); // the server keeps a resale from the product delete
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(server.store().get("products", resale));
     }
 }
