@@ -50,11 +50,15 @@ public class UserView extends BaseView<Farm> implements View.OnClickListener {
 		// A null farm is bound as an empty Farm, so data is never null below. super.bindView sets
 		// data, so it must run first.
 		super.bindView(farm == null ? new Farm() : farm);
-		String imgUrl = String.format("http://media.example/downloadImage/%s?size=100x100", data.getUserAvatar());
+		final String imgUrl = String.format("http://media.example/downloadImage/%s?size=100x100", data.getUserAvatar());
 
+		ivUserViewHead.setTag(imgUrl);
 		Glide.with(context).asBitmap().load(imgUrl).into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+				if (!imgUrl.equals(ivUserViewHead.getTag())) {
+					return;
+				}
 				// A corner radius of half the width turns a square bitmap round. For example, a
 				// width of 100 gives radius 50.
 				Bitmap bitmap = CommonUtil.toRoundCorner(resource, resource.getWidth()/2);
