@@ -45,6 +45,7 @@ import com.cyremex.weareouting.util.LocationUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class FarmCreadActivity extends AppCompatActivity implements View.OnClick
         // while newFarmTarget is true. upimgfile sets the flag just before posting. Resetting it
         // here means each upload response adds exactly one entry, and values posted while the flag
         // is false are ignored.
-        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("FarmCreadActivityEvent").observeForever(o -> {
+        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("FarmCreadActivityEvent").observe(this, o -> {
             if(newFarmTarget){
                 fileList.add(new LoadFileVo((String) o));
                 farmSourcefileAdapter.notifyDataSetChanged();
@@ -438,7 +439,9 @@ public class FarmCreadActivity extends AppCompatActivity implements View.OnClick
                             // this item.
                             return;
                         }
-                        ifile = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        try (InputStream in = getContentResolver().openInputStream(uri)) {
+                            ifile = BitmapFactory.decodeStream(in);
+                        }
                         int wb = ifile.getHeight()>ifile.getWidth()?ifile.getHeight():ifile.getWidth();
                         double wd = (double) 720 / (double) wb;
                         int wda = (int) (wd * (double) ifile.getWidth());
@@ -448,7 +451,7 @@ public class FarmCreadActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         upimgfile(f);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -467,10 +470,15 @@ public class FarmCreadActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                JSONObject obj = JSON.parseObject(result);
                 // The "data" field of the upload response is the image id that is later joined
                 // into farmimg.
-                String herfimg = obj.getString("data");
+                String herfimg;
+                try {
+                    herfimg = String.valueOf(Long.parseLong(JSON.parseObject(result).getString("data")));
+                } catch (RuntimeException e) {
+                    Log.d("文件上传","服务器返回数据无效");
+                    return;
+                }
                 newFarmTarget = true;
                 LiveDataBus.getInstance("FarmCreadActivityEvent").postValue(herfimg);
             }
@@ -483,6 +491,9 @@ public class FarmCreadActivity extends AppCompatActivity implements View.OnClick
         // compared as the string "200".
         String code = "";
         JSONObject parseObject = JSON.parseObject(result);
+        if (parseObject == null) {
+            return;
+        }
         switch (condition){
             case 1:
                 code = parseObject.getString("code");
@@ -498,6 +509,9 @@ public class FarmCreadActivity extends AppCompatActivity implements View.OnClick
                 // Code 2 fills the form from the loaded record. Coordinates, city and images are
                 // handled separately.
                 JSONObject farm = parseObject.getJSONObject("data");
+                if (farm == null) {
+                    break;
+                }
                 farm.getString("id");
                 String farmTypename = farm.getString("framTypename");
                 String framSmalltypename = farm.getString("framSmalltypename");
@@ -524,6 +538,9 @@ public class FarmCreadActivity extends AppCompatActivity implements View.OnClick
                 // Code 4 replaces the image list with the server's ids. Images added before this
                 // response arrives are discarded.
                 JSONArray data = parseObject.getJSONArray("data");
+                if (data == null) {
+                    break;
+                }
                 fileList.clear();
                 for (int i = 0;i<data.size();i++){
                     JSONObject farmsourcefile = data.getJSONObject(i);
