@@ -117,8 +117,13 @@ public class MyOrderActivity extends BaseActivity  {
         // All four fragments are added once and hidden, so switching tabs only toggles visibility
         // and each fragment keeps its state.
         for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = fragmentManager.findFragmentByTag("myorder" + i);
+            if (restored != null) {
+                fragments.set(i, restored);
+                continue;
+            }
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.myorderlist, fragments.get(i));
+            transaction.add(R.id.myorderlist, fragments.get(i), "myorder" + i);
             transaction.hide(fragments.get(i));
             transaction.commit();
         }
