@@ -100,8 +100,13 @@ public class OrderFarmActivity  extends AppCompatActivity implements View.OnClic
         // All four fragments are attached and hidden once. Later tab switches only show and hide
         // them, so each keeps its state instead of being recreated.
         for(int i=0;i<fragments.size();i++){
+            Fragment restored=myfragmentManager.findFragmentByTag("orderfarm"+i);
+            if(restored!=null){
+                fragments.set(i,restored);
+                continue;
+            }
             fragmentTransaction = myfragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.orderlist,fragments.get(i));
+            fragmentTransaction.add(R.id.orderlist,fragments.get(i),"orderfarm"+i);
             fragmentTransaction.hide(fragments.get(i));
             fragmentTransaction.commitAllowingStateLoss();
         }
