@@ -97,8 +97,13 @@ public class OrderMineActivity  extends AppCompatActivity implements View.OnClic
         fragments.add(OrderMineFragment.newInstance(3));
         // Each fragment is added and hidden once; switching tabs later only shows and hides them.
         for(int i=0;i<fragments.size();i++){
+            Fragment restored=myfragmentManager.findFragmentByTag("ordermine"+i);
+            if(restored!=null){
+                fragments.set(i,restored);
+                continue;
+            }
             fragmentTransaction = myfragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.orderlist,fragments.get(i));
+            fragmentTransaction.add(R.id.orderlist,fragments.get(i),"ordermine"+i);
             fragmentTransaction.hide(fragments.get(i));
             fragmentTransaction.commitAllowingStateLoss();
         }
