@@ -61,7 +61,7 @@ public class RefundsCauseActivty extends AppCompatActivity implements View.OnCli
     @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
         JSONObject result = JSON.parseObject(resultJson);
-        if (result != null && result.getString("code").equals("200")) {
+        if (result != null && "200".equals(result.getString("code"))) {
             CommonUtil.showShortToast(this, "已提交退款申请");
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ORDER_RESH"));
             setResult(RESULT_OK);
