@@ -106,7 +106,7 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
                 // directly, so those fields must be set before postValue is called. Registration
                 // is posted to the main looper, and postValue delivers onChanged on the main
                 // thread, so the views can be touched here.
-                LiveDataBus.getInstance("TaskPushActivityEvent").observeForever(new Observer() {
+                LiveDataBus.getInstance("TaskPushActivityEvent").observe(TaskPushActivity.this, new Observer() {
                     @Override
                     public void onChanged(Object s) {
                         String url="";
@@ -140,7 +140,7 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
                                                 @Override
                                                 public void onHttpResponse(int requestType, String body, Exception exception) {
                                                     JSONObject jsonobj= JSON.parseObject(body);
-                                                    if(jsonobj.getString("code").equals("200"))
+                                                    if(jsonobj != null && "200".equals(jsonobj.getString("code")))
                                                     {
                                                         ettaskurl.setText(jsonobj.getString("data"));
                                                     }else {
@@ -261,7 +261,7 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
                 tvfarmtypeitem.setText(obj);
                 if(selectindex==index)
                 {
-                    tvfarmtypeitem.setTextColor(R.drawable.bg_red_circular);
+                    tvfarmtypeitem.setBackgroundResource(R.drawable.bg_red_circular);
                 }
                 index++;
                 tvfarmtypeitem.setOnClickListener(new View.OnClickListener() {
@@ -462,7 +462,7 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
             mainTask.setTaskSampleImg(sampleimgid);
         }
         // actionTarget lets only one create or edit request be sent. It is set to true after
-        // sending and never reset in this class, so later presses only re-run the validation.
+        // sending and reset only when the save fails, so later presses only re-run the validation.
         if(!actionTarget){
             if(taskid.equals(""))
                 FarmHttpRequest.pushmaintask(mainTask, 100, this);
@@ -479,6 +479,10 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
         // Every response body is parsed before the switch. Success is signalled by the string
         // "200" in the "code" field.
         JSONObject jsonObj = JSON.parseObject(body);
+        if (jsonObj == null) {
+            if (requestType == 100) actionTarget = false;
+            return;
+        }
         switch (requestType) {
             // Request types used by this screen: 100 save task, 200 load task, 300 create order,
             // 500 read QR code. After a successful save, paytarget decides the next step. If true,
@@ -492,6 +496,8 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
                      }else{
                          finish();
                      }
+                } else {
+                    actionTarget = false;
                 }
                 break;
             case 200:
@@ -563,6 +569,7 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
                             // PayReq. They have to match the values the server signed, or the
                             // WeChat client will reject the request.
                             JSONObject json = JSON.parseObject(body);
+                            if (json == null) return;
                             api = WXAPIFactory.createWXAPI(getBaseContext(), "YOUR_WECHAT_APP_ID");
                             PayReq request = new PayReq();
                             request.appId = json.getString("appid").toLowerCase();
@@ -639,7 +646,9 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
                                         }
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
+                                            if (!response.isSuccessful()) return;
                                             JSONObject json = JSON.parseObject(response.body().string());
+                                            if (json == null) return;
                                             String mimgid=json.getString("data");
                                             sampleimgid=mimgid;
                                             LiveDataBus.getInstance("TaskPushActivityEvent").postValue(0);
@@ -653,7 +662,9 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
                                         }
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
+                                            if (!response.isSuccessful()) return;
                                             JSONObject json = JSON.parseObject(response.body().string());
+                                            if (json == null) return;
                                             String mimgid=json.getString("data");
                                             urlpathimgid=mimgid;
                                             LiveDataBus.getInstance("TaskPushActivityEvent").postValue(1);

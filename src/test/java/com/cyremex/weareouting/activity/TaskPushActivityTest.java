@@ -164,5 +164,16 @@ public class TaskPushActivityTest {
         assertEquals("金额只能为数字", ShadowToast.getTextOfLatestToast());
         assertFalse(push.isFinishing());
         assertTrue(server.store().list("tasks").isEmpty());
+
+        // blank content passes the form but the server refuses it; the corrected form is sent again
+        type(push, R.id.etonemoney, "2");
+        type(push, R.id.task_content, "  ");
+        push.findViewById(R.id.tvcancelpush).performClick();
+        waitFor(() -> !callsPending());
+        assertTrue(server.store().list("tasks").isEmpty());
+        type(push, R.id.task_content, "转发郊游文章");
+        push.findViewById(R.id.tvcancelpush).performClick();
+        waitFor(push::isFinishing);
+        assertEquals("转发郊游文章", server.store().list("tasks").get(0).getString("taskContent"));
     }
 }
