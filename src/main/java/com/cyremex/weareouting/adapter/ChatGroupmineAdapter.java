@@ -3,6 +3,7 @@ package com.cyremex.weareouting.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -71,12 +72,7 @@ public class ChatGroupmineAdapter extends BaseQuickAdapter<JimGroup, BaseViewHol
             }
         }
         String url = String.format("%s/%s", "https://media.example/downloadthumbImage", item.getGroupAvatar());
-        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                helper.setImageBitmap(R.id.ivGroupAvatar, resource);
-            }
-        });
+        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into((ImageView) helper.getView(R.id.ivGroupAvatar));
 
         helper.getView(R.id.llgochat).setOnClickListener(new View.OnClickListener() {
             @Override
