@@ -1,6 +1,7 @@
 package com.cyremex.weareouting.adapter;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -31,12 +32,7 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
 
         // The avatar URL is the thumbnail endpoint, a slash, then the avatar name taken as is.
         String url = String.format("%s/%s", "https://media.example/downloadthumbImage", item.getUserAvatar());
-        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                helper.setImageBitmap(R.id.userAvatar, resource);
-            }
-        });
+        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into((ImageView) helper.getView(R.id.userAvatar));
 
     }
 
