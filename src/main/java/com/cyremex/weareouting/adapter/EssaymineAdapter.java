@@ -3,6 +3,7 @@ package com.cyremex.weareouting.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -38,15 +39,11 @@ public class EssaymineAdapter extends BaseQuickAdapter<Essay, BaseViewHolder> {
         // files holds the essay's file ids as "id1,id2,"; the first picture is the cover.
         String[] files = item.getFiles() == null ? new String[0] : item.getFiles().split(",");
         helper.setVisible(R.id.tvvideo, item.getContentType() == 1);
+        Glide.with(mContext).clear((View) helper.getView(R.id.ivessayimg));
         helper.setImageBitmap(R.id.ivessayimg, null);
         if (item.getContentType() == 0 && files.length > 0) {
             String url = String.format("%s/%s", "https://media.example/downloadthumbImage", files[0]);
-            Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    helper.setImageBitmap(R.id.ivessayimg, resource);
-                }
-            });
+            Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into((ImageView) helper.getView(R.id.ivessayimg));
         }
 
         // Type 1 opens the video screen, type 0 the picture viewer, as in EssayAdapter.
