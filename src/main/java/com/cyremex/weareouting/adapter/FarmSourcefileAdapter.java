@@ -2,6 +2,7 @@ package com.cyremex.weareouting.adapter;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -30,12 +31,7 @@ public class FarmSourcefileAdapter extends BaseQuickAdapter<LoadFileVo, BaseView
                 .asBitmap()
                 .load(papath)
                 .thumbnail(0.05f)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                        helper.setImageBitmap(R.id.ivPic, resource);
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.ivPic));
 
         //删除图片
         helper.setOnClickListener(R.id.ivDel, new View.OnClickListener() {
