@@ -3,6 +3,7 @@ package com.cyremex.weareouting.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -38,12 +39,7 @@ public class FriendAdapter extends BaseQuickAdapter<Friend, BaseViewHolder> {
         helper.setVisible(R.id.tvofflinemsgtotal, total != null && total > 0);
 
         String url = String.format("%s/%s", "https://media.example/downloadthumbImage", item.getFriendAvatar());
-        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                helper.setImageBitmap(R.id.ivfriendAvatar, resource);
-            }
-        });
+        Glide.with(mContext).asBitmap().load(url).thumbnail(0.05f).into((ImageView) helper.getView(R.id.ivfriendAvatar));
 
         helper.getView(R.id.llgochat).setOnClickListener(new View.OnClickListener() {
             @Override
