@@ -3,6 +3,7 @@ package com.cyremex.weareouting.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -70,12 +71,7 @@ public class ShopingAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
                 .asBitmap()
                 .load(urlUseradv)
                 .thumbnail(0.05F)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.id.useradv, resource);
-                    }
-                });
+                .into((ImageView) helper.getView(R.id.useradv));
 
         String url = String.format("%s/%s", "https://www.farmmarket.example/downloadthumbImage", item.getProImg());
         Glide
@@ -83,13 +79,7 @@ public class ShopingAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
                 .asBitmap()
                 .load(url)
                 .thumbnail(0.05F)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.id.productimg, resource);
-                    }
-
-                });
+                .into((ImageView) helper.getView(R.id.productimg));
 
         helper.setOnClickListener(R.id.tvgoproductdetail, new View.OnClickListener() {
             @Override
