@@ -63,12 +63,15 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
         holder.iv_select.setImageDrawable(imgUri);
         // The thumbnail URL is the base path plus the image id, so id 42 gives
         // ".../downloadthumbImage/42".
-        String url = String.format("%s/%s", "http://www.shop.example/downloadthumbImage", proimg);
+        final String url = String.format("%s/%s", "http://www.shop.example/downloadthumbImage", proimg);
+        holder.pro_photo.setTag(url);
         // The image is loaded as a Bitmap and set on pro_photo only once it is ready.
         Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                holder.pro_photo.setImageBitmap(bitmap);
+                if (url.equals(holder.pro_photo.getTag())) {
+                    holder.pro_photo.setImageBitmap(bitmap);
+                }
             }
         });
 
