@@ -45,8 +45,8 @@ public class TaskMainAdapter extends BaseQuickAdapter<MainTask, BaseViewHolder>
                 break;
         }
 
-        // States 0 to 7. State 2 leaves the button text as the layout or the reused row had it.
-        // Every other listed state sets it to "查看任务".
+        // States 0 to 7. State 2 sets the button text to "做任务", every other listed state to
+        // "查看任务".
         switch (item.getTaskState())
         {
             case 0 : //任务创建中
@@ -60,6 +60,7 @@ public class TaskMainAdapter extends BaseQuickAdapter<MainTask, BaseViewHolder>
 
             case 2 : //任务派发中
                 helper.setText(R.id.tvtaskState, "任务派发中");
+                helper.setText(R.id.tvbtndoTask,"做任务");
                 break;
 
             case 3 :
@@ -116,7 +117,7 @@ public class TaskMainAdapter extends BaseQuickAdapter<MainTask, BaseViewHolder>
                 FarmHttpRequest.initFriendsLastCtime(item.getCreatedUser(), 0, new OnHttpResponseListener() {
                     @Override
                     public void onHttpResponse(int what, String result, Exception e) {
-                        Log.d("更新好友最后联系时间", result);
+                        Log.d("更新好友最后联系时间", String.valueOf(result));
                     }
                 });
             }
