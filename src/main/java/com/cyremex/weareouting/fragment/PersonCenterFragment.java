@@ -103,15 +103,15 @@ public class PersonCenterFragment extends Fragment implements OnHttpResponseList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Registration is posted to the main looper, so it runs after onViewCreated has bound
-        // tvuname and tvaccount. A value delivered at registration then finds the views set. Each
-        // onCreateView call adds another pair of observers.
-        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("ExitLoginEvent").observeForever(o -> {
+        // tvuname and tvaccount. A value delivered at registration then finds the views set. The
+        // observers go with the view.
+        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("ExitLoginEvent").observe(getViewLifecycleOwner(), o -> {
             // This resets the header to the same placeholders as the logged-out branch of
             // InitData.
             tvuname.setText("还没有登录哦");
             tvaccount.setText("------");
         }));
-        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("LoginEvent").observeForever(o -> {
+        new Handler(Looper.getMainLooper()).post(() -> LiveDataBus.getInstance("LoginEvent").observe(getViewLifecycleOwner(), o -> {
             // After login, the profile and stats are fetched again.
             InitData();
 
@@ -204,10 +204,16 @@ public class PersonCenterFragment extends Fragment implements OnHttpResponseList
         // Every response is parsed and its code is read before the switch. Cases 1 and 2 ignore
         // the code.
         JSONObject jsonObject = JSON.parseObject(response);
+        if (jsonObject == null) {
+            return;
+        }
         String code = jsonObject.getString("code");
         switch (what) {
             case 1:
                 String data = jsonObject.getString("data");
+                if (data == null) {
+                    break;
+                }
                 // data must hold at least four comma-separated parts. For example, "3,0,12,5"
                 // fills button_1 to button_4 in order. Fewer parts throw
                 // ArrayIndexOutOfBoundsException, and extra parts are ignored.
@@ -222,6 +228,9 @@ public class PersonCenterFragment extends Fragment implements OnHttpResponseList
             //get user info
             case 2:
                 JSONObject obj = jsonObject.getJSONObject("data");
+                if (obj == null) {
+                    break;
+                }
                 user = new ImUser();
                 user.setId(obj.getLong("id"));
                 // avatar is a number. It becomes the last path segment of the thumbnail URL
