@@ -81,18 +81,25 @@ public class FriendView extends BaseView<Friend> implements View.OnClickListener
 	Friend friend;
 	@Override
 	public void bindView(Friend data) {
+		if (data == null) {
+			data = new Friend();
+		}
 		friend=data;
-		super.bindView(data == null ? new Friend() : data);
+		super.bindView(data);
 		String headImgUrl="http://images.example/downloadImage";
-		String imgUrl=String.format("%s/%s",headImgUrl,data.getFriendAvatar());
+		final String imgUrl=String.format("%s/%s",headImgUrl,data.getFriendAvatar());
+		ivUserAvatar.setTag(imgUrl);
 		// Glide first loads a preview at 0.05 of full size. The unread-count badge is drawn only
 		// when getOfflinetotal() is above 0.
 		Glide.with(context).asBitmap().load(imgUrl).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+				if (!imgUrl.equals(ivUserAvatar.getTag())) {
+					return;
+				}
 				Bitmap ns=resource;
-				if (data.getOfflinetotal()>0){
-					ns=setTextToImg(resource,data.getOfflinetotal());
+				if (friend.getOfflinetotal()>0){
+					ns=setTextToImg(resource,friend.getOfflinetotal());
 				}
 				ivUserAvatar.setImageBitmap(ns);
 			}
