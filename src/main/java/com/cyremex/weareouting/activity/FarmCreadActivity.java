@@ -43,7 +43,6 @@ import com.cyremex.weareouting.util.GPSUtil;
 import com.cyremex.weareouting.util.LocationUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;

@@ -54,7 +54,6 @@ import com.cyremex.weareouting.view.FlowLayout;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

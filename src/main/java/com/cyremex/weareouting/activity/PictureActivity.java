@@ -57,7 +57,6 @@ import com.cyremex.weareouting.util.LocationUtils;
 import zuo.biao.library.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -45,7 +45,6 @@ import com.cyremex.weareouting.util.LocationUtils;
 import com.cyremex.weareouting.util.StringUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;

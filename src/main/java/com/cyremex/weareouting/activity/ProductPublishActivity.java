@@ -50,7 +50,6 @@ import com.cyremex.weareouting.util.LocationUtils;
 import com.cyremex.weareouting.util.StringUnit;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

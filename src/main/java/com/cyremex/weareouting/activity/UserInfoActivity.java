@@ -35,7 +35,6 @@ import com.cyremex.weareouting.util.FarmHttpRequest;
 import com.cyremex.weareouting.util.FileParseUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;

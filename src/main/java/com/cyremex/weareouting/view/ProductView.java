@@ -2,7 +2,6 @@ package com.cyremex.weareouting.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.activity.EditIsrebateropductActivit;
 import com.cyremex.weareouting.activity.ProductPublishActivity;
