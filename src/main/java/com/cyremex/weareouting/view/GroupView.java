@@ -1,7 +1,6 @@
 package com.cyremex.weareouting.view;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -10,8 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import zuo.biao.library.ui.BottomMenuWindow;
 import com.cyremex.weareouting.activity.ChartActivity;
@@ -64,16 +61,14 @@ public class GroupView extends BaseView<JimGroup> implements View.OnClickListene
 	JimGroup group;
 	@Override
 	public void bindView(JimGroup data) {
+		if (data == null) {
+			data = new JimGroup();
+		}
 		group=data;
-		super.bindView(data == null ? new JimGroup() : data);
+		super.bindView(data);
 		String headImgUrl="http://images.example/downloadthumbImage";
 		String imgUrl=String.format("%s/%s",headImgUrl,data.getGroupAvatar());
-		Glide.with(context).asBitmap().load(imgUrl).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-			@Override
-			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-				ivGroupAvatar.setImageBitmap(resource);
-			}
-		});
+		Glide.with(context).asBitmap().load(imgUrl).thumbnail(0.05f).into(ivGroupAvatar);
 
 		person.setText(data.getCreateusername());
 		tvGroupName.setText(data.getGroupName());
@@ -103,7 +98,7 @@ public class GroupView extends BaseView<JimGroup> implements View.OnClickListene
 			@Override
 			public boolean onLongClick(View v) {
 				ArrayList<String> data1 = new ArrayList<>();
-				if (data.ismy){
+				if (group.ismy){
 					data1.add("修改聊天室");
 					data1.add("删除聊天室");
 				}
