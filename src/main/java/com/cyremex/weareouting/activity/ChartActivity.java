@@ -451,7 +451,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                             JsonArray jsarray = jsgroups.get(String.valueOf(jimgroup.getId())).getAsJsonArray();
                             for (int i = 0; i < jsarray.size(); i++) {
                                 String content = jsarray.get(i).getAsJsonObject().get("content").getAsString();
-                                String[] mtsgs = splitGroupContent(content);
+                                String[] mtsgs = MsgReqBody.splitGroupContent(content);
                                 int offmsgtype = jsarray.get(i).getAsJsonObject().get("msgType").getAsInt();
                                 MyMessage msg;
                                 if (offmsgtype == 1) {
@@ -529,7 +529,7 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                                     String content = getValue.get("content").getAsString();
                                     String from = getValue.get("from").getAsString();
                                     Log.d("接收群消息", content);
-                                    String[] mgs = splitGroupContent(content);
+                                    String[] mgs = MsgReqBody.splitGroupContent(content);
                                     if(from.equals(loginUser.getAccount())){
                                         return;
                                     }
@@ -831,15 +831,6 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                 e.printStackTrace();
             }
         }
-    }
-
-    private String[] splitGroupContent(String content) {
-        int last = content.lastIndexOf('|');
-        int prev = last > 0 ? content.lastIndexOf('|', last - 1) : -1;
-        if (prev < 0) {
-            return content.split("\\|");
-        }
-        return new String[]{content.substring(0, prev), content.substring(prev + 1, last), content.substring(last + 1)};
     }
 
     static String havefileid = "";

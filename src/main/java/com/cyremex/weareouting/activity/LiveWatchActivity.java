@@ -213,7 +213,7 @@ public class LiveWatchActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void displaycontent(String content) {
-        String[] items = content.split("\\|(?=[^|]*(\\|[^|]*)?$)");
+        String[] items = MsgReqBody.splitGroupContent(content);
         displaymsg(items.length > 1 ? items[1] : "", items[0]);
     }
 

@@ -371,7 +371,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
                                     String groupName = gdata.get("content").getAsString();
                                     String groupid = gdata.get("from").getAsString();
                                     Log.d("接收群消息", groupName);
-                                    String[] items = groupName.split("\\|(?=[^|]*(\\|[^|]*)?$)");
+                                    String[] items = MsgReqBody.splitGroupContent(groupName);
                                     if (!groupid.equals(loginUser.getAccount())) {
                                         displaymsg(items[1], items[0]);
                                     }
@@ -417,7 +417,7 @@ public class VideoStreamActivity extends AppCompatActivity implements View.OnCli
                             JsonArray jsonArray = groups.get(String.valueOf(mjimGroup.getId())).getAsJsonArray();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 String toSendMessage = jsonArray.get(i).getAsJsonObject().get("content").getAsString();
-                                String[] strs = toSendMessage.split("\\|(?=[^|]*(\\|[^|]*)?$)");
+                                String[] strs = MsgReqBody.splitGroupContent(toSendMessage);
                                 displaymsg(strs[1], strs[0]);
                             }
                         }

@@ -28,6 +28,19 @@ public class MsgReqBody {
         this.createTime = createTime;
     }
 
+    /**
+     * Splits a group message's content "text|name|avatar" on its last two pipes, so a pipe typed in
+     * the text stays in the text. Content with fewer pipes is split on each.
+     */
+    public static String[] splitGroupContent(String content) {
+        int last = content.lastIndexOf('|');
+        int prev = last > 0 ? content.lastIndexOf('|', last - 1) : -1;
+        if (prev < 0) {
+            return content.split("\\|");
+        }
+        return new String[]{content.substring(0, prev), content.substring(prev + 1, last), content.substring(last + 1)};
+    }
+
     public String getId() {
         return id;
     }
