@@ -42,6 +42,7 @@ import com.cyremex.weareouting.fragment.MainShopingFragment;
 import com.cyremex.weareouting.fragment.SettingFragment;
 import com.cyremex.weareouting.model.ImUser;
 import com.cyremex.weareouting.service.TagAliasOperatorHelper;
+import com.cyremex.weareouting.util.CommonUtil;
 import com.cyremex.weareouting.util.DownloadUtil;
 import com.cyremex.weareouting.util.HttpRequest;
 import com.cyremex.weareouting.util.MyLocalReceiver;
@@ -319,7 +320,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 					// and lands in the catch below, so no dialog appears.
 					String localVersion = context.getPackageManager()
 							.getPackageInfo(context.getPackageName(), 0).versionName;
-					if (compareVersions(serverVersion, localVersion) > 0) {
+					if (CommonUtil.compareVersions(serverVersion, localVersion) > 0) {
 						//这里来检测版本是否需要更新
 						new AlertDialog(context, "软件升级", String.format("发现新版本%s,为了保证您正常使用该应用，请同意升级!", serverVersion), true, 0, new AlertDialog.OnDialogButtonClickListener() {
 							@Override
@@ -357,20 +358,6 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 		//刷新 用来显示商店有几件商品
 		DisplayShopcarImg();
 	}
-	//比较以点分隔的版本号
-	public static int compareVersions(String a, String b) {
-		String[] x = a.trim().split("\\.");
-		String[] y = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int m = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
-			int n = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
-			if (m != n) {
-				return m < n ? -1 : 1;
-			}
-		}
-		return 0;
-	}
-
 	private void downloadAndInstall() {
 		DownloadUtil.downLoadFile(context, "app-release", ".apk", "http://mobile.example/app-release.apk");
 		dismissProgressDialog();

@@ -32,7 +32,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.FarmfortypeActivity;
-import com.cyremex.weareouting.activity.MainTabActivity;
 import com.cyremex.weareouting.activity.SeachActivity;
 import com.cyremex.weareouting.activity.ShopingActivity;
 import com.cyremex.weareouting.adapter.NearFarmAdapter;
@@ -480,7 +479,7 @@ public class MainFragment extends Fragment  implements OnHttpResponseListener, V
                     String version = json.getString("data");
                     manager = super.getContext().getPackageManager();
                     PackageInfo info = manager.getPackageInfo(super.getContext().getPackageName(), 0);
-                    if(MainTabActivity.compareVersions(version, info.versionName)>0){
+                    if(CommonUtil.compareVersions(version, info.versionName)>0){
                         tvsenders.setText(String.format("\u5c0a\u656c\u7684\u7528\u6237\uff0c\u53d1\u73b0\u65b0\u7248\u672c%s,\u4e3a\u4e86\u4fdd\u8bc1\u60a8\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u8bf7\u524d\u5f80\u5e94\u7528\u5e02\u573a\u4e0b\u8f7d\u6700\u65b0\u7248\u672c\u5b89\u88c5!",version));
                     }
                 }catch(Exception ex){

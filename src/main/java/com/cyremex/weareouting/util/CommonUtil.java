@@ -92,6 +92,23 @@ public class CommonUtil {
     }
 
     /**
+     * Compares dot-separated versions part by part as whole numbers: "1.10" is newer than "1.2".
+     * A part that is not a whole number throws NumberFormatException.
+     */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int m = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int n = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (m != n) {
+                return m < n ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * Copy of the bitmap with corners rounded by the given radius in pixels.
      */
     public static Bitmap toRoundCorner(Bitmap bitmap, int pixels) {
