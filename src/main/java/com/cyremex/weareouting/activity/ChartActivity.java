@@ -76,7 +76,6 @@ import com.xuhao.didi.socket.client.sdk.client.connection.IConnectionManager;
 import com.xuhao.didi.socket.client.sdk.client.connection.NoneReconnect;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -775,9 +774,9 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                             opts.inJustDecodeBounds = true;
                             BitmapFactory.Options opts2 = new BitmapFactory.Options();           //解析然后获得图片的大小
                             opts2.inJustDecodeBounds = true;
-                            InputStream boundsIn = getContentResolver().openInputStream(uri);
-                            Bitmap bitmap = BitmapFactory.decodeStream(boundsIn, null, opts);
-                            closeStream(boundsIn);
+                            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                                BitmapFactory.decodeStream(in, null, opts);
+                            }
                             double hanggao = opts.outWidth*1.0/1024.0;
                             double shugao = opts.outHeight*1.0/1024.0;
                             double snum = Math.max(hanggao,shugao);
@@ -787,12 +786,13 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
                             int snums = opts.inSampleSize;
                             opts2.inSampleSize = 3*snums;
                             opts2.inJustDecodeBounds = false;
-                            InputStream sampleIn = getContentResolver().openInputStream(uri);
-                            Bitmap bitmap2 = BitmapFactory.decodeStream(sampleIn, null, opts2);
-                            closeStream(sampleIn);
+                            Bitmap bitmap2;
+                            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                                bitmap2 = BitmapFactory.decodeStream(in, null, opts2);
+                            }
                             File file = bitmapToFile( bitmap2);//把压缩后的bitmap转为file
                             uploadFile(file);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -823,16 +823,6 @@ public class ChartActivity extends BaseActivity implements OnMenuClickListener{
             return null;
         }
     }
-    private void closeStream(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     static String havefileid = "";
     private void sedFile(String imgid,String to){
         if(mManager.isConnect()){

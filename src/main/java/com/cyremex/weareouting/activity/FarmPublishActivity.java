@@ -494,11 +494,8 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
                             // This first pass reads only the width and height, so no pixel memory
                             // is allocated before the scale is known.
                             options.inJustDecodeBounds = true;
-                            InputStream boundsIn = getContentResolver().openInputStream(uriImage);
-                            try {
-                                BitmapFactory.decodeStream(boundsIn, null, options);
-                            } finally {
-                                if (boundsIn != null) boundsIn.close();
+                            try (InputStream in = getContentResolver().openInputStream(uriImage)) {
+                                BitmapFactory.decodeStream(in, null, options);
                             }
                             //size
                             double widthkb = (double) options.outWidth * 1.0 / 1024;
@@ -513,12 +510,9 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
                             options.inJustDecodeBounds = false;
                             // The stream from the bounds pass has been read through, so a second
                             // stream is opened for the real decode.
-                            InputStream decodeIn = getContentResolver().openInputStream(uriImage);
                             Bitmap bitmap;
-                            try {
-                                bitmap = BitmapFactory.decodeStream(decodeIn, null, options);
-                            } finally {
-                                if (decodeIn != null) decodeIn.close();
+                            try (InputStream in = getContentResolver().openInputStream(uriImage)) {
+                                bitmap = BitmapFactory.decodeStream(in, null, options);
                             }
                             File myfile=bitmapToFile(bitmap);
                             if (myfile == null) {
@@ -542,10 +536,8 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
         }
         // The file name is the current time in milliseconds.
         String dir = System.currentTimeMillis() + ".jpg";//拿到图片的名称
-        FileOutputStream out = null;
-        try {
-            File f=new File(file, dir);
-            out = new FileOutputStream(f);
+        File f=new File(file, dir);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             // JPEG quality 100 keeps the downscaled bitmap without further loss.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); // 此处是保存的方法
             out.flush();
@@ -553,13 +545,6 @@ public class FarmPublishActivity extends BaseActivity implements OnClickListener
             return f;
         } catch (Exception e) {
             Log.d("保存文件到内部存贮", String.valueOf(e.getMessage()));
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         // Null means the file could not be written.
         return null;
