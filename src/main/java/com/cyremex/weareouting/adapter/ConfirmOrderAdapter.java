@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.model.FmFarmOrder;
 
@@ -63,17 +60,9 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
         holder.iv_select.setImageDrawable(imgUri);
         // The thumbnail URL is the base path plus the image id, so id 42 gives
         // ".../downloadthumbImage/42".
-        final String url = String.format("%s/%s", "http://www.shop.example/downloadthumbImage", proimg);
-        holder.pro_photo.setTag(url);
+        String url = String.format("%s/%s", "http://www.shop.example/downloadthumbImage", proimg);
         // The image is loaded as a Bitmap and set on pro_photo only once it is ready.
-        Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                if (url.equals(holder.pro_photo.getTag())) {
-                    holder.pro_photo.setImageBitmap(bitmap);
-                }
-            }
-        });
+        Glide.with(context).asBitmap().load(url).into(holder.pro_photo);
 
 
     }

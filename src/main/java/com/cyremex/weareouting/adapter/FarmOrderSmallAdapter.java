@@ -1,9 +1,7 @@
 package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.model.FmFarmOrder;
 
@@ -60,20 +56,12 @@ public class FarmOrderSmallAdapter extends RecyclerView.Adapter<FarmOrderSmallAd
         holder.tv_price_value.setText(unitprice.toString());
         // The thumbnail URL is the base path plus the image id, so id 42 gives
         // ".../downloadthumbImage/42".
-        final String url = String.format("%s/%s", "http://www.shop.example/downloadthumbImage", proimg);
-        holder.pro_photo.setTag(url);
+        String url = String.format("%s/%s", "http://www.shop.example/downloadthumbImage", proimg);
 
 
         // thumbnail(0.05f) first delivers a copy at 5% of the full size, then the full image
         // replaces it.
-        Glide.with(context).asBitmap().load(url).thumbnail(0.05f).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                if (url.equals(holder.pro_photo.getTag())) {
-                    holder.pro_photo.setImageBitmap(bitmap);
-                }
-            }
-        });
+        Glide.with(context).asBitmap().load(url).thumbnail(0.05f).into(holder.pro_photo);
 
 
     }

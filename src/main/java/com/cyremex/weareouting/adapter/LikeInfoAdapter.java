@@ -2,15 +2,12 @@ package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.model.LikeInfo;
 import com.cyremex.weareouting.util.MyReceiver;
@@ -55,14 +52,8 @@ public class LikeInfoAdapter extends RecyclerView.Adapter<LikeInfoAdapter.LikeIm
         String imgURL = String.format("%s/%s", "http://www.outing-media.example/downloadthumbImage", datas.get(position).getHeadPortrait());
         Log.d("========" + imgURL, imgURL);
 
-        // Shows a 5% copy while loading, then sets the bitmap by hand.
-        Glide.with(context).asBitmap().load(imgURL).thumbnail(0.05f).into(new BitmapImageViewTarget(holder.imgitem) {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                //成功显示此图标
-                holder.imgitem.setImageBitmap(resource);
-            }
-        });
+        // Shows a 5% copy while loading.
+        Glide.with(context).asBitmap().load(imgURL).thumbnail(0.05f).into(holder.imgitem);
     }
 
     //返回数据条数

@@ -1,7 +1,6 @@
 package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.model.FmFarmOrder;
@@ -69,13 +66,7 @@ public class MyOrderSmallAdapter extends RecyclerView.Adapter<MyOrderSmallAdapte
         String imgURL = String.format("%s/%s", "http://www.outing-media.example/downloadthumbImage", proimg);
 
         // Shows a 10% copy while the full thumbnail loads.
-        Glide.with(context).asBitmap().load(imgURL).thumbnail(0.1f).into(new BitmapImageViewTarget(holder.pro_photo) {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                //成功显示此图标
-                holder.pro_photo.setImageBitmap(resource);
-            }
-        });
+        Glide.with(context).asBitmap().load(imgURL).thumbnail(0.1f).into(holder.pro_photo);
         //联系卖家
         holder.btnordermsgback.setOnClickListener(new View.OnClickListener() {
             @Override

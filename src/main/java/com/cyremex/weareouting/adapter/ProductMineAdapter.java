@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -64,19 +65,11 @@ public class ProductMineAdapter extends BaseQuickAdapter<Product, BaseViewHolder
 
         String productimg=String.format("%s/%s","https://www.shop-host.example/downloadthumbImage",item.getProImg());
 
-        Object prevTarget=helper.itemView.getTag(R.id.productimg);
-        if(prevTarget instanceof SimpleTarget) Glide.with(mContext).clear((SimpleTarget<?>) prevTarget);
-        helper.itemView.setTag(R.id.productimg, Glide.with(mContext)
+        Glide.with(mContext)
                 .asBitmap()
                 .load(productimg)
                 .thumbnail(0.05f)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                        helper.setImageBitmap(R.id.productimg, resource);
-
-                    }
-                }));
+                .into((ImageView) helper.getView(R.id.productimg));
         // The flag picks which action the button offers. true offers taking the product off sale;
         // false offers putting it on sale, drawn in red.
         TextView upView=helper.getView(R.id.ivupimg);

@@ -1,7 +1,6 @@
 package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.AddFriendActivity;
 import com.cyremex.weareouting.activity.QRCodeActivity;
@@ -68,19 +65,7 @@ public class SeachFriendsAdapter extends RecyclerView.Adapter<SeachFriendsAdapte
         //加载会员头像
         final String avatar = String.format("%s/%s", "http://www.thumbs-server.example/downloadthumbImage", imuser.getAvatar());
 
-        // The bitmap arrives through a callback rather than Glide's own view target, so the avatar
-        // view keeps its previous image until the load finishes.
-        holder.avatarUrl = avatar;
-        Glide.with(context).asBitmap().load(avatar).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-
-                if (avatar.equals(holder.avatarUrl)) {
-                    holder.ivUserAvatar.setImageBitmap(resource);
-                }
-
-            }
-        });
+        Glide.with(context).asBitmap().load(avatar).into(holder.ivUserAvatar);
 
         holder.lladdfriend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +102,6 @@ public class SeachFriendsAdapter extends RecyclerView.Adapter<SeachFriendsAdapte
         public ImageView ivUserAvatar;
         public TextView tvUserName, tvCity;
         public LinearLayout lladdfriend;
-        public String avatarUrl;
 
         public SeachFriendsViewHolder(View v, Activity act) {
 

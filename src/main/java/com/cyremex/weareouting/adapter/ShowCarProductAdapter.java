@@ -2,7 +2,6 @@ package com.cyremex.weareouting.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -14,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.model.FmFarmOrder;
 
@@ -210,16 +207,7 @@ public class ShowCarProductAdapter extends RecyclerView.Adapter<ShowCarProductAd
 
         // The numeric proimg is appended as the last path segment, for example 42 gives
         // ".../downloadthumbImage/42".
-        Glide.with(context).clear(holder.photoTarget);
-        holder.photoTarget = Glide.with(context).asBitmap().load(avatar).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-
-                //把圖片顯示在ImageView
-                holder.pro_photo.setImageBitmap(resource);
-
-            }
-        });
+        Glide.with(context).asBitmap().load(avatar).into(holder.pro_photo);
 
     }
 
@@ -235,8 +223,6 @@ public class ShowCarProductAdapter extends RecyclerView.Adapter<ShowCarProductAd
         public ImageView iv_edit_subtract, iv_edit_add;
 
         public Button shopcardelete;
-
-        SimpleTarget<Bitmap> photoTarget;
 
 
         public ShopProductViewHolder(View v, Activity act) {
