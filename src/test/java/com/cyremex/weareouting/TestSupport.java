@@ -152,6 +152,13 @@ public final class TestSupport {
         return token;
     }
 
+    /** Keeps a token the stand-in doesn't know, as when the session has ended on the server; returns the token kept before. */
+    public static String expireSession() {
+        String before = DataKeeper.getRootSharedPreferences().getString("token", "0");
+        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        return before;
+    }
+
     /** Logs a registered user in as LoginActivity does, keeping the token and the user info (ImUser JSON); returns the token. */
     public static String logIn(String account, String password) throws Exception {
         JSONObject data = call("/mobilelogin/login", null, "username", account, "password", password).getJSONObject("data");

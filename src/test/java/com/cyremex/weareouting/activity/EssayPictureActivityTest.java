@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 /** A post's pictures with its text and counts: like, comment, the comment window, its place's shop, the author, sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +107,7 @@ public class EssayPictureActivityTest {
     public void aLikeAndCommentsTheServerRefusesAreNotShownAsKept() throws Exception {
         EssayPictureActivity activity = open(withPlace);
         // The session has ended on the server: it refuses the like and the comments.
-        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        expireSession();
         activity.findViewById(R.id.tvfans).performClick();
         waitFor(() -> !callsPending());
         assertEquals("0", text(activity, R.id.tvfans));

@@ -33,7 +33,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 /** Publishing a post from the posts tab: pictures or a video, a linked place; the text and the media are required. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +117,7 @@ public class EssayPublishActivityTest {
 
         // A post the server refuses (the session has ended there) stays on the screen with its picture.
         pick(publish, R.id.tv_album, picture(tmp.getRoot(), "a.jpg"));
-        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        expireSession();
         publish.findViewById(R.id.tvpubishessay).performClick();
         waitFor(() -> "发布失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(publish.isFinishing());

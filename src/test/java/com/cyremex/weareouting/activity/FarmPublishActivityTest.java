@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 /** The older version's place form: a scenic spot published from the places menu, a place edited from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +111,7 @@ public class FarmPublishActivityTest {
         form.findViewById(R.id.butFarmAdd).performClick();
         assertEquals("图片不能为空", ShadowToast.getTextOfLatestToast());
         pick(form, "imgs", picture(tmp.getRoot(), "a.jpg"));
-        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        expireSession();
         form.findViewById(R.id.butFarmAdd).performClick();
         waitFor(() -> !callsPending());
         assertEquals(1, uploaded("imgs").size());

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
-import zuo.biao.library.util.DataKeeper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,7 +43,7 @@ public class MainActivityTest {
 
     @Test
     public void anExpiredTokenStillOpensTheHomeTab() throws Exception {
-        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        expireSession();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !callsPending());
         assertFalse(activity.isFinishing());

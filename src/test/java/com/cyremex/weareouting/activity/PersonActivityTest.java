@@ -93,8 +93,7 @@ public class PersonActivityTest {
 
         input.setText("大明");
         // a session the server no longer knows: the change is refused and nothing shows it
-        String token = DataKeeper.getRootSharedPreferences().getString("token", "0"), name = text(page, R.id.tvNicename);
-        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        String name = text(page, R.id.tvNicename), token = expireSession();
         edit.findViewById(R.id.btSubmit).performClick();
         waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());

@@ -86,7 +86,7 @@ public class FarmRecyclerFragmentTest {
         waitFor(() -> server.store().get("farms", shan).getIntValue("likeTotal") == 1);
         row.findViewById(R.id.btlike).performClick();
         waitFor(() -> server.store().get("farms", shan).getIntValue("likeTotal") == 0 && !callsPending());
-        DataKeeper.getRootSharedPreferences().edit().putString("token", "expired").commit();
+        expireSession();
         row.findViewById(R.id.btlike).performClick();
         waitFor(() -> !callsPending());
         assertEquals("0", rowText(row, R.id.likeTotal));
