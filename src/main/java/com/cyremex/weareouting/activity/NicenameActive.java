@@ -77,6 +77,10 @@ public class NicenameActive extends Activity implements View.OnClickListener, On
         }
         String code = obj.getString("code");
         if(requestCode==100){
+            if(!"200".equals(code)){
+                CommonUtil.showShortToast(super.getBaseContext(),"修改失败");
+                return;
+            }
             CommonUtil.showShortToast(super.getBaseContext(),"成功修改用户昵称");
             finish();
             // finish() only schedules teardown, so this post still runs. It goes out on the

@@ -56,7 +56,7 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void theNicknameIsChangedTwiceAndAnEmptyOneIsRefused() throws Exception {
+    public void theNicknameIsChangedTwiceButNotWhenEmptyOrRefused() throws Exception {
         for (String name : new String[]{"小明", "Ming Li"}) {
             activity.findViewById(R.id.iveditusernice).performClick();
             NicenameActive edit = next(activity, NicenameActive.class);
@@ -72,5 +72,14 @@ public class UserInfoActivityTest {
             assertTrue(edit.isFinishing());
             assertEquals(name, server.store().get("users", uid).getString("name"));
         }
+
+        activity.findViewById(R.id.iveditusernice).performClick();
+        NicenameActive refused = next(activity, NicenameActive.class);
+        ((EditText) refused.findViewById(R.id.etEditTextInfo)).setText("小红");
+        expireSession();
+        refused.findViewById(R.id.btSubmit).performClick();
+        waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+        assertEquals("Ming Li", server.store().get("users", uid).getString("name"));
     }
 }
