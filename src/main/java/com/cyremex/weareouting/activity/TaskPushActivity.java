@@ -50,6 +50,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -434,14 +435,14 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         }
-        // Unit price times task count must equal the total exactly, compared as doubles. On a
+        // Unit price times task count must equal the total exactly, compared as decimals. On a
         // mismatch the computed product is written into the total field, so pressing again passes
         // this check. For example, 2.5 x 4 writes "10.0".
-        if(Double.parseDouble(onemoney_str)*Double.parseDouble(tasktotal_str) != Double.parseDouble(totalmoney_str))
+        if(new BigDecimal(onemoney_str).multiply(new BigDecimal(tasktotal_str)).compareTo(new BigDecimal(totalmoney_str)) != 0)
         {
             CommonUtil.showShortToast(getBaseContext(), "总拥金不正确,请再确认任务");
-            double mytotalmoney=Double.parseDouble(onemoney_str)*Double.parseDouble(tasktotal_str);
-            ettasktotalmoney.setText(String.valueOf(mytotalmoney));
+            BigDecimal mytotalmoney=new BigDecimal(onemoney_str).multiply(new BigDecimal(tasktotal_str));
+            ettasktotalmoney.setText(mytotalmoney.toPlainString());
             return;
         }
         MainTask mainTask = new MainTask();

@@ -146,10 +146,10 @@ public class TaskPushActivityTest {
     }
 
     @Test
-    public void theFormRefusesAnEmptyContentAnUntouchedLinkAndMoneyThatIsNotANumber() throws Exception {
+    public void theFormRefusesAnEmptyContentAnUntouchedLinkMoneyThatIsNotANumberAndAWrongTotal() throws Exception {
         loggedIn("13800000133", "pw");
         TaskPushActivity push = Robolectric.buildActivity(TaskPushActivity.class, TaskPushActivity.createIntent(RuntimeEnvironment.getApplication(), "")).setup().get();
-        fill(push, "2", "5", "10");
+        fill(push, "0.1", "3", "0.2");
         type(push, R.id.task_content, "");
         push.findViewById(R.id.tvpushmaintask).performClick();
         assertEquals("任务内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -165,9 +165,14 @@ public class TaskPushActivityTest {
         assertFalse(push.isFinishing());
         assertTrue(server.store().list("tasks").isEmpty());
 
-        // blank content passes the form but the server refuses it; the corrected form is sent again
-        type(push, R.id.etonemoney, "2");
+        // a wrong total is replaced by the right one, counted in decimals
+        type(push, R.id.etonemoney, "0.1");
         type(push, R.id.task_content, "  ");
+        push.findViewById(R.id.tvcancelpush).performClick();
+        assertEquals("总拥金不正确,请再确认任务", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.3", text(push, R.id.ettasktotalmoney));
+
+        // blank content passes the form but the server refuses it; the corrected form is sent again
         push.findViewById(R.id.tvcancelpush).performClick();
         waitFor(() -> !callsPending());
         assertTrue(server.store().list("tasks").isEmpty());
