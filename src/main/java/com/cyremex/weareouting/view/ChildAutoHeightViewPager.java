@@ -6,8 +6,10 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
+
 /**
- * ViewPager as tall as its current page (children in page order).
+ * ViewPager as tall as its current page.
  */
 public class ChildAutoHeightViewPager extends ViewPager {
 
@@ -27,12 +29,28 @@ public class ChildAutoHeightViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int index = getCurrentItem();
-        if (index < getChildCount()) {
-            View child = getChildAt(index);
-            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        // The first pass adds the pages around the current one and tells each child its page.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (pageOf(child) == getCurrentItem()) {
+                child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY);
+            }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /** The page a child shows, which ViewPager keeps in the child's layout params for its own package alone; -1 for a decor view. */
+    private static int pageOf(View child) {
+        LayoutParams params = (LayoutParams) child.getLayoutParams();
+        if (params.isDecor) return -1;
+        try {
+            Field position = LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(params);
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
     }
 }
