@@ -348,7 +348,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                 String context = comment_content.getText().toString();
                 // Only an exactly empty string is rejected, so whitespace-only text is still sent.
                 if (!context.equals("")) {
-                    // The reply arrives as event 4, which clears the input.
+                    // The reply arrives as event 4, which clears the input once the server keeps the comment.
                     FarmHttpRequest.addComment(this.oid, "0", comment_content.getText().toString(), 2, 4, PictureActivity.this);
                 } else {
                     CommonUtil.showShortToast(getBaseContext(), "评论内容不能为空");
@@ -631,6 +631,10 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
                 break;
             case 4:
+                if (!"200".equals(jobj.getString("code"))) {
+                    CommonUtil.showShortToast(super.getBaseContext(),"评论失败，请重试");
+                    break;
+                }
                 comment_content.setText("");
                 CommonUtil.showShortToast(super.getBaseContext(),"成功添加评论");
                 break;
@@ -657,7 +661,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case 6:
-                CommonUtil.showShortToast(super.getBaseContext(),"成功添加图片");
+                CommonUtil.showShortToast(super.getBaseContext(),"200".equals(jobj.getString("code")) ? "成功添加图片" : "添加图片失败");
                 break;
         }
     }

@@ -100,7 +100,7 @@ public class PictureActivityTest {
     }
 
     @Test
-    public void likesAndCommentsReachThePlaceButAnEmptyCommentIsRefused() throws Exception {
+    public void likesAndCommentsReachThePlaceButEmptyOrRefusedCommentsAreNotKept() throws Exception {
         PictureActivity activity = open(place, "https://www.farmapp.example/downloadImage/1");
         activity.findViewById(R.id.tvfans).performClick();
         activity.findViewById(R.id.tvfans).performClick();
@@ -119,6 +119,12 @@ public class PictureActivityTest {
         List<JSONObject> comments = server.store().find("comments", c -> c.getLongValue("objectId") == place);
         assertEquals(1, comments.size());
         assertEquals("茶很好喝", comments.get(0).getString("commentsContent"));
+
+        expireSession();
+        comment.setText("下次再来");
+        activity.findViewById(R.id.addcomment).performClick();
+        waitFor(() -> "评论失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下次再来", comment.getText().toString());
     }
 
     private static void installed(String... packages) {
@@ -163,12 +169,18 @@ public class PictureActivityTest {
     }
 
     @Test
-    public void theOwnerAddsTwoPicturesInOnePick() throws Exception {
+    public void theOwnerAddsTwoPicturesInOnePickAndARefusedOneIsNotShownAsAdded() throws Exception {
         // The gallery is a device: the pick comes back as PictureSelector hands it over.
         PictureActivity activity = open(place, "https://www.farmapp.example/downloadImage/1");
         shadowOf(activity).callOnActivityResult(188, Activity.RESULT_OK, picked(picture(tmp.getRoot(), "c.jpg"), picture(tmp.getRoot(), "d.jpg")));
         waitFor(() -> pictures(server, place).size() == 2);
         waitFor(() -> "成功添加图片".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the session has ended: the picture is uploaded but the place refuses it
+        expireSession();
+        shadowOf(activity).callOnActivityResult(188, Activity.RESULT_OK, picked(picture(tmp.getRoot(), "f.jpg")));
+        waitFor(() -> "添加图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, pictures(server, place).size());
     }
 
     @Test
