@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyremex.weareouting.R;
 import com.cyremex.weareouting.activity.ChartActivity;
 import com.cyremex.weareouting.model.MemberOrder;
@@ -16,6 +17,7 @@ import com.cyremex.weareouting.util.SingleClick;
 
 import zuo.biao.library.base.BaseView;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
+import zuo.biao.library.util.JSON;
 import com.cyremex.weareouting.util.CommonUtil;
 
 /**商家订单View
@@ -166,7 +168,9 @@ public class FramOrderView extends BaseView<MemberOrder> implements View.OnClick
 		if (e != null) {
 			return;
 		}
-		switch (requestCode){
+		// A reply whose code is not "200" shows no toast.
+		JSONObject result = JSON.parseObject(resultJson);
+		switch (result != null && "200".equals(result.getString("code")) ? requestCode : 0){
 			case 100:
 				break;
 			case 101:

@@ -103,6 +103,7 @@ public class FarmOrderActivityTest {
         press(server, rows, delivering, R.id.btn_one);
         assertEquals(5, payState(li, delivering));
         waitFor(() -> "完成交易".equals(rowText(server, rows, delivering, R.id.orderstate)) && !callsPending());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, row(server, rows, delivering).findViewById(R.id.btn_one).getVisibility());
     }
 }
