@@ -438,10 +438,10 @@ public class TaskPushActivity extends AppCompatActivity implements View.OnClickL
         // Unit price times task count must equal the total exactly, compared as decimals. On a
         // mismatch the computed product is written into the total field, so pressing again passes
         // this check. For example, 2.5 x 4 writes "10.0".
-        if(new BigDecimal(onemoney_str).multiply(new BigDecimal(tasktotal_str)).compareTo(new BigDecimal(totalmoney_str)) != 0)
+        BigDecimal mytotalmoney=new BigDecimal(onemoney_str).multiply(new BigDecimal(tasktotal_str));
+        if(mytotalmoney.compareTo(new BigDecimal(totalmoney_str)) != 0)
         {
             CommonUtil.showShortToast(getBaseContext(), "总拥金不正确,请再确认任务");
-            BigDecimal mytotalmoney=new BigDecimal(onemoney_str).multiply(new BigDecimal(tasktotal_str));
             ettasktotalmoney.setText(mytotalmoney.toPlainString());
             return;
         }
