@@ -41,15 +41,26 @@ public class ChildAutoHeightViewPager extends ViewPager {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    /** The page a child shows, which ViewPager keeps in the child's layout params for its own package alone; -1 for a decor view. */
-    private static int pageOf(View child) {
-        LayoutParams params = (LayoutParams) child.getLayoutParams();
-        if (params.isDecor) return -1;
+    /** ViewPager keeps each child's page in its layout params, for its own package alone; looked up once. */
+    private static final Field PAGE = pageField();
+
+    private static Field pageField() {
         try {
             Field position = LayoutParams.class.getDeclaredField("position");
             position.setAccessible(true);
-            return position.getInt(params);
+            return position;
         } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** The page a child shows; -1 for a decor view. */
+    private static int pageOf(View child) {
+        LayoutParams params = (LayoutParams) child.getLayoutParams();
+        if (params.isDecor || PAGE == null) return -1;
+        try {
+            return PAGE.getInt(params);
+        } catch (IllegalAccessException e) {
             return -1;
         }
     }
